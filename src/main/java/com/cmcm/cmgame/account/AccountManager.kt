@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.cmcm.cmgame.config.PreferencesUtils
 import com.cmcm.cmgame.httpengine.HappyHttp
-import com.cmcm.cmgame.httpengine.HttpLife
+import com.cmcm.cmgame.httpengine.HttpCallbackManager as HttpLife
 import com.cmcm.cmgame.httpengine.callback.SimHttpCallback
 import com.cmcm.cmgame.model.LoginInfoBean
 import com.cmcm.cmgame.model.RefreshTokenBean
@@ -15,6 +15,7 @@ import com.cmcm.cmgame.model.UserInfoBean
  *    账号管理系统
  */
 object AccountManager {
+    @JvmField val instance = this
 
     /**
      * Guards both beans so readers never see one half-written. updateLoginInfo holds this lock
@@ -94,7 +95,7 @@ object AccountManager {
         Log.d("FunnyGameRequest", "get tourist account")
         HappyHttp
             .get()
-            .url(AccountApi.getTouristLoginUrl())
+            .url(AccountApi.touristLoginUrl)
             .execute(callback)
     }
 
@@ -114,7 +115,7 @@ object AccountManager {
                 PreferencesUtils.putInt("key_tourist_flag_cache",
                     loginInfo.userAttrsBean.isTourist)
                 PreferencesUtils.putBoolean("key_account_is_login", true)
-                isGame
+                GameTokenRequest
                     .requestGameToken()
             }else{
                 Log.e("FunnyGameRequest", "更新用户数据，用户名为空")
@@ -123,7 +124,7 @@ object AccountManager {
     }
 
     fun cleanLoginInfo(){
-        isGame.getGameToken()
+        GameTokenRequest.getGameToken()
     }
 
     /**
@@ -164,7 +165,7 @@ object AccountManager {
         val callback = SimHttpCallback<RefreshTokenBean>(RefreshTokenBean::class.java, HttpLife.NaturalLife())
         HappyHttp
             .get()
-            .url(AccountApi.getRefreshTokenUrl())
+            .url(AccountApi.refreshTokenUrl)
             .execute(callback)
         return callback
     }

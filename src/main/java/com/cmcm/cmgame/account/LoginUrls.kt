@@ -1,13 +1,20 @@
 package com.cmcm.cmgame.account
 
 object LoginUrls {
+    @JvmField val instance = this
+
+    /**
+     * Hosts of the two URLs; settable so a test can point them at a local server.
+     */
+    var payHost = "https://pay-host.example"
+    var gameHost = "https://game-host.example"
 
     /**
      * A fixed host that does not follow AppInfo.getBaseUrl().
      */
     val tokenUrl: String
         get() {
-            return "https://pay-host.example/v1/thirdgame/getToken"
+            return "$payHost/v1/thirdgame/getToken"
         }
 
     /**
@@ -15,6 +22,6 @@ object LoginUrls {
      */
     val migrateUrl: String
         get() {
-            return "https://game-host.example/warty/auth/h5_migrate"
+            return "$gameHost/warty/auth/h5_migrate"
         }
 }

@@ -26,6 +26,13 @@ public class AppInfo {
     private static boolean godsVisionEnabled;
     private static String appId;
     private static String channelId;
+    private static String appKey;
+    private static String clientIid;
+    /**
+     * Account server base URL: scheme and host, no trailing slash. AccountApi reads it once, so it
+     * must be set before the first request.
+     */
+    private static String baseUrl;
     private static IImageLoader imageLoader;
     private static IAppCallback appCallback;
     private static IGamePlayTimeCallback playTimeCallback;
@@ -54,7 +61,7 @@ public class AppInfo {
         AppInfo.godsVisionEnabled = godsVisionEnabled;
     }
 
-    public static long getPlayTime() {
+    public static long getUid() {
         return AccountManager.instance.getUid();
     }
 
@@ -96,6 +103,30 @@ public class AppInfo {
 
     public static void setPlayTimeCallback(IGamePlayTimeCallback playTimeCallback) {
         AppInfo.playTimeCallback = playTimeCallback;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static void setAppKey(String appKey) {
+        AppInfo.appKey = appKey;
+    }
+
+    public static String getClientIid() {
+        return clientIid;
+    }
+
+    public static void setClientIid(String clientIid) {
+        AppInfo.clientIid = clientIid;
+    }
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+        AppInfo.baseUrl = baseUrl;
     }
 
     public static String getSdkVersion() {

@@ -43,6 +43,13 @@ public class DeviceInfo {
         return androidId;
     }
 
+    /**
+     * The device id sent with requests is the ANDROID_ID.
+     */
+    public static String getDeviceId(Context context) {
+        return getAndroidId(context);
+    }
+
     public static void hideNavigationBar(Activity context) {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19 (KITKAT), hence the version guard.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ||

@@ -67,9 +67,9 @@ object FileUtils {
                 e.printStackTrace()
             } finally {
                 // Both are closed whatever the outcome; closing fr and then reader relies on
-                // closeQuietly tolerating an already closed stream.
-                CloseUtils.closeQuietly(fr)
-                CloseUtils.closeQuietly(reader)
+                // IoUtils.close tolerating an already closed stream.
+                IoUtils.close(fr)
+                IoUtils.close(reader)
             }
         } catch (e: FileNotFoundException) {
         } catch (e: IOException) {

@@ -4,13 +4,13 @@ object GameDataUtils {
     @JvmStatic
     fun setAddedCoinInGame(gameId: String, addedCoin: Int) {
         // Also records this as the last game that received coins.
-        PreferencesUtils.put("h5_game_id", gameId)
-        PreferencesUtils.put("added_coin_in_game_" + gameId, addedCoin)
+        PreferencesUtils.putString("h5_game_id", gameId)
+        PreferencesUtils.putInt("added_coin_in_game_" + gameId, addedCoin)
     }
 
     @JvmStatic
     fun getAddedCoinInGame(gameId: String): Int {
         // Returns 0 when no coins were recorded for this game.
-        return PreferencesUtils.get("added_coin_in_game_" + gameId, 0)
+        return PreferencesUtils.getInt("added_coin_in_game_" + gameId, 0)
     }
 }

@@ -14,17 +14,17 @@ public class JsonUtils {
             if (json == null || "".equals(json.trim())) {
                 return object;
             } else {
-                com.c.a.f g = new com.c.a.f();
-                object = g.a(json, type);
+                com.google.gson.Gson g = new com.google.gson.Gson();
+                object = g.fromJson(json, type);
             }
         } catch (Exception e) {
         }
         return object;
     }
 
-    public static synchronized Object fromJson(com.c.a.c.a_2<?> type, String json) {
+    public static synchronized <T> T fromJson(com.google.gson.reflect.TypeToken<T> type, String json) {
         Type runtimeType = type.getType();
-        return parseJson(runtimeType, json);
+        return (T) parseJson(runtimeType, json);
     }
 
     /**
@@ -34,8 +34,8 @@ public class JsonUtils {
         String json = "";
         try {
             if(obj != null) {
-                com.c.a.f g = new com.c.a.f();
-                json = g.b(obj);
+                com.google.gson.Gson g = new com.google.gson.Gson();
+                json = g.toJson(obj);
             }
         } catch (Exception e) {
         }

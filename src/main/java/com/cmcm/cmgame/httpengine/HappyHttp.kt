@@ -19,6 +19,7 @@ import java.io.IOException
  * log full request and response bodies through HttpLogger.
  */
 object HappyHttp {
+    @JvmField val instance = this
 
     private val okHttpClient: OkHttpClient = createOkHttpClient()
 
@@ -129,7 +130,7 @@ object HappyHttp {
 
     private object HttpLogger: HttpLoggingInterceptor.Logger {
         override fun log(message: String?) {
-            Log.i("OkHttp", message)
+            Log.i("OkHttp", message ?: "")
         }
     }
 

@@ -2,7 +2,7 @@ package com.cmcm.cmgame.httpengine
 
 import android.net.Uri
 import android.text.TextUtils
-import com.c.a.f
+import com.google.gson.Gson
 import com.cmcm.cmgame.config.AppInfo
 import com.cmcm.cmgame.httpengine.callback.HttpCallback
 import com.gm.commonlib.gpvm
@@ -18,7 +18,11 @@ class HappyRequest(private val method: Method) {
      */
     companion object {
         init {
-            System.loadLibrary("native-lib")
+            try {
+                System.loadLibrary("native-lib")
+            } catch (e: UnsatisfiedLinkError) {
+                // Off-device there is no libnative-lib.so; requests still run if gpvm works without it.
+            }
         }
     }
 
@@ -71,8 +75,8 @@ class HappyRequest(private val method: Method) {
     }
 
     private fun generatePostReq(): Request {
-        val gson = f()
-        val paramJson: String = gson.b(params)
+        val gson = Gson()
+        val paramJson: String = gson.toJson(params)
         val requestBuilder = Request.Builder()
         // With empty JSON no body or headers are set, and the builder falls back to a plain GET
         // with no body.

@@ -7,6 +7,7 @@ import com.cmcm.cmgame.httpengine.callback.HttpCallback
  * holds its lock.
  */
 object HttpCallbackManager {
+    @JvmField val instance = this
     private val hostsMap = HashMap<Any, ArrayList<HttpCallback>>()
     fun register(host: Any, httpCallback: HttpCallback) {
         synchronized(

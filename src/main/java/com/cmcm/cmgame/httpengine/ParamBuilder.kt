@@ -20,7 +20,7 @@ class ParamBuilder : BaseParamBuilder() {
         // Sent as an empty string so the key is always present.
         params().addProperty("client_cn", "")
         params().addProperty("client_iid", AppInfo.getClientIid())
-        params().addProperty("token", AccountManager.instance.practiceAccessToken)
+        params().addProperty("token", AccountManager.instance.getPracticeAccessToken())
         params().addProperty("uid", AppInfo.getUid().toString())
         // Seconds since the epoch as a decimal string, so a request at 1700000000500 ms sends
         // "1700000000".

@@ -13,6 +13,14 @@ public class ApiResponse<T> {
     @SerializedName("data")
     private T data;
 
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
     public T getData() {
         return data;
     }

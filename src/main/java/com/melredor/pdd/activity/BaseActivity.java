@@ -195,7 +195,7 @@ public class BaseActivity extends FragmentActivity {
             params = new HashMap<String, String>();
         }
         params.put("actiontype", userAction);
-        String signdate = AppUtils.getSignDate();
+        String signdate = AppUtils.getCurrentTimeString();
         String sign = AppUtils.buildSignature(this, userAction, signdate);
         params.put("sign", sign);
         params.put("signdate", signdate);
@@ -245,8 +245,8 @@ public class BaseActivity extends FragmentActivity {
         }
 
         if(rspHandler!=null) {
-            rspHandler.setResponseHandler(new BannerResponseCallback());
-            rspHandler.execute();
+            rspHandler.setCache(new BannerResponseCallback());
+            rspHandler.start2();
         }
 
 
@@ -285,8 +285,8 @@ public class BaseActivity extends FragmentActivity {
 
     private void requestBanner(String banner_url, int msgcode, HashMap<String, String> params) {
         NetworkRequest request = new ActionRequest(this, buildSignedUrl(banner_url, params), messageHandler, msgcode);
-        request.setResponseHandler(new BannerResponseCallback());
-        request.execute();
+        request.setCache(new BannerResponseCallback());
+        request.start2();
     }
 
     private String buildSignedUrl(String url, HashMap<String, String> params) {
@@ -309,7 +309,7 @@ public class BaseActivity extends FragmentActivity {
         if (resultCode == Activity.RESULT_CANCELED) {
             switch (requestCode) {
                 case REQUEST_USAGE_STATS:
-                    boolean granted = checkUsageStatsPermission(false);
+                    boolean granted = checkUsageAccess(false);
                     showPermissionTip(granted);
                     break;
                 case MSG_ACTION_510:
@@ -1745,7 +1745,7 @@ public class BaseActivity extends FragmentActivity {
     /** 打开微信小程序 */
     private void openMiniProgram(BannerModel model) {
         try {
-            String minAppId = JsonUtils.getValue(model.getBanner_params(), "minAppId");
+            String minAppId = JsonUtils.getJsonValue(model.getBanner_params(), "minAppId");
             IWXAPI api = WXAPIFactory.createWXAPI(this, StringUtils.isBlankOrNull(minAppId) ? "YOUR_WECHAT_APP_ID" : minAppId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = model.getSub_value();
@@ -2193,7 +2193,7 @@ public class BaseActivity extends FragmentActivity {
                 public void run() {
                     try {
                         HashMap<String, String> map = ApiRequest.buildBaseParams(BaseActivity.this, params);
-                        NetUtil.requestUrl(ApiRequest.buildUrlWithParams(BaseActivity.this, requestUrl, map), (BaseActivity) null);
+                        NetUtil.getByActivity(ApiRequest.buildUrlWithParams(BaseActivity.this, requestUrl, map), (BaseActivity) null);
                     } catch (Exception e) {
                     }
                 }
@@ -2203,7 +2203,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** 分享 */
-    public void shareTo(ShareModel model, SHARE_MEDIA media, String shareType) {
+    public void shareToPlatform(ShareModel model, SHARE_MEDIA media, String shareType) {
         ShareContent shareContent = model.getUmengShareContent(this, media);
         if (SHARE_MEDIA.WEIXIN == media && !StringUtils.isBlankOrNull(model.getMinAppName())) {
             new ShareAction(this).withMedia((UMMin) shareContent.mMedia).setPlatform(media).setCallback(shareListener).share();
@@ -2224,7 +2224,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** 检查应用使用情况权限，未授权时可弹框引导 */
-    public boolean checkUsageStatsPermission(boolean showDialog) {
+    public boolean checkUsageAccess(boolean showDialog) {
         if (Build.VERSION.SDK_INT >= 21) {
             if (((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE))
                     .checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName()) == AppOpsManager.MODE_ALLOWED) {
@@ -2402,7 +2402,7 @@ public class BaseActivity extends FragmentActivity {
         actionWebView.getBackground().setAlpha(0);
 
         // 设置 JS Api
-        actionWebView = WebViewUtil.attachJsApi(actionWebView,
+        actionWebView = WebViewUtil.initWebView(actionWebView,
                 WebJsApiHandler.class, this);
 
         actionWebView.setWebViewClient(new WebViewClient() {
@@ -2536,7 +2536,7 @@ public class BaseActivity extends FragmentActivity {
     class BannerResponseCallback extends ResponseHandler {
 
         @Override
-        public void onParse(JSONObject json, Bundle bundle, int msgcode) {
+        public void parseExtraData(JSONObject json, Bundle bundle, int msgcode) {
             try {
                 if (msgcode == REQUEST_HOME_AD) {
                     if (json != null && json.has("article_id")) {

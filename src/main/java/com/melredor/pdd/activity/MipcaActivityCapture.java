@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.c.b.n;
+import com.google.zxing.Result;
 import com.melredor.pdd.R;
 import com.melredor.pdd.zxing.camera.CameraManager;
 import com.melredor.pdd.zxing.decoding.CaptureActivityHandler;
@@ -34,7 +34,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	private CaptureActivityHandler handler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.c.b.a_2> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private MediaPlayer mediaPlayer;
 	private boolean playBeep;
@@ -123,11 +123,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 	 * @param result
 	 * @param barcode
 	 */
-	public void handleDecode(n result, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		// Tells the watcher there was activity before the result is handled.
 		captureHandler.onActivity();
 		playBeepSoundAndVibrate();
-		String resultString = result.a();
+		String resultString = result.getText();
 		// An empty decoded string sets no result, so the caller only gets the default result; a
 		// toast is shown instead.
 		if (!resultString.equals("")) {

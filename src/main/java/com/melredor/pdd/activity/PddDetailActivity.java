@@ -68,7 +68,7 @@ import com.melredor.pdd.view.SuperSwipeRefreshLayout;
 import com.melredor.pdd.wedget.viewimage.Animations.SliderAnimation;
 import com.melredor.pdd.wedget.viewimage.Animations.SliderLayout;
 import com.melredor.pdd.wedget.viewimage.Indicators.PagerIndicator;
-import com.melredor.pdd.wedget.viewimage.SliderTypes.BannerSlideItem;
+import com.melredor.pdd.wedget.viewimage.slider.BannerSlideItem;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -1516,7 +1516,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
      * 生成分享链接
      */
     private String buildShareUrl(PddDetailModel detailModel) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("actionType", "getnewshareinfo");
         // For the share request, actionType is overwritten to "getshareinfo" further down, because
         // HashMap keeps the last put.
@@ -1587,7 +1587,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
     }
 
     @Override
-    public void onRefresh() {
+    public void onPullRefresh() {
         DialogHelper.dismissPopupSafely(menuPopup);
         // Pull-to-refresh shows the spinner for 2 s and then reloads the whole page through
         // resetAds.
@@ -1602,12 +1602,12 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
 
 
     @Override
-    public void onPullDistanceChanged(int distance) {
+    public void onPullDistance(int distance) {
 
     }
 
     @Override
-    public void onPullEnableChanged(boolean enable) {
+    public void onSwipeStateChanged(boolean enable) {
 
     }
 
@@ -1687,7 +1687,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
     }
 
     private String buildDetailUrl() {
-        Map<String, String> params = new LinkedHashMap<>();
+        HashMap<String, String> params = new LinkedHashMap<>();
         params.put("actionType", "getDetailInfo");
         params.put("productid", productId);
         if (pageArgs != null && pageArgs.containsKey("pdd_pid")) {
@@ -1745,7 +1745,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Map<String, String> params = new HashMap<>();
+                    HashMap<String, String> params = new HashMap<>();
                     params.put("postSysNo", couponDetailSysNo);
                     params.put("isSuperCoupon", "1");
                     postUserAction(params, "401");
@@ -1892,7 +1892,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
         if (StringUtils.isBlankOrNull(couponDetailSysNo)) {
             return null;
         }
-        Map<String, String> params = new LinkedHashMap<>();
+        HashMap<String, String> params = new LinkedHashMap<>();
         params.put("postSysNo", couponDetailSysNo);
         // The collect action type is 201 when the item is not yet collected and 200 when it is, so
         // the same request toggles the state.
@@ -1921,7 +1921,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
             return null;
         }
         try {
-            Map<String, String> params = new LinkedHashMap<>();
+            HashMap<String, String> params = new LinkedHashMap<>();
             params.put("postSysNo", couponDetailSysNo);
             params.put("content", URLEncoder.encode(text, "UTF-8"));
             params.put("FeedType", "1");

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.d;
-import com.d.a.l;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.swipeback.SwipeBackActivity;
 import com.melredor.pdd.bean.SearchUrlModel;
@@ -27,8 +27,8 @@ public class PddFrameActivity extends SwipeBackActivity implements
 	private ImageView searchIcon;
 	private DiscoverFragment contentFragment;
 	private boolean headVisible = true;
-	private d showAnimatorSet;
-	private d hideAnimatorSet;
+	private AnimatorSet showAnimatorSet;
+	private AnimatorSet hideAnimatorSet;
 	public View headView;
 	private SearchUrlModel searchUrlModel;
 	private int screenWidth;
@@ -110,48 +110,48 @@ public class PddFrameActivity extends SwipeBackActivity implements
 		pageArgs.putString("cellType", "taokaGride");
 		contentFragment.setArguments(pageArgs);
 
-		replaceFragment(R.id.f_content, contentFragment);
+		showFragment(R.id.f_content, contentFragment);
 	}
 
  
 	private void showHeadAnimation(int movew) {
 
-		l animator1 = l
-				.a(titleText, "translationY", new float[] { -movew }).a_(500L);
+		ObjectAnimator animator1 = ObjectAnimator
+				.ofFloat(titleText, "translationY", new float[] { -movew }).setDuration(500L);
  
-		l animator2 = l.a(searchText, "scaleX",
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(searchText, "scaleX",
 				new float[] { 0, 1 });
 
-		showAnimatorSet = new d();
+		showAnimatorSet = new AnimatorSet();
 		// Both sets set the same pivot on the search text, horizontally near the right edge and
 		// vertically at half the title height, so it scales from there.
-		com.d.c.a_2.b(searchText, screenWidth
+		com.nineoldandroids.view.ViewHelper.setPivotX(searchText, screenWidth
 				- getResources().getDimensionPixelOffset(
 						R.dimen.title_bar_height_img) * 2);
-		com.d.c.a_2.c(searchText,
+		com.nineoldandroids.view.ViewHelper.setPivotY(searchText,
 				getResources().getDimensionPixelOffset(
 						R.dimen.title_bar_home_height_top) / 2);
-		showAnimatorSet.a(animator1, animator2);
-		showAnimatorSet.c(1000L);
-		showAnimatorSet.a(new com.d.a.a_2.a_3() {
+		showAnimatorSet.playTogether(animator1, animator2);
+		showAnimatorSet.setDuration(1000L);
+		showAnimatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 			@Override
-			public void b(com.d.a.a_2 arg0) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator arg0) {
 				searchText.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void a(com.d.a.a_2 animation) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void c(com.d.a.a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void d(com.d.a.a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 			}
 		});
@@ -159,46 +159,46 @@ public class PddFrameActivity extends SwipeBackActivity implements
 
 	private void hideHeadAnimation(int movew) {
 
-		l animator1 = l.a(
+		ObjectAnimator animator1 = ObjectAnimator.ofFloat(
 				titleText, "translationY",
-				new float[] { -movew, 0 }).a_(500L);
-		l animator2 = l.a(searchText, "scaleX",
+				new float[] { -movew, 0 }).setDuration(500L);
+		ObjectAnimator animator2 = ObjectAnimator.ofFloat(searchText, "scaleX",
 				new float[] { 1, 0 });
 
-		hideAnimatorSet = new d();
+		hideAnimatorSet = new AnimatorSet();
 
-		com.d.c.a_2.b(searchText, screenWidth
+		com.nineoldandroids.view.ViewHelper.setPivotX(searchText, screenWidth
 				- getResources().getDimensionPixelOffset(
 						R.dimen.title_bar_height_img) * 2);
-		com.d.c.a_2.c(searchText,
+		com.nineoldandroids.view.ViewHelper.setPivotY(searchText,
 				getResources().getDimensionPixelOffset(
 						R.dimen.title_bar_home_height_top) / 2);
 
-		hideAnimatorSet.a(animator1, animator2);
-		hideAnimatorSet.a(new com.d.a.a_2.a_3() {
+		hideAnimatorSet.playTogether(animator1, animator2);
+		hideAnimatorSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
 			@Override
-			public void a(com.d.a.a_2 arg0) {
+			public void onAnimationEnd(com.nineoldandroids.animation.Animator arg0) {
 
 				searchText.setVisibility(View.GONE);
 			}
 
 			@Override
-			public void b(com.d.a.a_2 arg0) {
+			public void onAnimationStart(com.nineoldandroids.animation.Animator arg0) {
 
 			}
 
 			@Override
-			public void c(com.d.a.a_2 animation) {
+			public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
 			}
 
 			@Override
-			public void d(com.d.a.a_2 animation) {
+			public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
 			}
 		});
-		hideAnimatorSet.c(1000L);
+		hideAnimatorSet.setDuration(1000L);
 	}
 
 	@Override
@@ -207,10 +207,10 @@ public class PddFrameActivity extends SwipeBackActivity implements
 		// The flag makes the show animation run only once per move away from the top; any running
 		// hide is cancelled first so the two never overlap.
 		if (headVisible && showAnimatorSet != null && hideAnimatorSet != null) {
-			if (hideAnimatorSet.f()) {
-				hideAnimatorSet.b();
+			if (hideAnimatorSet.isRunning()) {
+				hideAnimatorSet.cancel();
 			}
-			showAnimatorSet.a();
+			showAnimatorSet.start();
 			headVisible = false;
 		}
 
@@ -221,10 +221,10 @@ public class PddFrameActivity extends SwipeBackActivity implements
 		// Mirror of scrollHost: the hide animation runs only when the header was swapped, after
 		// cancelling a running show.
 		if (!headVisible && showAnimatorSet != null && hideAnimatorSet != null) {
-			if (showAnimatorSet.f()) {
-				showAnimatorSet.b();
+			if (showAnimatorSet.isRunning()) {
+				showAnimatorSet.cancel();
 			}
-			hideAnimatorSet.a();
+			hideAnimatorSet.start();
 			headVisible = true;
 		}
 	}
@@ -233,11 +233,11 @@ public class PddFrameActivity extends SwipeBackActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (showAnimatorSet != null) {
-			showAnimatorSet.b();
+			showAnimatorSet.cancel();
 			showAnimatorSet = null;
 		}
 		if (hideAnimatorSet != null) {
-			hideAnimatorSet.b();
+			hideAnimatorSet.cancel();
 			hideAnimatorSet = null;
 		}
 	}

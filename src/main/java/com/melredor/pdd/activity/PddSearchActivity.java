@@ -150,7 +150,7 @@ public class PddSearchActivity extends SwipeBackActivity {
 					clearButton.setVisibility(View.INVISIBLE);
 					// Empty or whitespace input goes back to the history fragment instead of
 					// showing suggestions.
-					replaceFragment(R.id.f_content,
+					showFragment(R.id.f_content,
 							suggestFragment);
 				}
 			}
@@ -204,7 +204,7 @@ public class PddSearchActivity extends SwipeBackActivity {
 		checkSuggestEnabled();
 		suggestFragment = new SearchHomeFragment();
 		suggestFragment.setArguments(pageArgs);
-		replaceFragment(R.id.f_content, suggestFragment);
+		showFragment(R.id.f_content, suggestFragment);
 	}
 
 	private void trackSearchClick() {
@@ -227,10 +227,9 @@ public class PddSearchActivity extends SwipeBackActivity {
 		// opened as a keyword banner, and then this screen finishes.
 		if (searchValue.trim().length() > 0) {
 			// 更新search历史
-			searchHistory.addHistory(searchValue);
-			searchHistory.saveHistory();
+			searchHistory.saveHistory(searchValue);
 			if (suggestFragment != null) {
-				suggestFragment.refreshHistory();
+				suggestFragment.loadHistory();
 			}
 
 			BannerModel bannerModel = new BannerModel();
@@ -343,8 +342,8 @@ public class PddSearchActivity extends SwipeBackActivity {
 			// The server request is delayed by 300 ms.
 			task.setDelay(300);
 			task.setShowLoading(false);
-			task.setResponseHandler(new SuggestResultCallback());
-			task.send();
+			task.setCache(new SuggestResultCallback());
+			task.start2();
 
 		} catch (Exception e) {
 			if (ConstData.QMM_PDD_DEBUG) {
@@ -414,7 +413,7 @@ public class PddSearchActivity extends SwipeBackActivity {
 	private void onSuggestFailed() {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("requset_ok", false);
-		AdCloseUtil.saveFlag(PddSearchActivity.this,
+		AdCloseUtil.markClosed(PddSearchActivity.this,
 				"data_save_for_one_day", ERROR_TIP_KEY);
 		suggestEnabled = false;
 		Message msg = new Message();
@@ -509,7 +508,7 @@ public class PddSearchActivity extends SwipeBackActivity {
 	private void checkSuggestEnabled() {
 
 		try {
-			if (AdCloseUtil.hasFlag(PddSearchActivity.this, "data_save_for_one_day",
+			if (AdCloseUtil.isClosed(PddSearchActivity.this, "data_save_for_one_day",
 					ERROR_TIP_KEY)) {
 				suggestEnabled = false;
 				return;
@@ -540,7 +539,7 @@ public class PddSearchActivity extends SwipeBackActivity {
 						.toString());
 			}
 			// 刷新搜索提示界面
-			replaceFragment(R.id.f_content, resultFragment);
+			showFragment(R.id.f_content, resultFragment);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class PddSearchResultActivity extends SwipeBackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_pdd_search_result);
-        setHeadViews(findViewById(R.id.include_search_head), findViewById(R.id.rl_head_content));
+        setStatusBarViews(findViewById(R.id.include_search_head), findViewById(R.id.rl_head_content));
         // Kept in the inherited extras field because startSearch and initResultFragment later
         // write into this same bundle.
         extras = getIntent().getExtras();
@@ -87,7 +87,7 @@ public class PddSearchResultActivity extends SwipeBackActivity {
         // white; on older versions there is no offset.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             headerPager.setTopOffset(ScreenUtil.getStatusBarHeight(this));
-            setStatusBarColor(this, R.color.white);
+            setStatusBarColor2(this, R.color.white);
        } else {
             headerPager.setTopOffset(0);
         }
@@ -162,7 +162,7 @@ public class PddSearchResultActivity extends SwipeBackActivity {
                         // it again.
                         searchButton.setClickable(false);
                         resultFragment.swipeRefreshLayout.setRefreshing(false);
-                        resultFragment.bindSections();
+                        resultFragment.onPullRefresh();
                     }
                 } else {
                     showToast("网络异常");
@@ -180,7 +180,7 @@ public class PddSearchResultActivity extends SwipeBackActivity {
             // Overwrites "search_key" in the shared extras, which onCreate may have left null when
             // the launching intent had no extras.
             extras.putSerializable("search_key", new SearchUrlModel("keyword",value,value));
-            openActivity(PddSearchActivity.class,extras,0);
+            startPageWithBundle(PddSearchActivity.class,extras,0);
         }
     }
 
@@ -204,9 +204,9 @@ public class PddSearchResultActivity extends SwipeBackActivity {
         }
         extras.putString("currentpage","拼多多搜索");
         // Merges the activity extras, now with "currentpage", into the fragment arguments.
-        mergeArgs(extras, args);
+        args.putAll(extras);
         resultFragment.setArguments(args);
-        addFragment(R.id.f_content, resultFragment);
+        showFragment(R.id.f_content, resultFragment);
         // The header pager must follow the new fragment, or header scrolling would stay bound to
         // the previous one.
         headerPager.setCurrentScrollableContainer(resultFragment);

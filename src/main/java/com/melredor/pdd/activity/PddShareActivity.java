@@ -73,7 +73,7 @@ public class PddShareActivity extends SwipeBackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_pdd_share);
-        setHeadViews(findViewById(R.id.head_layout),findViewById(R.id.rl_head_content));
+        setStatusBarViews(findViewById(R.id.head_layout),findViewById(R.id.rl_head_content));
         extras = getIntent().getExtras();
         if(extras != null){
             // The extra key is "pddShareModle", spelled this way, and senders must use the same
@@ -270,7 +270,7 @@ public class PddShareActivity extends SwipeBackActivity {
             }
 
 
-            List<ImageNetView> viewList = new ArrayList<ImageNetView>();
+            List<View> viewList = new ArrayList<View>();
             // Stops after the seventh view, so the pager matches the first image plus the six grid
             // images.
             for (String url : productImages) {
@@ -316,7 +316,7 @@ public class PddShareActivity extends SwipeBackActivity {
                 } else {
                     AppUtils.copyToClipboard(PddShareActivity.this, model.getProduct_title() + "\n" + model.getTaokouling_info(), model.getCopywriting_tips());
                 }
-                AdCloseUtil.saveFlag(PddShareActivity.this, "save_copy_callback_flag", AppUtils.isMobileNetwork(PddShareActivity.this));
+                AdCloseUtil.markClosed(PddShareActivity.this, "save_copy_callback_flag", AppUtils.getClipboardText(PddShareActivity.this));
             }
         });
 

@@ -9,8 +9,8 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.d;
-import com.d.a.l;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.swipeback.SwipeBackActivity;
 import com.melredor.pdd.bean.BannerModel;
@@ -76,8 +76,8 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
      * Only set by header search type "2", the one case that builds showAnimator and hideAnimator.
      */
     private boolean isHeaderAnimEnabled = false;
-    private d showAnimator;
-    private d hideAnimator;
+    private AnimatorSet showAnimator;
+    private AnimatorSet hideAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -294,15 +294,15 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
     private void saveMsgLookTime() {
         try {
             if ("my_msg".equals(pageArgs.getString("skip_to"))) {
-                PreferenceUtils.putString(this, "msg_center_look_time", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+                PreferenceUtils.saveString(this, "msg_center_look_time", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
             } else {
                 int msg_type = pageArgs.getInt("msg_show_type", -1);
                 if (msg_type > 0 && "my_msg_list".equals(pageArgs.getString("skip_to"))) {
-                    PreferenceUtils.putString(this, "msg_look_time_prefix" + msg_type, DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+                    PreferenceUtils.saveString(this, "msg_look_time_prefix" + msg_type, DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError("RefreshListActivity", "消息最后查看时间保存失败");
+            LogUtils.e("RefreshListActivity", "消息最后查看时间保存失败");
         }
     }
 
@@ -444,10 +444,10 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
     public void scrollHost(int offset, int y) {
         if (isHeaderVisible && isHeaderAnimEnabled) {
             if (showAnimator != null && hideAnimator != null) {
-                if (hideAnimator.f()) {
-                    hideAnimator.b();
+                if (hideAnimator.isRunning()) {
+                    hideAnimator.cancel();
                 }
-                showAnimator.a();
+                showAnimator.start();
                 isHeaderVisible = false;
             }
         }
@@ -461,10 +461,10 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
     public void onAtTop() {
         if (!isHeaderVisible && isHeaderAnimEnabled) {
             if (showAnimator != null && hideAnimator != null) {
-                if (showAnimator.f()) {
-                    showAnimator.b();
+                if (showAnimator.isRunning()) {
+                    showAnimator.cancel();
                 }
-                hideAnimator.a();
+                hideAnimator.start();
                 isHeaderVisible = true;
             }
         }
@@ -472,99 +472,99 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
 
     /**
      * The title and image slide up by the bar height while the search box grows from scaleX 0 to
-     * 1. The search box turns visible when the animation ends.
+     * 1. The search box turns visible when the animation starts.
      */
     private void showSearchAnimation(int height) {
-        l anim1 = l.a(titleView, "translationY", (float) -height);
-        anim1.a_(500);
-        l anim2 = l.a(headImageView, "translationY", (float) -height);
-        anim2.a_(500);
-        l anim3 = l.a(searchView, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(titleView, "translationY", (float) -height);
+        anim1.setDuration(500);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(headImageView, "translationY", (float) -height);
+        anim2.setDuration(500);
+        ObjectAnimator anim3 = ObjectAnimator.ofFloat(searchView, "scaleX", 0.0f, 1.0f);
 
         // set origin
-        showAnimator = new d();
+        showAnimator = new AnimatorSet();
         // The search box's pivot is set to the screen width minus two title-bar image widths, at
         // half the bar height, so it grows from near the right-hand icons.
-        com.d.c.a_2.b((View) searchView, (float) (AppUtils.getScreenWidth(this) - getResources().getDimensionPixelOffset(R.dimen.title_bar_height_img) * 2));
-        com.d.c.a_2.c(searchView, getResources().getDimensionPixelOffset(R.dimen.title_bar_home_height_top) / 2);
+        com.nineoldandroids.view.ViewHelper.setPivotX((View) searchView, (float) (AppUtils.getScreenWidth(this) - getResources().getDimensionPixelOffset(R.dimen.title_bar_height_img) * 2));
+        com.nineoldandroids.view.ViewHelper.setPivotY(searchView, getResources().getDimensionPixelOffset(R.dimen.title_bar_home_height_top) / 2);
 
-        showAnimator.a(anim1, anim2, anim3);
-        showAnimator.c(1000);
-        showAnimator.a(new com.d.a.a_2.a_3() {
+        showAnimator.playTogether(anim1, anim2, anim3);
+        showAnimator.setDuration(1000);
+        showAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.d.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void b(com.d.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
                 searchView.setVisibility(View.VISIBLE);
                 myCarIcon.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(com.d.a.a_2 animator) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void d(com.d.a.a_2 animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
             }
         });
     }
 
     private void hideSearchAnimation(int height) {
-        l anim1 = l.a(titleView, "translationY", (float) -height, 0.0f);
-        anim1.a_(500);
-        l anim2 = l.a(headImageView, "translationY", (float) -height, 0.0f);
-        anim2.a_(500);
-        l anim3 = l.a(searchView, "scaleX", 1.0f, 0.0f);
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(titleView, "translationY", (float) -height, 0.0f);
+        anim1.setDuration(500);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(headImageView, "translationY", (float) -height, 0.0f);
+        anim2.setDuration(500);
+        ObjectAnimator anim3 = ObjectAnimator.ofFloat(searchView, "scaleX", 1.0f, 0.0f);
 
         // set origin
-        hideAnimator = new d();
-        com.d.c.a_2.b((View) searchView, (float) (AppUtils.getScreenWidth(this) - getResources().getDimensionPixelOffset(R.dimen.title_bar_height_img) * 2));
-        com.d.c.a_2.c(searchView, getResources().getDimensionPixelOffset(R.dimen.title_bar_home_height_top) / 2);
+        hideAnimator = new AnimatorSet();
+        com.nineoldandroids.view.ViewHelper.setPivotX((View) searchView, (float) (AppUtils.getScreenWidth(this) - getResources().getDimensionPixelOffset(R.dimen.title_bar_height_img) * 2));
+        com.nineoldandroids.view.ViewHelper.setPivotY(searchView, getResources().getDimensionPixelOffset(R.dimen.title_bar_home_height_top) / 2);
 
-        hideAnimator.a(anim1, anim2, anim3);
+        hideAnimator.playTogether(anim1, anim2, anim3);
 
-        // The search box is hidden as the reverse animation starts, so it never shows while
+        // The search box is hidden once the reverse animation ends, so it stays shown while
         // shrinking.
-        hideAnimator.a(new com.d.a.a_2.a_3() {
+        hideAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.d.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 myCarIcon.setVisibility(View.GONE);
                 searchView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(com.d.a.a_2 animator) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void c(com.d.a.a_2 animator) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
 
             }
 
             @Override
-            public void d(com.d.a.a_2 animator) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
 
             }
         });
 
-        hideAnimator.c(1000);
+        hideAnimator.setDuration(1000);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (showAnimator != null) {
-            showAnimator.b();
+            showAnimator.cancel();
             showAnimator = null;
         }
         if (hideAnimator != null) {
-            hideAnimator.b();
+            hideAnimator.cancel();
             hideAnimator = null;
         }
     }

@@ -52,7 +52,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_setting);
-		initHeader(findViewById(R.id.head_layout),findViewById(R.id.rl_head_content));
+		setStatusBarViews(findViewById(R.id.head_layout),findViewById(R.id.rl_head_content));
 
 		// Read before initViews and initTitleAndExit, because initTitleAndExit picks the exit
 		// button's visibility from this value.
@@ -152,7 +152,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 				break;
 
 			case R.id.bt_q_i_setting:
-				openActivity(DeveloperActivity.class, null, 0);
+				startPageWithBundle(DeveloperActivity.class, null, 0);
 				break;
 
 			case R.id.bt_recomment_to_friends:
@@ -215,7 +215,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 	}
 
 	private void clearSearchHistory(){
-		PreferenceUtils.putString(this,"search_history","");
+		PreferenceUtils.saveString(this,"search_history","");
 		showToast(getString(R.string.clear_success));
 	}
 

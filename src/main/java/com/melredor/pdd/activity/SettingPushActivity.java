@@ -70,7 +70,7 @@ public class SettingPushActivity extends SwipeBackActivity implements View.OnCli
 		// and toHour loaded here.
 		initDialogAndViews();
 		initWheelData();
-		initHeader(findViewById(R.id.head_lyout), findViewById(R.id.rl_head_content));
+		setStatusBarViews(findViewById(R.id.head_lyout), findViewById(R.id.rl_head_content));
 	}
 	
 	private void initDialogAndViews(){

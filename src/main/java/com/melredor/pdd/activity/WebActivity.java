@@ -232,7 +232,7 @@ public class WebActivity extends SwipeBackActivity implements ProgressCallback, 
     }
 
     @Override
-    public void onRefresh() {
+    public void onPullRefresh() {
         DialogHelper.dismissPopupSafely(menuPopup);
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
@@ -295,7 +295,7 @@ public class WebActivity extends SwipeBackActivity implements ProgressCallback, 
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
-        webView = WebViewUtil.attachJsBridge(webView, WebJsApiHandler.class, this);
+        webView = WebViewUtil.initWebView(webView, WebJsApiHandler.class, this);
         webViewClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -1157,7 +1157,7 @@ public class WebActivity extends SwipeBackActivity implements ProgressCallback, 
     }
 
     private void sendUserInfo() {
-        JSONObject currentUserToken = this.buildCommonParams(this);
+        JSONObject currentUserToken = buildDeviceInfo(this);
         if (currentUserToken != null) {
             sendJsResult(0, "ok", currentUserToken);
         } else {
@@ -1175,12 +1175,12 @@ public class WebActivity extends SwipeBackActivity implements ProgressCallback, 
     }
 
     @Override
-    public void onLoadEvent(int event) {
+    public void onPullDistance(int event) {
 
     }
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {
+    public void onSwipeStateChanged(boolean fullscreen) {
 
     }
 

@@ -29,9 +29,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.i;
-import com.bumptech.glide.h.g;
-import com.d.a.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.swipeback.SwipeBackActivity;
 import com.melredor.pdd.bean.BannerModel;
@@ -165,9 +165,9 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
 
     private void requestDetail(){
         NetworkRequest request = new AsyncRequest(this, buildDetailUrl(), messageHandler,REQUEST_DETAIL);
-        request.setResponseHandler(new ResponseParser());
+        request.setCache(new ResponseParser());
         request.setShowLoading(false);
-        request.execute();
+        request.start2();
     }
 
     private String buildDetailUrl(){
@@ -260,8 +260,8 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
         }
         coinProgressView.setProgressColor("#FF2759");
 
-        g options = new g();
-        options.b(i.d);
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         ImageLoader.displayCropped(this, "http://cdn.example/AdminImageUpload/2019/4/19/758786news_zhuan_coin_ORIGIN_4EzN.gif", (ImageView) findViewById(R.id.iv_news_zhuan_icon),options);
         readTipView = (TextView) findViewById(R.id.tv_read_tip);
@@ -344,17 +344,17 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
     }
 
     @Override
-    public void onRefreshProgress(int currentStep) {
+    public void onPullDistance(int currentStep) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onSwipeStateChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onPullRefresh() {
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -390,17 +390,17 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
         String adUrl = buildAdUrl();
         if (adUrl != null) {
             adRequest = new AsyncRequest(this, adUrl, messageHandler, REQUEST_AD);
-            adRequest.setResponseHandler(new ResponseParser());
+            adRequest.setCache(new ResponseParser());
             adRequest.setCacheKey(adUrl);
-            adRequest.setCacheTime(300);
+            adRequest.setCacheId(300);
             adRequest.setShowLoading(false);
-            adRequest.execute();
+            adRequest.start2();
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView = WebViewUtil.attachBridge(webView, WebJsApiHandler.class, this);
+        webView = WebViewUtil.initWebView(webView, WebJsApiHandler.class, this);
         // 创建并添加自定义WebViewClient代理
         webViewClient = new WebViewClient() {
 
@@ -735,7 +735,7 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
 
 
     private void sendLoginResult() {
-        JSONObject result = buildLoginParams(this);
+        JSONObject result = buildDeviceInfo(this);
         if (result != null) {
             callJs(0, "ok", result);
         } else {
@@ -769,60 +769,60 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
         if(readTipView != null && readTipLayout != null && !tipShowing) {
             readTipView.setText(tip);
             float width = AppUtils.dpToPx(WebNewsActivity.this, 164);
-            l yAnim = l.a(readTipLayout, "scaleX", 0f, 1f);
-            com.d.c.a_2.b(readTipLayout, width);
-            com.d.c.a_2.c(readTipLayout, (float) (readTipLayout.getMeasuredHeight() / 2));
-            yAnim.a(new com.d.a.a_2.a_3() {
+            ObjectAnimator yAnim = ObjectAnimator.ofFloat(readTipLayout, "scaleX", 0f, 1f);
+            com.nineoldandroids.view.ViewHelper.setPivotX(readTipLayout, width);
+            com.nineoldandroids.view.ViewHelper.setPivotY(readTipLayout, (float) (readTipLayout.getMeasuredHeight() / 2));
+            yAnim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(com.d.a.a_2 anim) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator anim) {
 
                 }
 
                 @Override
-                public void b(com.d.a.a_2 anim) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator anim) {
                     readTipLayout.setVisibility(View.VISIBLE);
                     tipShowing = true;
                 }
 
                 @Override
-                public void c(com.d.a.a_2 anim) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator anim) {
 
                 }
 
                 @Override
-                public void d(com.d.a.a_2 anim) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator anim) {
                 }
             });
-            yAnim.a_(1000).a();
+            yAnim.setDuration(1000).start();
         }
     }
 
     private void hideTip(){
         if(readTipView != null && readTipLayout != null ) {
             float width = AppUtils.dpToPx(WebNewsActivity.this, 164);
-            l yAnim = l.a(readTipLayout, "scaleX", 1f, 0f);
-            com.d.c.a_2.b(readTipLayout, width);
-            com.d.c.a_2.c(readTipLayout, (float) (readTipLayout.getMeasuredHeight() / 2));
-            yAnim.a(new com.d.a.a_2.a_3() {
+            ObjectAnimator yAnim = ObjectAnimator.ofFloat(readTipLayout, "scaleX", 1f, 0f);
+            com.nineoldandroids.view.ViewHelper.setPivotX(readTipLayout, width);
+            com.nineoldandroids.view.ViewHelper.setPivotY(readTipLayout, (float) (readTipLayout.getMeasuredHeight() / 2));
+            yAnim.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(com.d.a.a_2 anim) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator anim) {
                     readTipLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(com.d.a.a_2 anim) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator anim) {
                 }
 
                 @Override
-                public void c(com.d.a.a_2 anim) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator anim) {
 
                 }
 
                 @Override
-                public void d(com.d.a.a_2 anim) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator anim) {
                 }
             });
-            yAnim.a_(1000).a();
+            yAnim.setDuration(1000).start();
         }
     }
 

@@ -56,7 +56,7 @@ public class ArticleCompactAdapter extends HeaderFooterAdapter<YouHuiListModel> 
     private void bindItem(CompactViewHolder holder, YouHuiListModel model,int position){
         // Items whose id is stored under "save_taoka_history" show the checked title colour; both
         // branches set a colour because holders are reused.
-        if(AdCloseUtil.containsValue(context,"save_taoka_history", model.getArticle_id())){
+        if(AdCloseUtil.isClosed(context,"save_taoka_history", model.getArticle_id())){
             holder.titleText.setTextColor(context.getResources().getColor(R.color.list_check_title_color));
         }else{
             //根据标记设置颜色

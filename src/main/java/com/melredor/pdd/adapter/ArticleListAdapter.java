@@ -253,7 +253,7 @@ public class ArticleListAdapter extends HeaderFooterAdapter<YouHuiListModel>{
 
             // Items whose id is stored under "save_taoka_history" get the checked title colour;
             // the colour is set on both branches so recycled holders don't keep the wrong one.
-            if(AdCloseUtil.containsValue(activity, "save_taoka_history",model.getArticle_id())){
+            if(AdCloseUtil.isClosed(activity, "save_taoka_history",model.getArticle_id())){
                 holder.titleText.setTextColor(activity.getResources().getColor(R.color.list_check_title_color));
                 holder.subTitleText.setTextColor(activity.getResources().getColor(R.color.list_check_title_color));
             }else{

@@ -27,10 +27,10 @@ import java.util.HashMap;
 public class BannerAdapter extends HeaderFooterAdapter<BannerModel> {
 
 	private Context context;
-	private com.bumptech.glide.h.g picOptions = ImageLoader.createOptions(
+	private com.bumptech.glide.request.RequestOptions picOptions = ImageLoader.createOptions(
 			-1, -1, R.drawable.category_default_image, R.drawable.category_default_image,
 			false);
-	private com.bumptech.glide.h.g bgOptions;
+	private com.bumptech.glide.request.RequestOptions bgOptions;
 	private boolean titleTinted = false;
 	private boolean showFlag = false;
 	private boolean subCategory = false;// child category
@@ -65,7 +65,7 @@ public class BannerAdapter extends HeaderFooterAdapter<BannerModel> {
 		this.showNumber = showNumber;
 	}
 
-	public void setPicOptions(com.bumptech.glide.h.g options) {
+	public void setPicOptions(com.bumptech.glide.request.RequestOptions options) {
 		this.picOptions = options;
 	}
 
@@ -208,7 +208,7 @@ public class BannerAdapter extends HeaderFooterAdapter<BannerModel> {
 	}
 
 	@Override
-	public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, BannerModel item) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, BannerModel item) {
 		if (holder instanceof BannerViewHolder) {
 			bindData((BannerViewHolder) holder, item);
 		}

@@ -40,7 +40,7 @@ import com.melredor.pdd.bean.ConstData;
 import com.melredor.pdd.bean.HomeModel;
 import com.melredor.pdd.bean.HomeSectionParamModel;
 import com.melredor.pdd.bean.YouHuiListModel;
-import com.melredor.pdd.ui.adapter.CategoryPagerAdapter;
+import com.melredor.pdd.adapter.CategoryPagerAdapter;
 import com.melredor.pdd.util.AdCloseUtil;
 import com.melredor.pdd.util.AppUtils;
 import com.melredor.pdd.util.BannerUtils;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
 /**
  * 拼多多首页列表Adapter
  */
-public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements PagerIndicator.d, BaseSliderItem.OnSliderClickListener {
+public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements BaseSliderItem.OnSliderClickListener {
     // 轮播图
     private static final int TYPE_SLIDER = 1;
     // 热门分类
@@ -105,7 +105,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
             if (message.what == 0) {
                 if (message.obj instanceof SliderLayout) {
                     SliderLayout sliderLayout = (SliderLayout) message.obj;
-                    sliderLayout.a();
+                    sliderLayout.resetCycle();
                 }
             }
             // Returning false lets the Handler's own handleMessage also run, which this default
@@ -279,7 +279,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void bindItem(RecyclerView.ViewHolder viewHolder, final int position, BaseModel listData) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, final int position, BaseModel listData) {
         if (viewHolder instanceof SliderHolder) {
             // The slider holder is never recycled. Each bind rebuilds its slides and posts a
             // delayed start message that keeps a reference to this holder's SliderLayout.
@@ -326,7 +326,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
         holder.slider = (SliderLayout) itemView.findViewById(R.id.slider);
         holder.indicator = (PagerIndicator) itemView.findViewById(R.id.custom_indicator);
         holder.floatingLayer = (ImageNetView) itemView.findViewById(R.id.inv_banner_floating_layer);
-        holder.slider.d = false;
+        holder.slider.autoRecover = false;
     }
 
     /**
@@ -334,8 +334,8 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
      */
     private void fillSlider(SliderHolder holder, HomeModel homeModel, int position) {
         // The SliderLayout is reset first, because each bind adds a fresh set of slide items
-        // through slider.a(...).
-        holder.slider.d();
+        // through slider.addSlider(...).
+        holder.slider.removeAllSliders();
         BannerSectionModel section = homeModel.getBannerSectionContent();
         List<BannerModel> banners = homeModel.getBannerList();
         // Integer math runs before the float conversion. For example, 1080*4/9 = 480. This is the
@@ -389,15 +389,15 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
         for (BannerModel data : banners) {
             BannerSlideItem bannerSliderItem = new BannerSlideItem(activity);
             bannerSliderItem.setOnSliderClickListener(this);
-            bannerSliderItem.setImage(data.getBanner_pic(), screenWidth, holder.sliderContainer.getLayoutParams().height);
+            bannerSliderItem.setImageUrl(data.getBanner_pic(), screenWidth, holder.sliderContainer.getLayoutParams().height);
             bannerSliderItem.getBundle().putSerializable("extra", data);
             bannerSliderItem.getBundle().putString("position", data.getBanner_title());
-            holder.slider.a(bannerSliderItem);
+            holder.slider.addSlider(bannerSliderItem);
         }
-        holder.slider.setPresetTransformer(SliderLayout.b_2.Default);
+        holder.slider.setPresetTransformer(SliderLayout.PresetTransformer.Default);
         holder.slider.setCustomIndicator(holder.indicator);
         holder.slider.setCustomAnimation(new SliderAnimation());
-        holder.slider.getPagerIndicator().setVPPageChangeAction(this);
+        holder.slider.getPagerIndicator().setVPPageChangeAction(this::onPageChangeState);
 
         // 延时2秒交给sliderHandler处理轮播
         Message msg = new Message();
@@ -427,7 +427,6 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
     /**
      * 轮播图切换监听
      */
-    @Override
     public void onPageChangeState(boolean isIdleState) {
         onIdleChanged(isIdleState);
     }
@@ -1040,7 +1039,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Page
             holder.itemCount.setVisibility(View.GONE);
             holder.agentAmountInfo.setVisibility(View.GONE);
 
-            if (AdCloseUtil.hasSaved(activity, "save_taoka_history", item.getArticle_id())) {
+            if (AdCloseUtil.isClosed(activity, "save_taoka_history", item.getArticle_id())) {
                 // 设置浏览过的item标题颜色
                 holder.title.setTextColor(activity.getResources().getColor(R.color.list_check_title_color));
                 holder.subtitle.setTextColor(activity.getResources().getColor(R.color.list_check_title_color));

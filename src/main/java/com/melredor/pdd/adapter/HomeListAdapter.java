@@ -57,11 +57,11 @@ public class HomeListAdapter extends HeaderFooterAdapter<BaseModel> {
 	 * Glide request options applied to every image this adapter loads; replacing them affects only
 	 * items bound after the change.
 	 */
-	private com.bumptech.glide.h.g imageOptions = ImageLoader.createDefaultOptions(false);
-	public com.bumptech.glide.h.g getImageOptions() {
+	private com.bumptech.glide.request.RequestOptions imageOptions = ImageLoader.createDefaultOptions(false);
+	public com.bumptech.glide.request.RequestOptions getImageOptions() {
 		return imageOptions;
 	}
-	public void setImageOptions(com.bumptech.glide.h.g imageOptions) {
+	public void setImageOptions(com.bumptech.glide.request.RequestOptions imageOptions) {
 		this.imageOptions = imageOptions;
 	}
 
@@ -406,7 +406,7 @@ public class HomeListAdapter extends HeaderFooterAdapter<BaseModel> {
 			viewHolder.agentAmountInfo.setVisibility(View.GONE);
 			// Previously viewed articles get the checked title colour; the else branch restores
 			// the default so recycled holders don't keep it.
-			if (AdCloseUtil.isSaved(activity, "save_taoka_history", youHuiListModel.getArticle_id())) {
+			if (AdCloseUtil.isClosed(activity, "save_taoka_history", youHuiListModel.getArticle_id())) {
 				viewHolder.title.setTextColor(activity.getResources().getColor(R.color.list_check_title_color));
 				viewHolder.title1.setTextColor(activity.getResources().getColor(R.color.list_check_title_color));
 			} else {

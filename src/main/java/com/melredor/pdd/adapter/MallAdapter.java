@@ -20,14 +20,14 @@ import com.melredor.pdd.view.ImageNetView;
 public class MallAdapter extends HeaderFooterAdapter<SearchMallModel> {
 
 	private Context context;
-	private com.bumptech.glide.h.g imageOptions = ImageLoader.createDefaultOptions(false);
+	private com.bumptech.glide.request.RequestOptions imageOptions = ImageLoader.createDefaultOptions(false);
 	private int itemWidth;
 
-	public com.bumptech.glide.h.g getImageOptions() {
+	public com.bumptech.glide.request.RequestOptions getImageOptions() {
 		return imageOptions;
 	}
 
-	public void setImageOptions(com.bumptech.glide.h.g imageOptions) {
+	public void setImageOptions(com.bumptech.glide.request.RequestOptions imageOptions) {
 		this.imageOptions = imageOptions;
 	}
 
@@ -86,7 +86,7 @@ public class MallAdapter extends HeaderFooterAdapter<SearchMallModel> {
 	}
 
 	@Override
-	public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position,
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position,
 			SearchMallModel item) {
 		if (holder instanceof MallViewHolder) {
 			bindData((MallViewHolder) holder, item);

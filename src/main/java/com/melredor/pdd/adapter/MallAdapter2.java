@@ -24,11 +24,11 @@ public class MallAdapter2 extends BaseAdapter {
 
     public List<BannerModel> items = new ArrayList<>();
     private Context context;
-    private com.bumptech.glide.h.g imageOptions = ImageLoader.createDefaultOptions(false);
-    public com.bumptech.glide.h.g getImageOptions() {
+    private com.bumptech.glide.request.RequestOptions imageOptions = ImageLoader.createDefaultOptions(false);
+    public com.bumptech.glide.request.RequestOptions getImageOptions() {
         return imageOptions;
     }
-    public void setImageOptions(com.bumptech.glide.h.g imageOptions) {
+    public void setImageOptions(com.bumptech.glide.request.RequestOptions imageOptions) {
         this.imageOptions = imageOptions;
     }
 

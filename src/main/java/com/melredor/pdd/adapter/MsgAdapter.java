@@ -21,7 +21,7 @@ import com.melredor.pdd.util.image.ImageLoader;
 public class MsgAdapter extends HeaderFooterAdapter<MsgTypeModel> {
 
 	private Context context;
-	protected com.bumptech.glide.h.g imageOptions = ImageLoader.createDefaultOptions(false);
+	protected com.bumptech.glide.request.RequestOptions imageOptions = ImageLoader.createDefaultOptions(false);
 
 	public MsgAdapter(Context context) {
 		this.context = context;
@@ -40,7 +40,7 @@ public class MsgAdapter extends HeaderFooterAdapter<MsgTypeModel> {
 	}
 
 	@Override
-	public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, MsgTypeModel msg) {
+	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, MsgTypeModel msg) {
 		if (holder instanceof MsgViewHolder) {
 			bindData((MsgViewHolder) holder, msg);
 		}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.PddShareActivity;
 import com.melredor.pdd.util.AppUtils;
@@ -27,17 +27,17 @@ import java.util.List;
 public class ShareImageAdapter extends BaseAdapter {
     public List<String> imageUrls = new ArrayList<>();
     private Context context;
-    private g options = ImageLoader.createDefaultOptions(false);
+    private RequestOptions options = ImageLoader.createDefaultOptions(false);
 
     public ShareImageAdapter(Context c) {
         context = c;
     }
 
-    public g getOptions() {
+    public RequestOptions getOptions() {
         return options;
     }
 
-    public void setOptions(g options) {
+    public void setOptions(RequestOptions options) {
         this.options = options;
     }
 

@@ -251,19 +251,19 @@ public class RequestModel extends BaseModel {
                         // different value types.
                         map.putAll(JsonUtils.jsonToStringMap(pushTagModel.getTrackContent()));
                     }
-                    activity.trackUmengEvent(activity,eventName,map);
+                    activity.trackClickEvent(activity,eventName,map);
 
                     HashMap<String , Object> map1 = new HashMap<>();
                     map1.put(pushTagModel.getKeyword(),pushTagModel.getTagName());
                     if (!StringUtils.isBlankOrNull(pushTagModel.getTrackContent())) {
                         map1.putAll(JsonUtils.jsonToStringMap(pushTagModel.getTrackContent()));
                     }
-                    activity.trackDplusEvent(activity,eventName,map1);
+                    activity.trackUmeng(activity,eventName,map1);
                 }else if ("4".equals(tPro)) {
                     // url_params_map holds a JSON object of extra URL parameters; blank means
                     // none. tagAction "2" removes keyword and every trackContent key, and any
                     // other action puts them.
-                    String udid_params_map = PreferenceUtils.loadString(activity, "url_params_map");
+                    String udid_params_map = PreferenceUtils.getString(activity, "url_params_map");
                     HashMap<String, Object> paramsMap;
                     if (StringUtils.isBlankOrNull(udid_params_map)) {
                         paramsMap = new HashMap<>();

@@ -455,7 +455,7 @@ public class UserInfoModel extends BaseModel {
     }
 
     public static void setLoginStatus(Context mContext, int status) {
-        PreferenceUtils.saveInt(mContext, "uer_login_flaSg", status);
+        PreferenceUtils.putInt(mContext, "uer_login_flaSg", status);
     }
 
     public static boolean isLogin(Context mContext) {

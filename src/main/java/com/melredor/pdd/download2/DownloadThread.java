@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.melredor.pdd.bean.FileInfoModel;
 import com.melredor.pdd.callback.ProgressCallback;
-import com.melredor.pdd.data.DownloadRecords;
+import com.melredor.pdd.db.DownloadRecords;
 import com.melredor.pdd.download.DownloadManager;
 
 import java.io.File;

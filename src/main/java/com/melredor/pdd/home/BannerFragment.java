@@ -22,9 +22,9 @@ import com.melredor.pdd.R;
 import com.melredor.pdd.activity.BaseActivity;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.UserInfoModel;
-import com.melredor.pdd.config.ad.AdConfig;
+import com.melredor.pdd.request.ResponseHandler;
 import com.melredor.pdd.handler.WeakContextHandler;
-import com.melredor.pdd.util.AdRecordUtil;
+import com.melredor.pdd.util.AdCloseUtil;
 import com.melredor.pdd.util.AdShowHelper;
 import com.melredor.pdd.util.AppUtils;
 import com.melredor.pdd.util.DialogHelper;
@@ -222,11 +222,11 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
         View rootView = getView();
         if (rootView instanceof RelativeLayout) {
             final RelativeLayout relativeLayout = (RelativeLayout) rootView;
-            for (int i = 0; i < AdConfig.AD_POSITIONS.length; i++) {
-                if ("head_ad".equals(AdConfig.AD_POSITIONS[i])) {
+            for (int i = 0; i < ResponseHandler.AD_POSITIONS.length; i++) {
+                if ("head_ad".equals(ResponseHandler.AD_POSITIONS[i])) {
                     continue;
                 }
-                List<BannerModel> bannerList = (LinkedList<BannerModel>) args.getSerializable(AdConfig.AD_POSITIONS[i]);
+                List<BannerModel> bannerList = (LinkedList<BannerModel>) args.getSerializable(ResponseHandler.AD_POSITIONS[i]);
                 if (bannerList == null || bannerList.size() <= 0) {
                     continue;
                 }
@@ -302,13 +302,13 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
             if (headerAdView != null) {
                 layout.removeView(headerAdView);
             }
-            final BannerModel banner = AdShowHelper.selectBanner(activity, bannerList, false);
+            final BannerModel banner = AdShowHelper.pickBanner(activity, bannerList, false);
             if (banner == null) {
                 return;
             }
             headerAdView = new ImageNetView(activity);
             headerAdView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            headerAdView.loadImage(banner.getBanner_pic(), (com.bumptech.glide.h.f) null);
+            headerAdView.loadImage(banner.getBanner_pic(), (com.bumptech.glide.request.RequestListener) null);
             RelativeLayout.LayoutParams headAdParams;
             // From API 21 the height also includes the status bar height.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -325,7 +325,7 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
                 public void onClick(View v) {
                     activity.trackEvent(activity, "page_ad", "页面广告", "headad", banner.getBanner_title());
                     activity.handleBannerClick(banner, getArguments());
-                    AdRecordUtil.recordAdClick(activity, "base_head_ad_list", banner.getArticle_id());
+                    AdCloseUtil.markClosed(activity, "base_head_ad_list", banner.getArticle_id());
                     AdShowHelper.recordBannerShown(activity, banner);
                     // One second after a click, the header ad is rebuilt so that another banner
                     // can be selected.
@@ -377,7 +377,7 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
             if (newAdView != null) {
                 layout.removeView(newAdView);
             }
-            final BannerModel banner = AdShowHelper.selectBanner(activity, bannerList, false);
+            final BannerModel banner = AdShowHelper.pickBanner(activity, bannerList, false);
             if (banner == null) {
                 return;
             }
@@ -385,7 +385,7 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
             adView.setMaxWidth(AppUtils.dpToPx(activity, 80));
             adView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             adView.setAdjustViewBounds(true);
-            adView.loadImage(banner.getBanner_pic(), (com.bumptech.glide.h.f) null);
+            adView.loadImage(banner.getBanner_pic(), (com.bumptech.glide.request.RequestListener) null);
             adViews[slot] = adView;
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(activity, 55), ViewGroup.LayoutParams.WRAP_CONTENT);
             HashMap<String, String> paramsMap = JsonUtils.jsonToStringMap(banner.getBanner_params());
@@ -479,7 +479,7 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
                         animateAd(v, slot, finalSlot);
                     } else {
                         activity.trackEvent(activity, "page_ad", "页面广告", finalAdName, bannerCopy.getBanner_title());
-                        AdRecordUtil.recordAdClick(activity, pageList, bannerCopy.getArticle_id());
+                        AdCloseUtil.markClosed(activity, pageList, bannerCopy.getArticle_id());
                         Bundle args = getArguments();
                         activity.handleBannerClick(bannerCopy, args);
                         AdShowHelper.recordBannerShown(activity, bannerCopy);

@@ -199,7 +199,7 @@ public class DiscoverFragment extends BaseHomeFragment implements SuperSwipeRefr
     }
 
     @Override
-    public void bindSections() {
+    public void onPullRefresh() {
         // Touch stays locked for the 2 seconds the refresh indicator is shown. hideAds then resets
         // paging and re-requests the home data.
         activity.touchLocked = true;
@@ -220,7 +220,7 @@ public class DiscoverFragment extends BaseHomeFragment implements SuperSwipeRefr
     }
 
     @Override
-    public void buildDot(int y) {
+    public void onPullDistance(int y) {
         // atTop is false only when y is exactly 0. isAdBlocked returns this flag.
         atTop = true;
         if (y == 0) {

@@ -1122,7 +1122,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 				b.putInt("bar_navigation_height", height);
 				b.putString("skip_page_name", arguments.getString("skip_page_name", ""));
 				b.putString("子类", datas.get(i).getBanner_title());
-				activity.putFullPageInfo(arguments.getString("页面"), arguments.getString("currentpage"),
+				activity.putPageInfo(arguments.getString("页面"), arguments.getString("currentpage"),
 						arguments.getString("prepage"), b);
 				// 获取从二级页面带入的youhuitype
 				if (!StringUtils.isBlankOrNull(selectedYouh) && params != null) {

@@ -34,7 +34,7 @@ import com.melredor.pdd.R;
 import com.melredor.pdd.activity.BaseActivity;
 import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.adapter.BannerAdapter;
-import com.melredor.pdd.adapter.BaseRecyclerAdapter;
+import com.melredor.pdd.adapter.HeaderFooterAdapter;
 import com.melredor.pdd.adapter.MallAdapter;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.BannerSectionModel;
@@ -43,7 +43,7 @@ import com.melredor.pdd.bean.SearchMallModel;
 import com.melredor.pdd.network.ApiRequest;
 import com.melredor.pdd.network.NetworkRequest;
 import com.melredor.pdd.request.ResponseHandler;
-import com.melredor.pdd.pager.adapter.CategoryPagerAdapter;
+import com.melredor.pdd.adapter.CategoryPagerAdapter;
 import com.melredor.pdd.util.AppUtils;
 import com.melredor.pdd.util.BannerUtils;
 import com.melredor.pdd.util.DateUtils;
@@ -580,7 +580,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 					slider.addSlider(textSliderView);
 				}
 
-				slider.setPresetTransformer(SliderLayout.Transformer.Default);
+				slider.setPresetTransformer(SliderLayout.PresetTransformer.Default);
 				slider.setCustomIndicator((PagerIndicator) rootView2
 						.findViewById(R.id.custom_indicator));
 				slider.setCustomAnimation(new SliderAnimation());
@@ -964,7 +964,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 		adapter.appendItems(pageItems);
 		recyclerView.setAdapter(adapter);
 
-		adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<BannerModel>() {
+		adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener<BannerModel>() {
 			@Override
 			public void onItemClick(View view, int position, BannerModel model) {
 				TextView tvInfo = (TextView) view
@@ -1199,7 +1199,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 		adapter.setItemWidth(screenWidth / itemPerPage);
 		adapter.appendItems(pageMalls);
 		recyclerView.setAdapter(adapter);
-		adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<SearchMallModel>() {
+		adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener<SearchMallModel>() {
 
 			@Override
 			public void onItemClick(View view, int position,
@@ -1538,13 +1538,13 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 							String userExitTip = jsonData
 									.getString("user_exit_tip");
 							if (userExitTip != null) {
-								PreferenceUtils.putString(activity, "user_exit_tip",
+								PreferenceUtils.saveString(activity, "user_exit_tip",
 										userExitTip);
 							} else {
-								PreferenceUtils.putString(activity, "user_exit_tip", "");
+								PreferenceUtils.saveString(activity, "user_exit_tip", "");
 							}
 						} else {
-							PreferenceUtils.putString(activity, "user_exit_tip", "");
+							PreferenceUtils.saveString(activity, "user_exit_tip", "");
 						}
 						bundle.putBoolean("requset_ok", true);
 					}

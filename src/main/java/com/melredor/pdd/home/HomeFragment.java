@@ -446,7 +446,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 			{
 				if (goTopView.isShown())
 				{
-					scrollToTop();
+					onRefresh();
 				}
 			}
 		});
@@ -584,7 +584,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 	{
 		if (needSlide)
 		{
-			com.d.a.l.a(searchHeadView, "translationY", -searchHeadView.getHeight(), 0).a();
+			com.nineoldandroids.animation.ObjectAnimator.ofFloat(searchHeadView, "translationY", -searchHeadView.getHeight(), 0).start();
 			needSlide = false;
 		}
 
@@ -815,7 +815,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 	}
 
 	@Override
-	public void onRefresh()
+	public void onPullRefresh()
 	{
 		// The reload starts 2 s after the pull. refreshing makes the loaders force past the cache
 		// and changes how errors are handled.
@@ -831,7 +831,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 	}
 
 	@Override
-	public void onSwipeStateChanged(int state)
+	public void onPullDistance(int state)
 	{
 		scrolling = true;
 		if (state == 0)
@@ -900,7 +900,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 						items.addAll(rows);
 						listSize = items.size();
 					}
-					List<BaseModel> youhuiList = (LinkedList<BaseModel>) bundle.getSerializable("hot_youhui");
+					LinkedList<BannerModel> youhuiList = (LinkedList<BannerModel>) bundle.getSerializable("hot_youhui");
 
 					if (youhuiList != null && youhuiList.size() > 0)
 					{
@@ -1334,16 +1334,16 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 								String userTip = json.getString("user_exit_tip");
 								if (userTip != null)
 								{
-									PreferenceUtils.putString(activity, "user_exit_tip", userTip);
+									PreferenceUtils.saveString(activity, "user_exit_tip", userTip);
 								}
 								else
 								{
-									PreferenceUtils.putString(activity, "user_exit_tip", "");
+									PreferenceUtils.saveString(activity, "user_exit_tip", "");
 								}
 							}
 							else
 							{
-								PreferenceUtils.putString(activity, "user_exit_tip", "");
+								PreferenceUtils.saveString(activity, "user_exit_tip", "");
 							}
 							bundle.putBoolean("requset_ok", true);
 						}
@@ -1449,9 +1449,9 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 	}
 
 	@Override
-	public void scrollToTop()
+	public void onRefresh()
 	{
-		super.scrollToTop();
+		super.onRefresh();
 		if (recyclerView != null && adapter != null)
 		{
 			if(adapter.getItemCount()>0)

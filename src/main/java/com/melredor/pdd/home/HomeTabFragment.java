@@ -82,8 +82,8 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
     private ImageNetView middleImage;
     private ImageView carIcon, leftIcon;
     private ImageNetView adImage;
-    private com.d.a.d showAnimSet;
-    private com.d.a.d hideAnimSet;
+    private com.nineoldandroids.animation.AnimatorSet showAnimSet;
+    private com.nineoldandroids.animation.AnimatorSet hideAnimSet;
     private SuperSwipeRefreshLayout swipeRefresh;
     private VpViewPager viewPager;
     private HomeTabPagerAdapter pagerAdapter;
@@ -335,7 +335,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
     }
 
     @Override
-    public void addNewUserBanner() {
+    public void onPullRefresh() {
         // Touch stays locked for the 2 second delay until the reload below starts, and the lock is
         // released in the same runnable.
         activity.touchLocked = true;
@@ -358,7 +358,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
     }
 
     @Override
-    public void createDot(int res) {
+    public void onPullDistance(int res) {
         if (res == 0 && !searchHeadView.isShown()) {
             if (isHome) {
                 searchHeadView.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
     }
 
     @Override
-    public void hideSearchHead(boolean pageIdle) {
+    public void onSwipeStateChanged(boolean pageIdle) {
         searchHeadView.setVisibility(View.GONE);
     }
 
@@ -516,7 +516,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
                 RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.rlv_all_kinds);
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                 CategoryAdapter2 categoryAdapter = CategoryAdapter2.create(activity);
-                categoryAdapter.setData(banners);
+                categoryAdapter.setItems(banners);
                 // The item selected in the popup follows the current pager page, and its positions
                 // map one to one onto pager pages.
                 categoryAdapter.setSelectedPosition(viewPager.getCurrentItem());
@@ -543,32 +543,32 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
                 // A width and height of -1 mean MATCH_PARENT, so the grid popup covers the screen.
                 // The tag popup further down uses -2 (WRAP_CONTENT) for its height.
                 popupWindow = new CustomPopupWindow(contentView, -1, -1);
-                com.d.a.l animStoreIn = com.d.a.l.a(contentView.findViewById(R.id.ll_expand), "translationY", new float[]{-300, 0});
-                com.d.a.l animAlphaIn = com.d.a.l.a(contentView.findViewById(R.id.ll_expand), "alpha", new float[]{0, 1});
-                showAnimSet = new com.d.a.d();
-                showAnimSet.a(animStoreIn, animAlphaIn);
-                showAnimSet.c(300);
-                com.d.a.l animStoreClose = com.d.a.l.a(contentView, "translationY", new float[]{0, -300});
-                com.d.a.l animAlphaClose = com.d.a.l.a(contentView, "alpha", new float[]{1, 0});
-                hideAnimSet = new com.d.a.d();
-                hideAnimSet.a(animStoreClose, animAlphaClose);
-                hideAnimSet.c(200);
-                hideAnimSet.a(new com.d.a.a_2.a_3() {
+                com.nineoldandroids.animation.ObjectAnimator animStoreIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(contentView.findViewById(R.id.ll_expand), "translationY", new float[]{-300, 0});
+                com.nineoldandroids.animation.ObjectAnimator animAlphaIn = com.nineoldandroids.animation.ObjectAnimator.ofFloat(contentView.findViewById(R.id.ll_expand), "alpha", new float[]{0, 1});
+                showAnimSet = new com.nineoldandroids.animation.AnimatorSet();
+                showAnimSet.playTogether(animStoreIn, animAlphaIn);
+                showAnimSet.setDuration(300);
+                com.nineoldandroids.animation.ObjectAnimator animStoreClose = com.nineoldandroids.animation.ObjectAnimator.ofFloat(contentView, "translationY", new float[]{0, -300});
+                com.nineoldandroids.animation.ObjectAnimator animAlphaClose = com.nineoldandroids.animation.ObjectAnimator.ofFloat(contentView, "alpha", new float[]{1, 0});
+                hideAnimSet = new com.nineoldandroids.animation.AnimatorSet();
+                hideAnimSet.playTogether(animStoreClose, animAlphaClose);
+                hideAnimSet.setDuration(200);
+                hideAnimSet.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 
                     @Override
-                    public void d(com.d.a.a_2 animation) {
+                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
                     }
 
                     @Override
-                    public void c(com.d.a.a_2 animation) {
+                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                     }
 
                     @Override
-                    public void b(com.d.a.a_2 animation) {
+                    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     }
 
                     @Override
-                    public void a(com.d.a.a_2 animation) {
+                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
@@ -616,13 +616,13 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
     private void openAllStores() {
         // Any running show animation is stopped before the hide animation starts, so the two do
         // not animate the same properties at once.
-        if (showAnimSet != null && showAnimSet.f()) {
-            showAnimSet.b();
+        if (showAnimSet != null && showAnimSet.isRunning()) {
+            showAnimSet.cancel();
         }
         // When the hide animation exists, its listener above dismisses the popup; without it, the
         // popup is dismissed at once.
         if (hideAnimSet != null) {
-            hideAnimSet.a();
+            hideAnimSet.start();
         } else {
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -737,7 +737,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
         // Once set, headSlidePending slides the search head in from above its own height on the
         // next scroll, and is then cleared.
         if (headSlidePending) {
-            com.d.a.l.a(searchHeadView, "translationY", new float[]{-searchHeadView.getHeight(), 0}).a();
+            com.nineoldandroids.animation.ObjectAnimator.ofFloat(searchHeadView, "translationY", new float[]{-searchHeadView.getHeight(), 0}).start();
             headSlidePending = false;
         }
         if (searchHeadView.isShown()) {
@@ -785,7 +785,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
 
     private String buildHomeUrl() {
         String url = ApiRequest.messageTypeListUrl;
-        Map<String, String> urlParams = new HashMap<String, String>();
+        HashMap<String, String> urlParams = new HashMap<String, String>();
         url = ApiRequest.buildUrlWithParams(activity, url, urlParams);
         return url;
     }

@@ -588,6 +588,6 @@ public class MessageFragment extends BannerFragment implements SuperSwipeRefresh
     }
 
     @Override
-    public void onPullEnable(boolean enable) {
+    public void onSwipeStateChanged(boolean enable) {
     }
 }

@@ -194,7 +194,7 @@ public class SearchHomeFragment extends BannerFragment {
             public void onClick(View v) {
                 // History is cleared by storing an empty string, and the section is hidden at once
                 // without reloading.
-                PreferenceUtils.putString(activity, "search_history", "");
+                PreferenceUtils.saveString(activity, "search_history", "");
                 historyLayout.setVisibility(View.GONE);
             }
         });

@@ -331,8 +331,8 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 			// stored under search_page_ad_close_interval. The key is the prefix plus the article
 			// id.
 			if (bannerModels.size() > 0
-					&& !AdCloseUtil.isAdClosed(activity, "taoke_menu_search_banner" + bannerModels.get(0).getArticle_id()
-					, bannerModels.get(0).getArticle_id(), PreferenceUtils.getPreferenceValue(activity, "search_page_ad_close_interval"))) {
+					&& !AdCloseUtil.isClosed(activity, "taoke_menu_search_banner" + bannerModels.get(0).getArticle_id()
+					, bannerModels.get(0).getArticle_id(), PreferenceUtils.getString(activity, "search_page_ad_close_interval"))) {
 				try {
 					HashMap<String, String> hashMap = JsonUtils.jsonToStringMap(bannerModels.get(0).getBanner_params());
 					// The close button appears only when banner_params has showCloseBtn set to
@@ -346,8 +346,8 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 								bannerLayout.setVisibility(View.GONE);
 								// Closing hides the banner and records the close under the same
 								// key checked above, so it stays hidden until the interval passes.
-								AdCloseUtil.markAdClosed(activity, "taoke_menu_search_banner" + bannerModels.get(0).getArticle_id()
-										,bannerModels.get(0).getArticle_id(), PreferenceUtils.getPreferenceValue(activity, "search_page_ad_close_interval"));
+								AdCloseUtil.markClosed(activity, "taoke_menu_search_banner" + bannerModels.get(0).getArticle_id()
+										,bannerModels.get(0).getArticle_id(), PreferenceUtils.getString(activity, "search_page_ad_close_interval"));
 							}
 						});
 					}
@@ -606,7 +606,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 		noDataLayout = (RelativeLayout) footer.findViewById(R.id.rl_no_data);
 		noMoreDataLayout = (RelativeLayout) footer.findViewById(R.id.rl_no_more_data);
 		ImageView imageView = (ImageView) footer.findViewById(R.id.iv_no_more_data);
-		String imageUrl = PreferenceUtils.getPreferenceValue(activity, "app_bottom_no_data");
+		String imageUrl = PreferenceUtils.getString(activity, "app_bottom_no_data");
 		AppUtils.loadImage(activity, imageView, imageUrl, ConstData.APP_BOTTOM_PIC + StringUtils.lastPathSegment(imageUrl), R.mipmap.app_bottom_defalt);
 		noMoreDataLayout.setVisibility(View.INVISIBLE);
 		adapter.addFooterView(footer);
@@ -731,7 +731,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 	}
 
 	@Override
-	public void setPushEnabled(boolean enable) {
+	public void onSwipeStateChanged(boolean enable) {
 
 	}
 
@@ -764,7 +764,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 	}
 
 	@Override
-	public void onRefresh3() {
+	public void onPullRefresh() {
 		// The swipe spinner is held for 2s before the reload starts.
 		swipeLayout.postDelayed(new Runnable() {
 			@Override

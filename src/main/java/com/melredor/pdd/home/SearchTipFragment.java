@@ -80,7 +80,7 @@ public class SearchTipFragment extends BannerFragment {
     /**
      * This does nothing until initList has created the adapter.
      */
-    public void updateList(List<SearchUrlModel> datalist,String keyword){
+    public void refreshTips(List<SearchUrlModel> datalist,String keyword){
         if(urlAdapter!=null){
             urlAdapter.replaceItems(datalist);
             urlAdapter.setKeyword(keyword);

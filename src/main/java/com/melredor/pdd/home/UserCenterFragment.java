@@ -42,7 +42,7 @@ import com.melredor.pdd.bean.BannerSectionModel;
 import com.melredor.pdd.bean.ConstData;
 import com.melredor.pdd.bean.MsgTypeModel;
 import com.melredor.pdd.bean.UserInfoModel;
-import com.melredor.pdd.pager.adapter.CategoryPagerAdapter;
+import com.melredor.pdd.adapter.CategoryPagerAdapter;
 import com.melredor.pdd.menu.SlidingMenuHelper;
 import com.melredor.pdd.network.ApiRequest;
 import com.melredor.pdd.network.NetworkRequest;
@@ -608,7 +608,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 	}
 
 	@Override
-	public void onSwipeRefresh() {
+	public void onPullRefresh() {
 		// The refresh spinner is kept for 2 seconds, then hidden, and hideAds reloads the home
 		// data and user info.
 		swipeRefresh.postDelayed(new Runnable() {
@@ -697,7 +697,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 					// onSliderClick reads both back.
 					BannerSlideItem textSliderView = new BannerSlideItem(getActivity());
 					textSliderView.setOnSliderClickListener(this);
-					textSliderView.setImage(banner.getBanner_pic(), AppUtils.getScreenWidth(baseActivity),
+					textSliderView.setImageUrl(banner.getBanner_pic(), AppUtils.getScreenWidth(baseActivity),
 							sliderContainer.getLayoutParams().height);
 					textSliderView.getBundle().putSerializable("extra", banner);
 					textSliderView.getBundle().putString("position", banner.getBanner_title());
@@ -1223,7 +1223,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 	}
 
 	@Override
-	public void onPageChanged(int position) {
+	public void onPullDistance(int position) {
 
 	}
 

@@ -376,7 +376,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
      * The pull-to-refresh gesture waits 2000 ms before calling hideAds, which reloads the page.
      */
     @Override
-    public void onRefresh4() {
+    public void onPullRefresh() {
         swipeRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -387,7 +387,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
     }
 
     @Override
-    public void setSwipeActive(boolean active) {
+    public void onSwipeStateChanged(boolean active) {
 
     }
 
@@ -411,7 +411,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
 
     /**
      * Besides the superclass behaviour, this reloads the current page; it is the refresh path from
-     * onRefresh4.
+     * onPullRefresh.
      */
     @Override
     public void hideAds() {
@@ -425,7 +425,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
      * Any state other than 0 marks a swipe as in progress, and isAdBlocked reports it.
      */
     @Override
-    public void onSwipeStateChanged(int swipingToRefresh) {
+    public void onPullDistance(int swipingToRefresh) {
         swipeActive=true;
         if(swipingToRefresh == 0){
             swipeActive=false;

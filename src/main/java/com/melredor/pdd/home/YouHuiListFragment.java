@@ -224,7 +224,7 @@ public class YouHuiListFragment extends BannerFragment {
         footerNoMoreView = (RelativeLayout) footer.findViewById(R.id.rl_no_more_data);
 
         ImageView iv_no_more_data = (ImageView) footer.findViewById(R.id.iv_no_more_data);
-        String footerPicUrl = PreferenceUtils.readString(activity, "app_bottom_no_data");
+        String footerPicUrl = PreferenceUtils.getString(activity, "app_bottom_no_data");
         String filePath = ConstData.APP_BOTTOM_PIC + StringUtils.lastPathSegment(footerPicUrl);
         AppUtils.loadImage(activity,iv_no_more_data,footerPicUrl,filePath,R.mipmap.app_bottom_defalt);
 

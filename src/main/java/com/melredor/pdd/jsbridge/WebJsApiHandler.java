@@ -73,7 +73,7 @@ public class WebJsApiHandler implements JsHandler {
             return;
         }
 
-        JSONObject jsonObject = BaseActivity.buildClientInfo(mContext);
+        JSONObject jsonObject = BaseActivity.buildDeviceInfo(mContext);
 
         if (jsonObject != null) {
             sendResult(0, "ok", jsonObject, callback);
@@ -212,7 +212,7 @@ public class WebJsApiHandler implements JsHandler {
 
 
                 Bundle bundle = new Bundle();
-                activity.putFullPageInfo("", urlModel.getName(), webView.getTitle(), bundle);
+                activity.putPageInfo("", urlModel.getName(), webView.getTitle(), bundle);
 
                 String extendParams = urlModel.getExtendParams();
 
@@ -451,7 +451,7 @@ public class WebJsApiHandler implements JsHandler {
                 String orderId = jsonObject.getString("orderString");
                 if (!StringUtils.isBlankOrNull(orderId)) {
                     if (mContext instanceof MainActivity) {
-                        ((MainActivity) mContext).switchTab(Integer.valueOf(orderId));
+                        ((MainActivity) mContext).switchToPage(Integer.valueOf(orderId));
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("skipToPage", Integer.valueOf(orderId));
@@ -648,7 +648,7 @@ public class WebJsApiHandler implements JsHandler {
                 if (!StringUtils.isBlankOrNull(shareModel.getMinAppName())) {
                     req.path = shareModel.getMinAppSharePath(); //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 }
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
                 api.sendReq(req);
 
                 sendResult(0, "打开成功", new JSONObject(), callback);

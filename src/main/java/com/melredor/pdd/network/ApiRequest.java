@@ -30,10 +30,25 @@ public class ApiRequest {
 	//超时时间
 	public static int timeoutMillis = 7800;
 	//正式服接口
-	public static String baseUrl = "https://www.api-host.example";
+	public static String baseUrl = resolveBase("https://www.api-host.example");
 	//cdn
-	public static String cdnBaseUrl = "https://android.cdn-host.example";
+	public static String cdnBaseUrl = resolveBase("https://android.cdn-host.example");
 	public static final String apiPath = "/apios";
+
+	/**
+	 * 开发者设置中启用测试服务器时（qmm_i_is_test 为 "1"），接口改用 qmm_i_host:qmm_i_port，启动时读取一次
+	 */
+	private static String resolveBase(String defaultUrl) {
+		Context context = App.getInstance();
+		if (context != null && "1".equals(PreferenceUtils.getString(context, ConstData.QMM_I_IS_TEST, ""))) {
+			String host = PreferenceUtils.getString(context, ConstData.QMM_I_HOST, "");
+			String port = PreferenceUtils.getString(context, ConstData.QMM_I_PORT, "");
+			if (!TextUtils.isEmpty(host)) {
+				return (host.startsWith("http") ? host : "http://" + host) + (TextUtils.isEmpty(port) ? "" : ":" + port);
+			}
+		}
+		return defaultUrl;
+	}
 
 	/**
 	 * Appends common and caller parameters. '&' is used if the url already has a query, otherwise
@@ -46,7 +61,7 @@ public class ApiRequest {
 		}else{
 			sb.append("?");
 		}
-		HashMap<String,String> newParams = buildCommonParams(context,params);
+		HashMap<String,String> newParams = buildBaseParams(context,params);
 		for (String key : newParams.keySet()){
 			String value = newParams.get(key);
 			sb.append(key);
@@ -79,7 +94,7 @@ public class ApiRequest {
 	 * "url_params_map" overrides both, and the identity fields (mac, android_id, uid) override
 	 * everything.
 	 */
-	public static HashMap<String,String> buildCommonParams(Context context,HashMap<String,String> params){
+	public static HashMap<String,String> buildBaseParams(Context context,HashMap<String,String> params){
 
 		HashMap<String,String> commonParams = new HashMap<>();
 		commonParams.put("f","android");
@@ -151,7 +166,7 @@ public class ApiRequest {
 	public static int getNetType(Context context) {
 		if (NetUtil.isWifi(context)) {
 			return 2;
-		} else if (NetUtil.isMobile(context)) {
+		} else if (NetUtil.isMobileNetwork(context)) {
 			return 1;
 		} else {
 			return 0;
@@ -191,7 +206,7 @@ public class ApiRequest {
 				// The result can be null or "" and is stored as is. Because an empty value counts
 				// as missing, the lookup is repeated on later calls.
 				mac = getMacAddress2(context);
-				PreferenceUtils.putString(context, "user_mac", mac);
+				PreferenceUtils.saveString(context, "user_mac", mac);
 			}
 			params.put("mac", mac);
 			//ANDROID_ID
@@ -200,7 +215,7 @@ public class ApiRequest {
 			params.put("android_id", android_id);
 			//uid生成
 			if (StringUtils.isEmpty(PreferenceUtils.getString(context, "uid", ""))) {
-				PreferenceUtils.putString(context, "uid", UUID.randomUUID().toString());
+				PreferenceUtils.saveString(context, "uid", UUID.randomUUID().toString());
 			}
 			params.put("uid", PreferenceUtils.getString(context, "uid", ""));
 			return params;
@@ -456,7 +471,7 @@ public class ApiRequest {
 	//拼多多详情
 	public static final String pddDetailUrl = baseUrl + apiPath + "/appPddDetail.ashx";
 	//拼多多搜索结果页
-	public static final String pddSearchResultUrl = baseUrl + apiPath + "/appPddSearchResultPage.ashx";
+	public static final String pddSearchResultUrl3 = baseUrl + apiPath + "/appPddSearchResultPage.ashx";
 
     //新手引导
     public static final String noviceGuideUrl = baseUrl + "/t/novice/noviceGuide.aspx";

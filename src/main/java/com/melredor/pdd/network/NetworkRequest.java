@@ -3,6 +3,7 @@ package com.melredor.pdd.network;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.melredor.pdd.activity.BaseActivity;
@@ -26,6 +27,7 @@ public class NetworkRequest {
 	private String cacheKey = null;
 	private String cacheTag = null;
 	private int cacheId = -1;
+	private int delay = 0;
 
 	public void setCache(ResponseHandler cache) {
 		this.cache = cache;
@@ -45,6 +47,15 @@ public class NetworkRequest {
 
 	public void setForceRefresh(boolean forceRefresh) {
 		this.forceRefresh = forceRefresh;
+	}
+
+	/** Waits this many milliseconds on the request thread before requesting. */
+	public void setDelay(int delay) {
+		this.delay = delay;
+	}
+
+	/** Requests never show a loading dialog; callers only switch it off. */
+	public void setShowLoading(boolean showLoading) {
 	}
 
 	private Handler handler;
@@ -101,6 +112,9 @@ public class NetworkRequest {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				if (delay > 0) {
+					SystemClock.sleep(delay);
+				}
 				requestWithTimeout(timeout);
 			}
 		}).start();

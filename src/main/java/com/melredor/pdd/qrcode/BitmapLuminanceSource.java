@@ -2,12 +2,12 @@ package com.melredor.pdd.qrcode;
 
 import android.graphics.Bitmap;
 
-import com.c.b.h;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Luminance source built from an Android bitmap, keeping one byte per pixel in row-major order.
  */
-public class BitmapLuminanceSource extends h {
+public class BitmapLuminanceSource extends LuminanceSource {
 
     private byte[] luminances;
 
@@ -17,7 +17,7 @@ public class BitmapLuminanceSource extends h {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         this.luminances = new byte[bitmap.getWidth() * bitmap.getHeight()];
 
-        bitmap.getPixels(pixels, 0, b(), 0, 0, b(), c());
+        bitmap.getPixels(pixels, 0, getWidth(), 0, 0, getWidth(), getHeight());
         for (int i = 0; i < pixels.length; i++) {
             // Casting keeps only the lowest byte of each ARGB pixel, which is the blue channel.
             luminances[i] = (byte) pixels[i];
@@ -25,15 +25,15 @@ public class BitmapLuminanceSource extends h {
     }
 
     @Override
-    public byte[] a() {
+    public byte[] getMatrix() {
         return luminances;
     }
 
     @Override
-    public byte[] a(int y, byte[] row) {
+    public byte[] getRow(int y, byte[] row) {
         // Copies one full row starting at y times the width; the row buffer must hold at least
         // that width.
-        System.arraycopy(luminances, y * b(), row, 0, b());
+        System.arraycopy(luminances, y * getWidth(), row, 0, getWidth());
         return row;
     }
 }

@@ -3,10 +3,11 @@ package com.melredor.pdd.qrcode;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.c.b.b.m;
-import com.c.b.c_2;
-import com.c.b.e_2;
-import com.c.b.i;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -32,20 +33,20 @@ public class QrCodeDecoder {
 
         // 调用解码设置
         initDecodeHints(null, null, "UTF8");
-        i multiFormatReader = new i();
-        multiFormatReader.a((Hashtable<e_2, Object>) null);
+        MultiFormatReader multiFormatReader = new MultiFormatReader();
+        multiFormatReader.setHints((Hashtable<DecodeHintType, Object>) null);
         BitmapLuminanceSource bitmapLuminanceSource = new BitmapLuminanceSource(bitmap);
-        c_2 binaryBitmap = new c_2(new m(bitmapLuminanceSource));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(bitmapLuminanceSource));
 
         try {
             // 解码
-            return multiFormatReader.b(binaryBitmap).a();
+            return multiFormatReader.decodeWithState(binaryBitmap).getText();
         } catch (Exception e) {
             // Any decode failure, including no code found, is reported as null.
             return null;
         } finally {
             // Resets the reader whether decoding succeeded or not.
-            multiFormatReader.a();
+            multiFormatReader.reset();
         }
     }
 
@@ -56,20 +57,20 @@ public class QrCodeDecoder {
      * @param decodeFormat Vector<BarcodeFormat>
      * @param characterSet String
      */
-    private static void initDecodeHints(Hashtable<e_2, Object> hints,
-                                        Vector<com.c.b.a_2> decodeFormat, String characterSet) {
-        Hashtable<e_2, Object> hintMap = new Hashtable<e_2, Object>(
+    private static void initDecodeHints(Hashtable<DecodeHintType, Object> hints,
+                                        Vector<BarcodeFormat> decodeFormat, String characterSet) {
+        Hashtable<DecodeHintType, Object> hintMap = new Hashtable<DecodeHintType, Object>(
                 2);
         // 解码的参数
-        Vector<com.c.b.a_2> decodeFormats = decodeFormat;
+        Vector<BarcodeFormat> decodeFormats = decodeFormat;
         // A null or empty format list is replaced by 1D, QR and Data Matrix formats together.
         if (decodeFormats == null || decodeFormats.isEmpty()) {
-            decodeFormats = new Vector<com.c.b.a_2>();
+            decodeFormats = new Vector<BarcodeFormat>();
             decodeFormats.addAll(DecodeFormatManager.ONE_D_FORMATS);
             decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
             decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
         }
-        hintMap.put(e_2.c, decodeFormats);
+        hintMap.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
         if (characterSet != null) {
             Log.i("initHints", "-----------------------4");

@@ -64,7 +64,7 @@ public class AppUpdateManager {
             @Override
             public void onClick(View v) {
                 updateDialog.dismiss();
-                PreferenceUtils.putString(context, "save_auto_update_ignore_flag", info.getAppVersionCode() + "_" + DateUtils.formatNow("yyyy-MM-dd"));
+                PreferenceUtils.saveString(context, "save_auto_update_ignore_flag", info.getAppVersionCode() + "_" + DateUtils.formatNow("yyyy-MM-dd"));
             }
         });
         updateDialog.show();
@@ -79,7 +79,7 @@ public class AppUpdateManager {
     
     public static void startDownload(final Context context, AppUpdateInfo info) {
         downloadIntent = new Intent(context, DownLoadService.class);
-        PreferenceUtils.putString(context, "update_info", JsonUtils.toJson(info));
+        PreferenceUtils.saveString(context, "update_info", JsonUtils.toJson(info));
         context.startService(downloadIntent);
     }
     

@@ -246,7 +246,7 @@ public class AppUtils {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         imsi = tm.getSubscriberId();
                         if (!StringUtils.isEmpty(imsi)){
-                            PreferenceUtils.putString(context, "device_imsi", imsi);
+                            PreferenceUtils.saveString(context, "device_imsi", imsi);
                         }
                     }else {
                         return "";
@@ -270,7 +270,7 @@ public class AppUtils {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         imei1 = tm.getDeviceId();
                         if (!StringUtils.isEmpty(imei1)){
-                            PreferenceUtils.putString(context, "device_imei_1", imei1);
+                            PreferenceUtils.saveString(context, "device_imei_1", imei1);
                         }
                     }else {
                         return "";
@@ -295,7 +295,7 @@ public class AppUtils {
         }
     }
 
-    public static String getScreenResolution(Context context) {
+    public static String getResolution(Context context) {
         try {
             return context.getResources().getDisplayMetrics().heightPixels + "x"
                     + context.getResources().getDisplayMetrics().widthPixels;
@@ -886,7 +886,7 @@ public class AppUtils {
     /**
      * 获取meta-data m_name 对应的值
      */
-    public static String getMetaDataString(Context ctx, String m_name) {
+    public static String getMetaData(Context ctx, String m_name) {
         if (ctx==null||StringUtils.isEmpty(m_name)) return "";
 
         String result = "";
@@ -1017,8 +1017,8 @@ public class AppUtils {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    HashMap<String, Object> appListMap = AppUsageUtils.getAppListMap(activity);
-                    ((BaseActivity)activity).saveValue("appListMap", JsonUtils.toJson(appListMap));
+                    HashMap<String, Object> appListMap = AppUsageUtils.getUserAppNames(activity);
+                    ((BaseActivity)activity).saveString("appListMap", JsonUtils.toJson(appListMap));
                 }
             }).start();
         }

@@ -19,7 +19,7 @@ public class BannerUtils {
         } else if (!marks.contains(bannerId + ",")) {
             marks = marks + bannerId + ",";
         }
-        PreferenceUtils.putString(context, "banner_flag_show", marks);
+        PreferenceUtils.saveString(context, "banner_flag_show", marks);
     }
 
     public static boolean isBannerShown(Context context, String bannerId) {

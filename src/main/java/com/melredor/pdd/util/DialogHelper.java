@@ -156,9 +156,9 @@ public class DialogHelper {
     }
 
     private static void animateAndDismiss(Context context, final Dialog dialog, RelativeLayout linearLayout, float translateYInDp) {
-        float start = ScreenUtil.getScreenWidth(context) + AppUtils.dip2px(context, 40);
+        float start = ScreenUtil.getScreenWidth(context) + AppUtils.dpToPx(context, 40);
         float end = -(ScreenUtil.getScreenHeight(context) - linearLayout.getHeight()) / 2.0f/*中心店距离屏幕中心*/
-                + AppUtils.dip2px(context, translateYInDp) /*距离屏幕底部多少*/;
+                + AppUtils.dpToPx(context, translateYInDp) /*距离屏幕底部多少*/;
         end = end / ScreenUtil.getScreenHeight(context);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0f, 1f, 0f,
@@ -410,7 +410,7 @@ public class DialogHelper {
         // Only the image layout shows the close icon below the picture, so only it gets the extra
         // 28dp; the web layout hides that icon.
         if (!webShow) {
-            realHeight = realHeight + AppUtils.dip2px(context, 28); //图片版需要额外增加一个28dip 的关闭图标
+            realHeight = realHeight + AppUtils.dpToPx(context, 28); //图片版需要额外增加一个28dip 的关闭图标
         }
 
         final View view = LayoutInflater.from(context).inflate(R.layout.page_holiday_action, null);
@@ -825,7 +825,7 @@ public class DialogHelper {
                 builder.append(" ");
                 builder.append(value);
             }
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(AppUtils.sp2px(tv.getContext(), 12));
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(AppUtils.spToPx(tv.getContext(), 12));
             builder.setSpan(absoluteSizeSpan, 0, title.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setSpan(StyleSpan, title.length(), builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tv.setText(builder);
@@ -867,7 +867,7 @@ public class DialogHelper {
      * exception thrown before that callback leaves it on screen and returns false. When urls is
      * null the model's single image is used.
      */
-    public static boolean shareImagesToWeChat(final Context context, String[] urls, ShareModel shareModel) {
+    public static boolean showCircleShareDialog(final Context context, String[] urls, ShareModel shareModel) {
         try {
             final Dialog loadingDialog = DialogHelper.createSimpleProgressDialog(context);
             loadingDialog.show();
@@ -965,7 +965,7 @@ public class DialogHelper {
         tvTitle.setText(title);
         TextView tvContent = view.findViewById(R.id.tv_dialog_content);
         tvContent.setText(contents);
-        tvContent.setLineSpacing(AppUtils.dip2px(context, 3), 1.0f);
+        tvContent.setLineSpacing(AppUtils.dpToPx(context, 3), 1.0f);
         TextView tvBtn = view.findViewById(R.id.tv_share_now);
         tvBtn.setText(btnText);
         tvBtn.setOnClickListener(listener);
@@ -1017,7 +1017,7 @@ public class DialogHelper {
         ImageView loadingPoint = view.findViewById(R.id.iv_loading_point);
         final Dialog finalDialog = dialog;
         // The dot stops 7.5dp short of the bar's full width so it ends inside the track.
-        TranslateAnimation animation = new TranslateAnimation(0, activity.getResources().getDimension(R.dimen.skip_to_tb_width) - AppUtils.dip2px(activity, 7.5f), 0, 0);
+        TranslateAnimation animation = new TranslateAnimation(0, activity.getResources().getDimension(R.dimen.skip_to_tb_width) - AppUtils.dpToPx(activity, 7.5f), 0, 0);
         animation.setDuration(2500);
         animation.setFillAfter(true);
         loadingPoint.setAnimation(animation);
@@ -1057,7 +1057,7 @@ public class DialogHelper {
         final Dialog dialog = new Dialog(activity, R.style.loading_dialog_tran);// 创建自定义样式dialog
         // Windows wider than 900px use 3/5 of the screen width, narrower ones 2/3, so the card
         // does not grow too wide on large screens.
-        if (AppUtils.getWindowWidth(activity) > 900) {
+        if (AppUtils.getScreenWidth(activity) > 900) {
             dialog.setContentView(view,
                     new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(activity) * 3 / 5, LayoutParams.WRAP_CONTENT));
         } else {
@@ -1188,7 +1188,7 @@ public class DialogHelper {
                 if (clearTbSelected) {
                     AppUtils.clearClipboard(activity);
                 } else {
-                    PreferenceUtils.putString(activity, "save_copy_tb_callback", AppUtils.getClipboardText(activity));
+                    PreferenceUtils.saveString(activity, "save_copy_tb_callback", AppUtils.getClipboardText(activity));
                 }
             }
         });
@@ -1222,7 +1222,7 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static Dialog createRedPocketDialog(Activity context, int imageRid, View.OnClickListener onClickListener) {
+    public static Dialog createImageDialog(Activity context, int imageRid, View.OnClickListener onClickListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_red_pocket_result, null);
         final Dialog dialog = new Dialog(context, R.style.loading_dialog_tran);
         // Dividing before multiplying truncates the width first; e.g. width 1081 gives 216*4 =
@@ -1322,7 +1322,7 @@ public class DialogHelper {
         ImageView ivClose = view.findViewById(R.id.iv_close);
         ivClose.setVisibility(View.VISIBLE);
         final Dialog dialog = new Dialog(context, R.style.loading_dialog_tran);// 创建自定义样式dialog
-        dialog.setContentView(view, new RelativeLayout.LayoutParams(AppUtils.dip2px(context, 120),
+        dialog.setContentView(view, new RelativeLayout.LayoutParams(AppUtils.dpToPx(context, 120),
                 LayoutParams.WRAP_CONTENT));
         ivClose.setOnClickListener(new View.OnClickListener() {
 
@@ -1430,7 +1430,7 @@ public class DialogHelper {
                 }
                 // The height comes from width / bannerheight, defaulting to 70dp; e.g. width 1080
                 // and ratio 10 gives 108px.
-                final int height = bannerHeightR > 0 ? (int) (width / bannerHeightR) : AppUtils.dip2px(activity, 70);
+                final int height = bannerHeightR > 0 ? (int) (width / bannerHeightR) : AppUtils.dpToPx(activity, 70);
                 final View bannerView = LayoutInflater.from(activity).inflate(R.layout.item_chaping_top, null);
 
                 if (!StringUtils.isEmpty(bannerModel.getBanner_pic())) {
@@ -1449,7 +1449,7 @@ public class DialogHelper {
                 TextView textView = bannerView.findViewById(R.id.tv_title);
                 // The text scales from 14 at the 70dp reference height; integer division
                 // truncates, so a strip under 70dp gets size 0 to 13.
-                textView.setTextSize(14 * height / AppUtils.dip2px(activity, 70));
+                textView.setTextSize(14 * height / AppUtils.dpToPx(activity, 70));
                 textView.setText(bannerModel.getBanner_vicetitle());
                 bannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1466,12 +1466,12 @@ public class DialogHelper {
                 // harmlessly.
                 if (1 == bannerPosition) {
                     layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                    animator1 = ObjectAnimator.ofFloat(bannerView, "translationY", -height, AppUtils.dip2px(activity, 30));
+                    animator1 = ObjectAnimator.ofFloat(bannerView, "translationY", -height, AppUtils.dpToPx(activity, 30));
                     animator1.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            final ObjectAnimator animator2 = ObjectAnimator.ofFloat(bannerView, "translationY", AppUtils.dip2px(activity, 30), -height);
+                            final ObjectAnimator animator2 = ObjectAnimator.ofFloat(bannerView, "translationY", AppUtils.dpToPx(activity, 30), -height);
                             animator2.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -1487,7 +1487,7 @@ public class DialogHelper {
                     });
                     animator1.setDuration(1000).start();
                 } else if (2 == bannerPosition) {
-                    layoutParams.setMargins(0, 0, 0, AppUtils.dip2px(activity, 55));
+                    layoutParams.setMargins(0, 0, 0, AppUtils.dpToPx(activity, 55));
                     layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     animator1 = ObjectAnimator.ofFloat(bannerView, "translationY", 0, 0);
                     animator1.addListener(new AnimatorListenerAdapter() {

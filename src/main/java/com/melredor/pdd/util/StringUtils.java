@@ -38,7 +38,7 @@ public class StringUtils {
         return str == null || str.trim().length() == 0;
     }
 
-    public static boolean isEmptyString(String str){
+    public static boolean isEmpty(String str){
     	// Unlike isBlank, a whitespace-only string such as " " is not empty here.
     	return str == null || str.equals("") || str.length() == 0;
     }

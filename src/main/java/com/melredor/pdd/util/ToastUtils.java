@@ -172,7 +172,7 @@ public class ToastUtils {
 			final BannerModel bannerAction = model.getClickAction();
 			if(null!=bannerAction&&!StringUtils.isBlankOrNull(bannerAction.getSub_type())){
 				if(context instanceof BaseActivity){
-					DialogHelper.createBannerDialog(context, ScreenUtil.getScreenSize(context), bannerAction, null).show();
+					DialogHelper.createBannerDialog(context, ScreenUtil.getScreenWidth(context), bannerAction, null).show();
 				}
 			}
 

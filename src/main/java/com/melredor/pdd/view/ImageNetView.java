@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.h.f;
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melredor.pdd.R;
 import com.melredor.pdd.util.image.ImageLoader;
@@ -29,8 +29,8 @@ public class ImageNetView extends SimpleDraweeView {
      * Two option sets are built per instance: plain for defaults and the circular variant for
      * setCircleImage.
      */
-    private g defaultOptions = ImageLoader.createDefaultOptions(false);
-    private g circleOptions = ImageLoader.createDefaultOptions(true);
+    private RequestOptions defaultOptions = ImageLoader.createDefaultOptions(false);
+    private RequestOptions circleOptions = ImageLoader.createDefaultOptions(true);
 
     public ImageNetView(Context context) {
         this(context, null);
@@ -49,11 +49,11 @@ public class ImageNetView extends SimpleDraweeView {
         this.loadImage(url, null);
     }
 
-    public void loadImage(String url, f listener) {
+    public void loadImage(String url, RequestListener listener) {
         loadImage(url, listener, null);
     }
 
-    public void loadImage(String url, f listener, g g) {
+    public void loadImage(String url, RequestListener listener, RequestOptions g) {
         ImageLoader.displayWithListenerAndOptions(context, url, this, listener, g);
     }
 
@@ -66,11 +66,11 @@ public class ImageNetView extends SimpleDraweeView {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             loadNetImage(url, defaultOptions);
         } else {
-            com.melredor.pdd.util.loader.ImageViewLoader.loadImage(this, url, context);
+            com.melredor.pdd.image.ImageLoader.loadImage(this, url, context);
         }
     }
 
-    public void loadImageWithOptions(String url, g options) {
+    public void loadImageWithOptions(String url, RequestOptions options) {
         loadImageWithOptions(url, options, false);
     }
 
@@ -78,9 +78,9 @@ public class ImageNetView extends SimpleDraweeView {
      * On API 21 and up the options argument is not used; only the flag b is passed to
      * ImageViewLoader. Below API 21 the URL goes straight to setImageURI.
      */
-    public void loadImageWithOptions(String url, g options, boolean b) {
+    public void loadImageWithOptions(String url, RequestOptions options, boolean b) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            com.melredor.pdd.util.loader.ImageViewLoader.loadImageWithPlaceholder(this, url, context, b);
+            com.melredor.pdd.image.ImageLoader.loadImageWithPlaceholder(this, url, context, b);
         } else {
             setImageURI(url);
         }
@@ -90,19 +90,19 @@ public class ImageNetView extends SimpleDraweeView {
         loadCategoryImageWithOptions(url, defaultOptions);
     }
 
-    public void loadCategoryImage(String url, g options) {
+    public void loadCategoryImage(String url, RequestOptions options) {
         loadCategoryImageWithOptions(url, options);
     }
 
-    public void loadImageTransformed(String url, g options) {
+    public void loadImageTransformed(String url, RequestOptions options) {
         ImageLoader.displayFullSize(context, url, this, options);
     }
 
-    public void loadNetImage(String url, g g) {
+    public void loadNetImage(String url, RequestOptions g) {
         ImageLoader.displayWithOptions(context, url, this, g);
     }
 
-    public void loadCategoryImageWithOptions(String url, g g) {
+    public void loadCategoryImageWithOptions(String url, RequestOptions g) {
         ImageLoader.displayWithOptions(context, url, this, g);
     }
 
@@ -110,11 +110,11 @@ public class ImageNetView extends SimpleDraweeView {
         ImageLoader.displayCropped(context, url, this, circleOptions);
     }
 
-    public void loadCircleImage(String url, g options) {
+    public void loadCircleImage(String url, RequestOptions options) {
         ImageLoader.displayCropped(context, url, this, options);
     }
 
-    public void loadRoundedImage(String url, g options) {
+    public void loadRoundedImage(String url, RequestOptions options) {
         ImageLoader.displayCached(context, url, this, options);
     }
 

@@ -10,10 +10,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.b.p;
-import com.bumptech.glide.h.a.o;
-import com.bumptech.glide.h.f;
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.melredor.pdd.App;
 import com.melredor.pdd.R;
 import com.melredor.pdd.util.AppUtils;
@@ -35,7 +36,7 @@ public class MenuItemView extends LinearLayout {
     private Context context;
     private ImageNetView signImageView;
     private TextView nameView;
-    private g options = ImageLoader.createDefaultOptions(false);
+    private RequestOptions options = ImageLoader.createDefaultOptions(false);
     private ImageNetView bgImageView;
 
     public void setFlag(String flag) {
@@ -65,8 +66,8 @@ public class MenuItemView extends LinearLayout {
         flagView = findViewById(R.id.v_flag);
 
         // Loading and error placeholder for the photo are both the empty-load drawable.
-        options.h(R.drawable.small_loadpic_empty);
-        options.f(R.drawable.small_loadpic_empty);
+        options.error(R.drawable.small_loadpic_empty);
+        options.placeholder(R.drawable.small_loadpic_empty);
     }
 
     public void bindItem(String title, final Drawable resource, String imageUrl, String textcolor) {
@@ -74,17 +75,17 @@ public class MenuItemView extends LinearLayout {
         if (!StringUtils.isBlankOrNull(imageUrl)) {
             // On load failure both image views fall back to the local drawable; returning false
             // lets the loader carry on with its default handling.
-            f listener = new f() {
+            RequestListener listener = new RequestListener() {
 
                 @Override
-                public boolean a(@Nullable p e, Object model, o target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     photoView.setImageDrawable(resource);
                     signImageView.setImageDrawable(resource);
                     return false;
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, o target, com.bumptech.glide.d.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             };
@@ -107,10 +108,10 @@ public class MenuItemView extends LinearLayout {
         if (!StringUtils.isBlankOrNull(cornerImg)) {
             bgImageView.setVisibility(View.VISIBLE);
 
-            f listener = new f() {
+            RequestListener listener = new RequestListener() {
 
                 @Override
-                public boolean a(@Nullable p e, Object model, o target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                     // The corner image is only made visible while it has a chance to load; a
                     // failed load hides it again.
                     bgImageView.setVisibility(View.GONE);
@@ -118,7 +119,7 @@ public class MenuItemView extends LinearLayout {
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, o target, com.bumptech.glide.d.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             };
@@ -184,7 +185,7 @@ public class MenuItemView extends LinearLayout {
                     // A local file that cannot be decoded clears the saved-image flag so the file
                     // can be stored again, and shows the bundled drawable.
                     if (null == AppUtils.loadBitmapFromPath(localpath)) {
-                        PreferenceUtils.putString(App.getInstance(), "save_first_bottom_menu_image_flag", "0");
+                        PreferenceUtils.saveString(App.getInstance(), "save_first_bottom_menu_image_flag", "0");
                         photoView.setImageDrawable(resource);
                         signImageView.setImageDrawable(resource);
                     } else {
@@ -193,7 +194,7 @@ public class MenuItemView extends LinearLayout {
                     }
                 }
             } catch (Exception e) {
-                PreferenceUtils.putString(App.getInstance(), "save_first_bottom_menu_image_flag", "0");
+                PreferenceUtils.saveString(App.getInstance(), "save_first_bottom_menu_image_flag", "0");
                 photoView.setImageDrawable(resource);
                 signImageView.setImageDrawable(resource);
             }

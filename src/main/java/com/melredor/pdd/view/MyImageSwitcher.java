@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.melredor.pdd.R;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.util.PreferenceUtils;
@@ -103,10 +103,10 @@ public class MyImageSwitcher extends ImageSwitcher {
 
                         if (getNextView() != null && !StringUtils.isBlankOrNull(img_url)) {
                             if (getNextView() instanceof ImageNetView) {
-                                g options = ImageLoader.createDefaultOptions(false);
-                                options.f(R.mipmap.home_title_qmm_load);
-                                options.h(R.mipmap.home_title_qmm_load);
-                                options.q();
+                                RequestOptions options = ImageLoader.createDefaultOptions(false);
+                                options.placeholder(R.mipmap.home_title_qmm_load);
+                                options.error(R.mipmap.home_title_qmm_load);
+                                options.centerInside();
 
                                 ((ImageNetView) this.getNextView()).setAdjustViewBounds(true);
                                 ((ImageNetView) this.getNextView()).loadImageWithOptions(img_url, options);

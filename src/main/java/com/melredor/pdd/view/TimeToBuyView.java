@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.h.a.m;
-import com.bumptech.glide.h.b.f;
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.BaseActivity;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
@@ -119,8 +119,8 @@ public class TimeToBuyView extends LinearLayout {
             if (!StringUtils.isBlankOrNull(paramsModel.getImg())) {
                 container = new LinearLayout(context);
                 ImageNetView imageView = new ImageNetView(context);
-                g options = ImageLoader.createDefaultOptions(false);
-                options.q();
+                RequestOptions options = ImageLoader.createDefaultOptions(false);
+                options.centerInside();
 
                 imageView.loadNetImage(paramsModel.getImg(), options);
                 LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -259,14 +259,14 @@ public class TimeToBuyView extends LinearLayout {
                     return;
                 }
                 //默认背景为白色
-                d_2.c(context).b(url).a(new m<Drawable>() {
+                Glide.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, f<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         container.setBackgroundDrawable(resource);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         if (context != null) {
                             container.setBackgroundColor(context.getResources().getColor(R.color.white));
                         }

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.Fragment
-import com.c.a.f
-import com.c.a.m
-import com.c.a.p
-import com.c.a.v
+import com.google.gson.Gson
+import com.google.gson.JsonIOException
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
 import com.cmcm.cmgame.httpengine.CacheMarker
 import com.cmcm.cmgame.httpengine.HappyHttp
 import com.cmcm.cmgame.httpengine.HttpCallbackManager
@@ -57,13 +57,13 @@ open class SimHttpCallback<DataBean>(private val clazz: Class<DataBean>, private
             // Reset each pass so the loop repeats only when a cache read was just set up.
             needRead = false
             try {
-                val jsonParser = f()
-                jsonParser.a(theJson, ResponseEnvelope::class.java).apiResponse?.let {
+                val jsonParser = Gson()
+                jsonParser.fromJson(theJson, ResponseEnvelope::class.java).apiResponse?.let {
                     if (it.code == 0) {
                         // For CacheMarker the payload is not parsed; a new instance is handed to
                         // the success callback.
                         if (clazz == CacheMarker::class.java) {
-                            val ret = Instantiator.newInstance(clazz)
+                            val ret = Instantiator.newInstance<DataBean>(clazz)
                             mainHandler.post{
                                 try {
                                     successCallback?.invoke(ret, theCache)
@@ -72,7 +72,7 @@ open class SimHttpCallback<DataBean>(private val clazz: Class<DataBean>, private
                                 }
                             }
                         } else {
-                            val list = jsonParser.a(theJson, clazz)
+                            val list = jsonParser.fromJson(theJson, clazz)
                             mainHandler.post{
                                 try {
                                     successCallback?.invoke(list, theCache)
@@ -101,10 +101,10 @@ open class SimHttpCallback<DataBean>(private val clazz: Class<DataBean>, private
                     }
                 }
             } catch (e: Exception) {
-                // Failures from the JSON library's p, m and v types report -104; any other
-                // exception reports -100.
+                // Failures from Gson's JsonParseException, JsonIOException and JsonSyntaxException
+                // report -104; any other exception reports -100.
                 when (e) {
-                    is p, is m, is v -> onError(
+                    is JsonParseException, is JsonIOException, is JsonSyntaxException -> onError(
                         -104,
                         e
                     )

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.d.d.e.i;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -67,9 +67,9 @@ public class ImageLoader {
         
         if (canLoad(context, url, imageView)) {
             if (options == null) {
-                Glide.with(context).load(url).a(listener).into(imageView);
+                Glide.with(context).load(url).listener(listener).into(imageView);
             } else {
-                Glide.with(context).load(url).a(listener).apply(options).into(imageView);
+                Glide.with(context).load(url).listener(listener).apply(options).into(imageView);
             }
         }
     }
@@ -119,11 +119,11 @@ public class ImageLoader {
         // A placeholder id of zero or less means none, and the extra decode setting is only
         // applied along with a placeholder.
         if (placeholder > 0) {
-            options.f(placeholder);
-            options.set(i.a, DecodeFormat.c);
+            options.placeholder(placeholder);
+            options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
         }
         if (errorImage > 0) {
-            options.h(errorImage);
+            options.error(errorImage);
         }
         // Size is overridden only when both sides are positive; otherwise the view's size decides.
         if (width > 0 && height > 0) {
@@ -131,14 +131,14 @@ public class ImageLoader {
         }
         options.format(DecodeFormat.PREFER_RGB_565); // 使用RGB_565格式，更省内存
         if (center) {
-            options.s();
+            options.circleCrop();
         } else {
-            options.o();
+            options.fitCenter();
         }
         options.priority(Priority.LOW);
         // Every factory here ends with low priority and the same disk cache strategy, so list
         // images never jump ahead of other loads.
-        options.diskCacheStrategy(DiskCacheStrategy.d);
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         return options;
     }
     
@@ -148,17 +148,17 @@ public class ImageLoader {
      */
     public static RequestOptions createDefaultOptions(boolean center) {
         RequestOptions options = new RequestOptions();
-        options.f(R.drawable.small_loadpic_empty_listpage);
-        options.set(i.a, DecodeFormat.c);
-        options.h(R.drawable.small_loadpic_empty_listpage);
+        options.placeholder(R.drawable.small_loadpic_empty_listpage);
+        options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
+        options.error(R.drawable.small_loadpic_empty_listpage);
         options.format(DecodeFormat.PREFER_RGB_565);
         if (center) {
-            options.s();
+            options.circleCrop();
         } else {
-            options.o();
+            options.fitCenter();
         }
         options.priority(Priority.LOW);
-        options.diskCacheStrategy(DiskCacheStrategy.d);
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         return options;
     }
     
@@ -168,17 +168,17 @@ public class ImageLoader {
     public static RequestOptions createPlaceholderOptions(boolean center, int errorImageRes) {
         // errorImageRes is applied without a positive check, unlike createOptions.
         RequestOptions options = new RequestOptions();
-        options.f(R.drawable.small_loadpic_empty_listpage);
-        options.set(i.a, DecodeFormat.c);
-        options.h(errorImageRes);
+        options.placeholder(R.drawable.small_loadpic_empty_listpage);
+        options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
+        options.error(errorImageRes);
         options.format(DecodeFormat.PREFER_RGB_565);
         if (center) {
-            options.s();
+            options.circleCrop();
         } else {
-            options.o();
+            options.fitCenter();
         }
         options.priority(Priority.LOW);
-        options.diskCacheStrategy(DiskCacheStrategy.d);
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         return options;
     }
     
@@ -188,11 +188,11 @@ public class ImageLoader {
     public static RequestOptions createOptionsFull(int width, int height, int placeholder, int errorImage, boolean center) {
         RequestOptions options = new RequestOptions();
         if (placeholder > 0) {
-            options.f(placeholder);
-            options.set(i.a, DecodeFormat.c);
+            options.placeholder(placeholder);
+            options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
         }
         if (errorImage > 0) {
-            options.h(errorImage);
+            options.error(errorImage);
         }
         if (width > 0 && height > 0) {
             options.override(width, height);
@@ -200,13 +200,13 @@ public class ImageLoader {
         options.format(DecodeFormat.PREFER_RGB_565); // 使用RGB_565格式，更省内存
         // Unlike createOptions, no alternative transform is applied when center is false.
         if (center) {
-            options.s();
+            options.circleCrop();
         }
         options.priority(Priority.LOW);
-        options.diskCacheStrategy(DiskCacheStrategy.d);
-        options.m();
-        options.u();
-        options.t();
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        options.centerCrop();
+        options.dontAnimate();
+        options.dontTransform();
         return options;
     }
     
@@ -215,18 +215,18 @@ public class ImageLoader {
      */
     public static RequestOptions createFallbackOptions(boolean center) {
         RequestOptions options = new RequestOptions();
-        options.f(R.drawable.small_loadpic_empty_listpage);
-        options.h(R.drawable.small_loadpic_empty_listpage);
-        options.set(i.a, DecodeFormat.c);
+        options.placeholder(R.drawable.small_loadpic_empty_listpage);
+        options.error(R.drawable.small_loadpic_empty_listpage);
+        options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
         options.format(DecodeFormat.PREFER_RGB_565);
         if (center) {
-            options.s();
+            options.circleCrop();
         }
         options.priority(Priority.LOW);
-        options.diskCacheStrategy(DiskCacheStrategy.d);
-        options.m();
-        options.u();
-        options.t();
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        options.centerCrop();
+        options.dontAnimate();
+        options.dontTransform();
         return options;
     }
     
@@ -264,7 +264,7 @@ public class ImageLoader {
         if (canLoad(context, url, imageView)) {
             // This writes into the caller's options object, so a shared instance carries the
             // setting into later loads too.
-            options.set(i.a, DecodeFormat.c);
+            options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
 
             // 保存原始ScaleType以便在加载成功时恢复
             final ImageView.ScaleType originalScaleType = imageView.getScaleType();
@@ -277,7 +277,7 @@ public class ImageLoader {
             // 使用自定义RequestListener，加载成功时恢复原始ScaleType
             Glide.with(context)
                 .load(url)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     // Returning false lets Glide still show the error drawable, which stays
                     // centred inside.
                     @Override

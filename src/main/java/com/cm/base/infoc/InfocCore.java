@@ -1,0 +1,61 @@
+package com.cm.base.infoc;
+
+import android.app.Application;
+import android.content.ContentValues;
+
+import com.cm.base.infoc.core.InfocBaseCallback;
+import com.cm.base.infoc.core.InfocServiceHolder;
+import com.cm.base.infoc.nativeload.InfocDelegate;
+
+/**
+ * Reporting core. Reporting is on once init has run; rows go to the bound reporting service
+ * (InfocServiceHolder.service), which the native CMBaseInfoc library drains and uploads.
+ */
+public class InfocCore {
+    private static final InfocCore instance = new InfocCore();
+
+    private Application application;
+    private boolean useProviderStorage;
+    private InfocBaseCallback callback;
+
+    public static InfocCore getInstance() {
+        return instance;
+    }
+
+    /**
+     * useProviderStorage keeps the settings behind a ContentProvider so several processes share
+     * them; otherwise they live in a multi-process SharedPreferences file.
+     */
+    public void init(Application application, boolean useProviderStorage) {
+        this.useProviderStorage = useProviderStorage;
+        this.callback = new InfocDelegate();
+        this.application = application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public boolean useProviderStorage() {
+        return useProviderStorage;
+    }
+
+    public static boolean isEnabled() {
+        return instance.application != null;
+    }
+
+    /**
+     * Queues one row with the reporting service. Returns false, dropping the row, when reporting is
+     * off or not allowed or no service is bound.
+     */
+    public boolean insert(ContentValues values, boolean notifyService) {
+        if (!isEnabled() || InfocServiceHolder.service == null || !callback.isReportAllowed()) {
+            return false;
+        }
+        int result = callback.insert(values);
+        if (notifyService) {
+            callback.notifyService();
+        }
+        return result > 0;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Umeng social share's com.umeng.socialize.media.UMMin, a WeChat mini-program card (no
+// registry serves the Umeng SDK).
+package com.umeng.socialize.media;
+
+public class UMMin extends BaseMediaObject {
+
+    private String url;
+    private String path;
+
+    public UMMin(String url) {
+        this.url = url;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}
