@@ -20,7 +20,7 @@ for aar in $T/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ ${extra:+--extra-packages "$extra"}
 cat > $T/test-classes/com/android/tools/test_config.properties <<P

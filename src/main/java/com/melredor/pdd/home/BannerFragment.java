@@ -175,6 +175,10 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
         // Sub-fragments to override
     }
 
+    public void reload() {
+        // Sub-fragments to override
+    }
+
     public boolean canShowAd() {
         // Sub-fragments to override
         return false;

@@ -1261,7 +1261,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 	}
 	
 	@Override
-	public void onContentScrolled(int dx, int dy) {
+	public void scrollHost(int dx, int dy) {
 		// headerShown is true while the compact search is hidden. Scrolling content runs the show
 		// animation once until content scrolls back.
 		if (headerShown && showAnimator != null && hideAnimator != null) {
@@ -1274,7 +1274,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 	}
 
 	@Override
-	public void onContentScrolledBack() {
+	public void onAtTop() {
 		// Each transition cancels the opposite animation first, so the two never run together on
 		// the same views.
 		if (!headerShown && showAnimator != null && hideAnimator != null) {
@@ -1378,7 +1378,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 				}
 				// While the current page reports its content as locked, the header does not
 				// collapse, and the offset is rolled back to match.
-				if (discoverFragment.isContentLocked()) {
+				if (discoverFragment.canShowAd()) {
 					scrollOffset -= dy;
 					return true;
 				}
@@ -1400,7 +1400,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 				}
 				// The header only expands again once the current page's content is scrolled back
 				// to its top; otherwise the content takes the scroll.
-				if (!discoverFragment.isContentAtTop()) {
+				if (!discoverFragment.isAdBlocked()) {
 					scrollOffset -= dy;
 					return true;
 				}

@@ -88,7 +88,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 	 */
 	private static final int MSG_CUSTOM_BASE = 20;// 子类自定义消息基数
 
-	protected View rootView;
+	protected View bodyView;
 	protected View rootView2;
 
 	public View loadingView;
