@@ -4,8 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.cmcm.cmgame.CmGameAppInfo;
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.config.AssetUtils;
+import com.cmcm.cmgame.model.GameInfo;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.melredor.pdd.util.image.GlideImageLoader;
+
+import java.util.List;
 
 /**
  * 应用入口：保存全局实例，初始化图片库，记录应用是否在前台
@@ -24,6 +33,23 @@ public class App extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(new ForegroundTracker());
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
+        initCmGame();
+    }
+
+    /**
+     * 小游戏 SDK：游戏列表来自 assets/cmgame_game_list.json
+     */
+    private void initCmGame() {
+        CmGameAppInfo info = new CmGameAppInfo();
+        info.setAppId("YOUR_CMGAME_APP_ID");
+        info.setAppKey("YOUR_CMGAME_APP_KEY");
+        info.setAppHost("https://game-host.example");
+        String games = AssetUtils.readAssetFile(this, "cmgame_game_list.json");
+        if (games != null) {
+            info.setGameList(new Gson().<List<GameInfo>>fromJson(games, new TypeToken<List<GameInfo>>() {}.getType()));
+        }
+        CmGameSdk.INSTANCE.initCmGameSdk(this, info);
+        CmGameSdk.INSTANCE.setImageLoader(new GlideImageLoader());
     }
 
     /**

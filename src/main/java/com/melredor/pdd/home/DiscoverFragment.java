@@ -520,7 +520,7 @@ public class DiscoverFragment extends BaseHomeFragment implements SuperSwipeRefr
                     spaceView.setVisibility(View.GONE);
                     moreBar.setVisibility(View.GONE);
                 }
-                if (barGridAdapter.shouldHideDividers()) {
+                if (barGridAdapter.getTimeBarMode()) {
                     topDividerLine.setVisibility(View.GONE);
                     bottomDividerLine.setVisibility(View.GONE);
                 } else {
