@@ -3,7 +3,7 @@
 # and has aapt make R for the app and for every library that has resources.
 set -eu
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res=() pkgs=()
 for aar in $T/aar/*.aar; do
@@ -25,6 +25,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -F $T/resources.ap_ ${extra:+--extra-packages "$extra"}
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_custom_package=com.melredor.pdd
 P
