@@ -430,7 +430,7 @@ public class BaseActivity extends FragmentActivity {
                     handleUserTask(msg.getData(), msg.what);
                     messageHandler.removeMessages(msg.what);
                 } else {
-                    handleMessage(msg);
+                    BaseActivity.this.handleMessage(msg);
                 }
             }
         };

@@ -190,9 +190,10 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
             setTitle(pageArgs.getString("skip_title"));
         } else if ("youhuilist".equals(skip_to)) {
             openYouhuiList();
-        } else if ("home_category".equals(skip_to)) {
+        } else if ("home_category".equals(skip_to) || "tagSysNo".equals(skip_to) || "brand".equals(skip_to)) {
             // Expects a BannerModel under the key "BannerModle", spelled that way. If it is
-            // missing, openHomeCategory gets null and fails.
+            // missing, openHomeCategory gets null and fails. Tag and brand banners
+            // (BaseActivity.handleDetailBanner) send their sub_type with the banner under that key.
             openHomeCategory((BannerModel) pageArgs.getSerializable("BannerModle"));
         } else if ("bar_page".equals(skip_to)) { //Bar页面
             // The title bar mode must be set before the fragment is added, since it builds the

@@ -211,6 +211,17 @@ public class WebActivity extends SwipeBackActivity implements ProgressCallback, 
         swipeRefreshLayout.setOnSwipeRefreshListener(this);
         SlidingMenuHelper.getInstance().configureRefreshLayout(swipeRefreshLayout);
         webView = (GetTopWebView) findViewById(R.id.webview);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {// 长按图片：识别图中二维码
+                WebView.HitTestResult hit = ((WebView) v).getHitTestResult();
+                if (hit != null && (hit.getType() == WebView.HitTestResult.IMAGE_TYPE || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                    downloadBitmap(hit.getExtra());
+                    return true;
+                }
+                return false;
+            }
+        });
 
         ((GetTopWebView) webView).setSwipeRefreshLayout(swipeRefreshLayout);
         webView.setOverScrollMode(View.OVER_SCROLL_ALWAYS);

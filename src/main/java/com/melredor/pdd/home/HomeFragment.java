@@ -30,6 +30,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.BaseActivity;
+import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.adapter.HomeAdapter2;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.BannerSectionModel;
@@ -748,6 +749,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 		Bundle bundle = new Bundle();
 		bundle.putString("skip_to", "my_msg");
 		bundle.putString("skip_title", "消息中心");
+		activity.startPageWithBundle(RefreshListActivity.class, bundle, 0);
 	}
 
 	private void bindLeftMenu(final BannerModel model, Drawable drawable)

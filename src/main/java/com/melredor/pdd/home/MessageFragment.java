@@ -401,6 +401,7 @@ public class MessageFragment extends BannerFragment implements SuperSwipeRefresh
      */
     private String buildUrl() {
         HashMap<String, String> params = new HashMap<>();
+        params.put("pageindex", String.valueOf(pageIndex));
         String url = ApiRequest.buildUrlWithParams(activity, ApiRequest.messageTypeListUrl, params);
         return url;
     }

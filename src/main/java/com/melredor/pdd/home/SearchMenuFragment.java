@@ -947,9 +947,10 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 							String rowString = result.getString("rows");
 							if (!StringUtils.isBlankOrNull(rowString)){
 								LinkedList<YouHuiListModel> rList = (LinkedList<YouHuiListModel>) JsonUtils.parseJsonArray(new JSONArray(rowString), YouHuiListModel.class);
+								// An empty page is the end of the list (appendList), not a failure.
+								bundle.putBoolean("requset_ok", true);
 								if (rList != null && rList.size() > 0){
 									bundle.putSerializable("rows", rList);
-									bundle.putBoolean("requset_ok", true);
 								}
 							}
 						}

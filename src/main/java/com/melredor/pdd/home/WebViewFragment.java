@@ -132,6 +132,17 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
         swipeRefreshLayout.setOnSwipeRefreshListener(this);
         SlidingMenuHelper.getInstance().configureRefreshLayout(swipeRefreshLayout);
         webView = (GetTopWebView)view.findViewById(R.id.wb_details);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {// 长按图片：识别图中二维码
+                WebView.HitTestResult hit = ((WebView) v).getHitTestResult();
+                if (hit != null && (hit.getType() == WebView.HitTestResult.IMAGE_TYPE || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+                    loadImageAsync(hit.getExtra());
+                    return true;
+                }
+                return false;
+            }
+        });
         webView.setVerticalScrollbarOverlay(false);
 
         ((GetTopWebView) webView).setSwipeRefreshLayout(swipeRefreshLayout);

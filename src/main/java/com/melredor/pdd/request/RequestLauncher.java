@@ -45,9 +45,10 @@ public class RequestLauncher {
 	 */
 	public static boolean requestFromServer(int callBackCode, ResponseHandler handler, BaseActivity activity,
                                             String saveName, Handler uiHandler, String json, int due) {
-		// Reads per-user storage and passes json and due along; skipSave is still true, so nothing
-		// is re-saved.
-		String content = activity.loadUserString(saveName);
+		// Reads per-user storage (under the tag json when one is given, where ResponseHandler saved
+		// it) and passes json and due along; skipSave is still true, so nothing is re-saved.
+		String content = StringUtils.isBlankOrNull(json) ? activity.loadUserString(saveName)
+				: activity.loadUserStringFor(saveName, json);
 		if (!StringUtils.isBlankOrNull(content)) {
 			executeRequest(content, callBackCode, handler, activity, saveName, uiHandler, json, due, true);
 			return true;

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.melredor.pdd.App;
@@ -70,10 +70,11 @@ public class DownLoadService extends Service {
                 final String changeLog = updateInfo.getAppChangeLog();
                 Intent installIntent = new Intent();
                 installIntent.setAction("android.intent.action.VIEW");
-                installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                installIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // FLAG_UPDATE_CURRENT refreshes the extras of an existing pending intent with the
                 // same request code instead of creating another.
-                PendingIntent installPendingIntent = PendingIntent.getActivity(this, requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent installPendingIntent = PendingIntent.getActivity(this, requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 updateNotifier = new UpdateNotifier(this, 7);
                 updateNotifier.download(installPendingIntent, R.mipmap.icon,
                         "正在更新大多多",

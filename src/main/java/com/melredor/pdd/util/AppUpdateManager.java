@@ -33,7 +33,7 @@ public class AppUpdateManager {
             @Override
             public void onClick(View v) {
                 if (NetUtil.isOnline(context)) {
-                    if (!NetUtil.isMobileNetwork(context)) {
+                    if (NetUtil.isMobileNetwork(context)) {
                         confirmDialog = DialogHelper.createSureNoDialog(
                                 context,
                                 "当前为移动网络，是否继续升级",

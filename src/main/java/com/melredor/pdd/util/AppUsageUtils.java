@@ -155,8 +155,8 @@ public class AppUsageUtils {
 							if (!usageEvent.getPackageName().equals(packageName))
 								continue;
 							// Use time is summed over foreground→background pairs. A background
-							// event with no earlier foreground event in the window subtracts 0, so
-							// it adds its whole timestamp to appUseTime.
+							// event with no earlier foreground event in the window counts from the
+							// window's start.
 							if (usageEvent.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
 								lastLaunchTime = usageEvent.getTimeStamp();
 								if (0 == appFirstTime) {
@@ -165,7 +165,7 @@ public class AppUsageUtils {
 								appLaunchCount++;
 							} else if (usageEvent.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {
 								appLastTime = usageEvent.getTimeStamp();
-								appUseTime += appLastTime - lastLaunchTime;
+								appUseTime += appLastTime - (lastLaunchTime > 0 ? lastLaunchTime : current - intervalTime);
 							}
 						}
 						Log.e("appAppName", "" + packageName);
