@@ -19,7 +19,11 @@ import com.melredor.pdd.home.SearchMenuFragment;
 import com.melredor.pdd.home.UserCenterFragment;
 import com.melredor.pdd.jsbridge.JsCallback;
 import com.melredor.pdd.jsbridge.WebJsApiHandler;
+import com.melredor.pdd.service.UseTimeService;
+import com.melredor.pdd.util.AppUpdateManager;
+import com.melredor.pdd.util.DateUtils;
 import com.melredor.pdd.util.DialogHelper;
+import com.melredor.pdd.util.PreferenceUtils;
 import com.melredor.pdd.util.ScreenUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -52,6 +56,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bindTab(ConstData.BOTTOM_TYPE_SUPER_QUAN, R.id.tv_tab_super_quan);
         bindTab(ConstData.BOTTOM_TYPE_MY, R.id.tv_tab_my);
         switchToPage(pageArgs.getInt(ConstData.SKIPTOPAGE, ConstData.BOTTOM_TYPE_HOME));
+        startService(new Intent(this, UseTimeService.class));
+        // 当天已选择“不再提示”的版本不再弹出升级框
+        String ignored = PreferenceUtils.getString(this, "android_version", "") + "_" + DateUtils.formatNow("yyyy-MM-dd");
+        if (!ignored.equals(PreferenceUtils.getString(this, ConstData.SAVE_AUTO_UPDATE_IGNORE_FLAG))) {
+            AppUpdateManager.checkUpdate(this);
+        }
     }
 
     @Override

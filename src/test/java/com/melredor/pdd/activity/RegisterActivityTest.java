@@ -1,0 +1,95 @@
+package com.melredor.pdd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melredor.pdd.R;
+import com.melredor.pdd.TestServer;
+import com.melredor.pdd.bean.BannerModel;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void type(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void phoneIsBoundOnlyWithTheCodeTheServerSent() throws Exception {
+        TestServer.start();
+        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class).setup();
+        signIn.newIntent(new Intent(app, LoginActivity.class).putExtra(LoginActivity.EXTRA_WX_CODE, "bind-" + System.nanoTime()));
+        until(() -> signIn.get().isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BannerModel banner = new BannerModel();
+        banner.setSub_type("push");
+        banner.setSub_value(RegisterActivity.class.getName());
+        banner.setBanner_params("{}");
+        main.handleBannerClick(banner, new Bundle());
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+
+        type(root, R.id.et_phone_number, mobile.substring(1));
+        root.findViewById(R.id.tv_get_code).performClick();
+        assertEquals(page.getString(R.string.phone_is_incorrect), ShadowToast.getTextOfLatestToast());
+        assertNull(ApiServer.issuedCode(mobile));
+
+        type(root, R.id.et_phone_number, mobile);
+        root.findViewById(R.id.tv_get_code).performClick();
+        until(() -> root.findViewById(R.id.ll_get_code_again).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.tv_get_code).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        int left = Integer.parseInt(((TextView) root.findViewById(R.id.tv_time)).getText().toString());
+        assertTrue(left + " s left", left == 29 || left == 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_get_code).getVisibility());
+        assertEquals("重新发送", ((TextView) root.findViewById(R.id.tv_get_code)).getText().toString());
+        String code = ApiServer.issuedCode(mobile);
+
+        type(root, R.id.et_write_code, code.equals("000000") ? "111111" : "000000");
+        root.findViewById(R.id.tv_bing_now).performClick();
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+
+        type(root, R.id.et_write_code, code);
+        root.findViewById(R.id.tv_bing_now).performClick();
+        until(() -> page.isFinishing());
+        assertEquals("验证手机号成功", ShadowToast.getTextOfLatestToast());
+        assertNull(ApiServer.issuedCode(mobile));
+    }
+}

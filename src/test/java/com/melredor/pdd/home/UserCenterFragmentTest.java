@@ -1,0 +1,92 @@
+package com.melredor.pdd.home;
+
+import static com.melredor.pdd.home.Screens.clickText;
+import static com.melredor.pdd.home.Screens.next;
+import static com.melredor.pdd.home.Screens.open;
+import static com.melredor.pdd.home.Screens.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melredor.pdd.R;
+import com.melredor.pdd.TestServer;
+import com.melredor.pdd.activity.LoginActivity;
+import com.melredor.pdd.activity.MainActivity;
+import com.melredor.pdd.activity.RefreshListActivity;
+import com.melredor.pdd.activity.SettingActivity;
+import com.melredor.pdd.activity.WebActivity;
+import com.melredor.pdd.bean.BannerModel;
+import com.melredor.pdd.bean.UserInfoModel;
+import com.melredor.pdd.util.JsonUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterFragmentTest {
+
+    /** What LoginActivity stores for the first user of data.json. */
+    private static void logIn() throws Exception {
+        UserInfoModel user = JsonUtils.parseJsonObject(new JSONObject("{\"id\":\"u1token\",\"mid\":\"wx-mid-1\",\"name\":\"小多\",\"type\":\"4\",\"isOldUser\":\"1\",\"uId\":\"u1token\"}"), UserInfoModel.class);
+        user.successLogin(RuntimeEnvironment.getApplication());
+        user.save(RuntimeEnvironment.getApplication());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userTabShowsTheServersUserAndOpensItsGridSettingsAndMessages() throws Exception {
+        TestServer.start();
+        logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_tab_my).performClick();
+        until(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterFragment") != null);
+        View root = main.getSupportFragmentManager().findFragmentByTag("UserCenterFragment").getView();
+        until(() -> "12.30".equals(text(root, R.id.tv_get_money_amount)));
+        assertEquals("小多", text(root, R.id.tv_user_name));
+        assertEquals("5.60", text(root, R.id.tv_area_num_0));
+
+        until(() -> Screens.text(root, "提现") != null && Screens.text(root, "关于我们") != null);
+        clickText(root, "关于我们");
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("webview_url").endsWith("/t/usercenter/aboutus.aspx"));
+
+        root.findViewById(R.id.iv_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
+        root.findViewById(R.id.iv_message).performClick();
+        assertEquals("my_msg", next().getStringExtra("skip_to"));
+    }
+
+    @Test
+    public void myCenterPageAsksForLoginFirstThenShowsTheUser() throws Exception {
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BannerModel banner = new BannerModel();
+        banner.setSub_type("push");
+        banner.setSub_value(RefreshListActivity.class.getName());
+        banner.setBanner_params("{\"skip_to\":\"my_center\",\"skip_title\":\"我的\"}");
+        main.handleBannerClick(banner, null);
+        RefreshListActivity page = (RefreshListActivity) open(next());
+        Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        logIn();
+        shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
+        until(() -> page.getSupportFragmentManager().findFragmentByTag("UserCenterFragment") != null
+                && page.getSupportFragmentManager().findFragmentByTag("UserCenterFragment").getView() != null);
+        View root = page.getSupportFragmentManager().findFragmentByTag("UserCenterFragment").getView();
+        until(() -> "12.30".equals(text(root, R.id.tv_get_money_amount)));
+    }
+}

@@ -1,0 +1,59 @@
+package com.melredor.pdd.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.melredor.pdd.App;
+import com.melredor.pdd.TestServer;
+import com.melredor.pdd.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UseTimeServiceTest {
+
+    @Test
+    public void eachMinuteInTheForegroundIsBroadcastWithItsIndexAndLeavingStartsAgainAtOne() throws Exception {
+        TestServer.start();
+        Field started = App.ForegroundTracker.class.getDeclaredField("startedCount");   // activities earlier tests left started
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        final List<String> indexes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                indexes.add(intent.getStringExtra("index"));
+            }
+        }, new IntentFilter("com.melredor.pdd.USETIME_BROADCAST"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(UseTimeService.class).create().startCommand(0, 1);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals("[1]", indexes.toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("[1, 2]", indexes.toString());
+
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        main.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("[1, 2, 1]", indexes.toString());
+    }
+}
