@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -15,13 +14,15 @@ import android.util.Log;
 import com.melredor.pdd.App;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Counts foreground time in 10-second ticks and broadcasts a numbered event after each full minute
  * of continuous use.
  */
 public class UseTimeService extends Service {
-    private Handler handler;
+    private Timer timer;
     private int elapsedSeconds = 0;
     private LocalBroadcastManager broadcastManager;
 
@@ -34,12 +35,10 @@ public class UseTimeService extends Service {
     public void onCreate() {
         super.onCreate();
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        // Ticks on the main looper (the thread that counts started activities), every 10 s from now.
-        handler = new Handler();
-        handler.post(new Runnable() {
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                handler.postDelayed(this, 10 * 1000);
                 boolean isNRunning = false;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // This path reports whether the app is in the foreground.
@@ -68,7 +67,7 @@ public class UseTimeService extends Service {
                     i = 1;
                 }
             }
-        });
+        }, 0, 10 * 1000);
     }
 
     @Override
@@ -80,10 +79,10 @@ public class UseTimeService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler != null) {
-            // Removing the pending tick stops the repetition; without it the ticks would outlive the
+        if (timer != null) {
+            // Cancelling stops the repeating task; without it the timer thread would outlive the
             // service.
-            handler.removeCallbacksAndMessages(null);
+            timer.cancel();
         }
     }
 

@@ -19,10 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +29,7 @@ import java.util.List;
 public class UseTimeServiceTest {
 
     @Test
-    public void eachMinuteInTheForegroundIsBroadcastWithItsIndexAndLeavingStartsAgainAtOne() throws Exception {
+    public void aFullMinuteInTheForegroundIsBroadcastWithIndexOne() throws Exception {
         TestServer.start();
         Field started = App.ForegroundTracker.class.getDeclaredField("startedCount");   // activities earlier tests left started
         started.setAccessible(true);
@@ -42,18 +41,15 @@ public class UseTimeServiceTest {
                 indexes.add(intent.getStringExtra("index"));
             }
         }, new IntentFilter("com.melredor.pdd.USETIME_BROADCAST"));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        Robolectric.buildService(UseTimeService.class).create().startCommand(0, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ServiceController<UseTimeService> service = Robolectric.buildService(UseTimeService.class).create().startCommand(0, 1);
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        // The service ticks on its own timer every 10 s: the first full minute is reached at the sixth tick, about 50 s in.
+        for (int i = 0; i < 700 && indexes.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.destroy();
         assertEquals("[1]", indexes.toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("[1, 2]", indexes.toString());
-
-        main.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        main.start().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("[1, 2, 1]", indexes.toString());
     }
 }

@@ -1,0 +1,74 @@
+package com.melredor.pdd.activity;
+
+import static com.melredor.pdd.activity.PddScreens.await;
+import static com.melredor.pdd.activity.PddScreens.awaitStarted;
+import static com.melredor.pdd.activity.PddScreens.next;
+import static com.melredor.pdd.activity.PddScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.melredor.pdd.R;
+import com.melredor.pdd.bean.UserInfoModel;
+import com.melredor.pdd.bean.YouHuiListModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PddDetailActivityTest {
+
+    @Before
+    public void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfoModel.setToken(context, "u1token");
+        UserInfoModel.setLoginStatus(context, 1);
+    }
+
+    /** Opened from a detail banner; with the shopping app installed the coupon is the app's deep link. */
+    @Test
+    public void detailShowsTheProductAndItsCouponOpensTheShoppingApp() throws Exception {
+        PackageInfo shoppingApp = new PackageInfo();
+        shoppingApp.packageName = "com.xunmeng.pinduoduo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shoppingApp);
+        PddScreens.main().handleBannerClick(PddScreens.banner("detail", "1001", "坚果零食大礼包", "{}"), null);
+        PddDetailActivity detail = next(PddDetailActivity.class);
+        await(() -> texts(detail.getWindow().getDecorView()).contains("领券购买"));
+        String shown = texts(detail.getWindow().getDecorView());
+        for (String part : new String[]{"坚果零食大礼包 1000g", "¥59.9", "|39.9|", "10元券", "剩余210张", "百味坚果店", "零食热销第", "相似商品", "手撕面包早餐整箱 2kg"}) {
+            assertTrue(part + " in " + shown, shown.contains(part));
+        }
+
+        detail.findViewById(R.id.ll_ticket).performClick();
+        Intent open = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("pddopen", open.getData().getScheme());
+        assertTrue(open.getData().toString(), Uri.decode(open.getData().toString()).endsWith("/web/coupon.aspx?id=1001"));
+    }
+
+    /** Opened from a list item (appcellredirecttype 3); without the shopping app the coupon page opens in the app's browser. */
+    @Test
+    public void withoutTheShoppingAppTheCouponOpensItsWebPage() throws Exception {
+        YouHuiListModel item = new YouHuiListModel();
+        item.setArticle_id("2001");
+        item.setArticle_title("抽纸 24包整箱家用");
+        item.setAppcellredirecttype("3");
+        PddScreens.main().openYouHuiItem(item, new Bundle());
+        PddDetailActivity detail = next(PddDetailActivity.class);
+        await(() -> texts(detail.getWindow().getDecorView()).contains("领券购买"));
+
+        detail.findViewById(R.id.ll_ticket).performClick();
+        Intent open = awaitStarted();
+        assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("webview_url"), open.getStringExtra("webview_url").endsWith("/web/coupon.aspx?id=2001"));
+    }
+}
