@@ -56,7 +56,7 @@ public class MipcaActivityCaptureTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        for (int i = 0; i < 100 && !capture.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !capture.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

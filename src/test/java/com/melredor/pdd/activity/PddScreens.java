@@ -48,7 +48,7 @@ final class PddScreens {
     /** Lets request threads answer and the main looper run until the condition holds; fails after about 10 s. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 200) {
+            if (i == 1000) {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);

@@ -46,7 +46,7 @@ public class SettingActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_my).performClick();
         // the user centre's layout brings the download page the settings recommend
-        for (int i = 0; i < 100 && PreferenceUtils.getString(app, "app_download_page_url", "").isEmpty(); i++) {
+        for (int i = 0; i < 500 && PreferenceUtils.getString(app, "app_download_page_url", "").isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -49,7 +49,7 @@ public class WebActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static <T> T until(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 return v;

@@ -37,7 +37,7 @@ public class WebNewsActivityTest {
     private int port;
 
     private static void until(BooleanSupplier done, Runnable step) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             step.run();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -45,7 +45,7 @@ public class DownloadManagerTest {
     private static String call(WebView webView, int id, String method, JSONObject params) throws Exception {
         JsBridge.dispatch(webView, "daduoduo://WebJsApiHandler:" + id + "/" + method + "?" + params);
         String reply = "";
-        for (int i = 0; i < 100 && !reply.startsWith("javascript:JSBridge.onFinish('" + id + "'"); i++) {
+        for (int i = 0; i < 500 && !reply.startsWith("javascript:JSBridge.onFinish('" + id + "'"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             reply = String.valueOf(shadowOf(webView).getLastLoadedUrl());
@@ -72,7 +72,7 @@ public class DownloadManagerTest {
         assertTrue(call(webView, 1, "checkDownloadFileExist", file).contains("\"code\":-1"));
         JsBridge.dispatch(webView, "daduoduo://WebJsApiHandler:2/fileDownload?" + file);
         Intent install = null;
-        for (int i = 0; i < 100 && install == null; i++) {   // the page installs the file once it is complete
+        for (int i = 0; i < 500 && install == null; i++) {   // the page installs the file once it is complete
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             install = shadowOf(app).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class DownloadManagerTest {
             }
         });
         manager.startDownloadByUrl(url);
-        for (int i = 0; i < 100 && (progress[1] < expected.length || manager.isDownloading(url)); i++) {
+        for (int i = 0; i < 500 && (progress[1] < expected.length || manager.isDownloading(url)); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

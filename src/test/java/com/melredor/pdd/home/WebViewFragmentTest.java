@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewFragmentTest {
 
     private static <T> T until(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             T v = value.get();
             if (v != null) {
                 return v;

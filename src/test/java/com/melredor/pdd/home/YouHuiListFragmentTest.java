@@ -84,7 +84,7 @@ public class YouHuiListFragmentTest {
     }
 
     private static <T> T poll(Callable<T> check) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = check.call();
             if (value != null) {

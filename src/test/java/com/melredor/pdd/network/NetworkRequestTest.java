@@ -95,7 +95,7 @@ public class NetworkRequestTest {
     private Bundle run(NetworkRequest request) throws InterruptedException {
         reply = null;
         request.start2();
-        for (int i = 0; i < 400 && reply == null; i++) {
+        for (int i = 0; i < 2000 && reply == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

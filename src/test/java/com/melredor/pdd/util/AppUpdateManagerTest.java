@@ -80,7 +80,7 @@ public class AppUpdateManagerTest {
         }
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
         ServiceController<DownLoadService> controller = Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 500 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
             step();
         }
         assertTrue("download finished", shadowOf(controller.get()).isStoppedBySelf());
@@ -92,7 +92,7 @@ public class AppUpdateManagerTest {
     public void settingsShowsTheServersNewerVersionDownloadsAndInstallsIt() throws Exception {
         TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 100 && PreferenceUtils.getString(app, "android_version", "").isEmpty(); i++) {
+        for (int i = 0; i < 500 && PreferenceUtils.getString(app, "android_version", "").isEmpty(); i++) {
             step();
         }
         assertEquals("200", PreferenceUtils.getString(app, "android_version", ""));

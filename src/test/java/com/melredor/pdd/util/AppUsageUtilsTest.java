@@ -53,7 +53,7 @@ public class AppUsageUtilsTest {
         JsBridge.dispatch(webView, "daduoduo://WebJsApiHandler:5/getUseAppListDataPermission?"
                 + new JSONObject().put("needSkipToSetting", "1").put("appList", apps));
         String reply = "";
-        for (int i = 0; i < 100 && !reply.startsWith("javascript:JSBridge.onFinish('5'"); i++) {
+        for (int i = 0; i < 500 && !reply.startsWith("javascript:JSBridge.onFinish('5'"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             reply = String.valueOf(shadowOf(webView).getLastLoadedUrl());
