@@ -1,0 +1,84 @@
+package com.cmcm.cmgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.cmcm.cmgame.account.AccountManager;
+import com.cmcm.cmgame.account.LoginUrls;
+import com.cmcm.cmgame.config.AppInfo;
+import com.cmcm.cmgame.config.PreferencesUtils;
+import com.melredor.pdd.TestServer;
+import com.melredor.pdd.activity.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import stub.server.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5GameActivityTest {
+
+    /** A prompt result with a receiver that ignores the answer (the WebView's own is not there). */
+    private static JsPromptResult prompt() throws Exception {
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object ignore = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
+        return ReflectionHelpers.callConstructor(JsPromptResult.class, ClassParameter.from(receiver, ignore));
+    }
+
+    @Test
+    public void pageStartsGameOnGuestAccountAndGetsPlayTimeBack() throws Exception {
+        int apiPort = TestServer.start();
+        String host = "http://127.0.0.1:" + GameServer.start(0);
+        AppInfo.setBaseUrl(host);
+        LoginUrls.INSTANCE.setPayHost(host);
+        LoginUrls.INSTANCE.setGameHost(host);
+        Application app = RuntimeEnvironment.getApplication();
+
+        WebActivity web = Robolectric.buildActivity(WebActivity.class,
+                new Intent(app, WebActivity.class).putExtra("webview_url", "http://127.0.0.1:" + apiPort + "/t/game.aspx"))
+                .setup().get();
+        WebView webView = ReflectionHelpers.getField(web, "webView");
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "",
+                "daduoduo://WebJsApiHandler:5/startH5Game?{\"gameId\":\"tiaoyitiao\"}", "", prompt());
+
+        Intent game = null;
+        for (int i = 0; i < 1000 && (game == null || TextUtils.isEmpty(PreferencesUtils.getString("cmcp", ""))); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && H5GameActivity.class.getName().equals(next.getComponent().getClassName())) {
+                game = next;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull(game);
+        assertTrue(AccountManager.instance.isLogin());
+        assertEquals(1L, AccountManager.instance.getUid());   // the first account the stand-in made
+        assertFalse(AccountManager.instance.isBind());
+        assertFalse(TextUtils.isEmpty(PreferencesUtils.getString("cmcp", "")));
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:JSBridge.onFinish('5', {\"code\":0"));
+
+        ActivityController<H5GameActivity> play = Robolectric.buildActivity(H5GameActivity.class, game).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        play.pause().stop().destroy();
+        assertEquals("JavaScript:gamePlayTime('tiaoyitiao',7)", shadowOf(webView).getLastLoadedUrl());
+    }
+}
