@@ -42,7 +42,7 @@ public class PddDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shoppingApp);
         PddScreens.main().handleBannerClick(PddScreens.banner("detail", "1001", "坚果零食大礼包", "{}"), null);
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> texts(detail.getWindow().getDecorView()).contains("领券购买"));
+        await(() -> texts(detail.getWindow().getDecorView()).contains("手撕面包早餐整箱 2kg"));
         String shown = texts(detail.getWindow().getDecorView());
         for (String part : new String[]{"坚果零食大礼包 1000g", "¥59.9", "|39.9|", "10元券", "剩余210张", "百味坚果店", "零食热销第", "相似商品", "手撕面包早餐整箱 2kg"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
@@ -64,7 +64,7 @@ public class PddDetailActivityTest {
         item.setAppcellredirecttype("3");
         PddScreens.main().openYouHuiItem(item, new Bundle());
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> texts(detail.getWindow().getDecorView()).contains("领券购买"));
+        await(() -> texts(detail.getWindow().getDecorView()).contains("抽纸 24包整箱家用"));
 
         detail.findViewById(R.id.ll_ticket).performClick();
         Intent open = awaitStarted();

@@ -32,8 +32,7 @@ public class PddSearchActivityTest {
         PddScreens.main().openSearchPage();
         PddSearchActivity search = next(PddSearchActivity.class);
         View content = search.findViewById(R.id.f_content);
-        await(() -> texts(content).contains("热门搜索"));
-        assertTrue(texts(content), texts(content).contains("蓝牙耳机|洗衣液|"));
+        await(() -> texts(content).contains("蓝牙耳机|洗衣液|"));
 
         ((EditText) search.findViewById(R.id.et_search)).setText("耳机");
         await(() -> texts(content).contains("耳机音箱"));

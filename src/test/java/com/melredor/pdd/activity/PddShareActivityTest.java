@@ -35,7 +35,7 @@ public class PddShareActivityTest {
         UserInfoModel.setLoginStatus(context, 1);
         PddScreens.main().handleBannerClick(PddScreens.banner("detail", "3006", "蓝牙耳机", "{}"), null);
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> texts(detail.getWindow().getDecorView()).contains("领券购买"));
+        await(() -> texts(detail.getWindow().getDecorView()).contains("蓝牙耳机 真无线 降噪"));
         detail.findViewById(R.id.ll_pdd_bottom_share).performClick();
 
         PddShareActivity share = next(PddShareActivity.class);
