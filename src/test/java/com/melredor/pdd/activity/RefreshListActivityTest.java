@@ -2,11 +2,11 @@ package com.melredor.pdd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melredor.pdd.Poll.poll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -21,10 +21,8 @@ import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.MsgTypeModel;
 import com.melredor.pdd.bean.YouHuiListModel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,17 +106,5 @@ public class RefreshListActivityTest {
         View noMore = adapter.getFooterView().findViewById(R.id.rl_no_more_data);
         poll(() -> noMore.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(3, adapter.getItems().size());
-    }
-
-    private static <T> T poll(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -2,11 +2,11 @@ package com.melredor.pdd.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.melredor.pdd.Poll.poll;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +20,6 @@ import com.melredor.pdd.adapter.BannerNavigationAdapter;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
 import com.melredor.pdd.bean.YouHuiListModel;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,17 +79,5 @@ public class YouHuiListFragmentTest {
     private static void scrollToEnd(RecyclerView list) throws Exception {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         poll(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE ? true : null);
-    }
-
-    private static <T> T poll(Callable<T> check) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T value = check.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }
