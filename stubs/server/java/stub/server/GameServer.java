@@ -6,7 +6,9 @@
  * http://127.0.0.1:<port>. Answers use the JSON shapes the SDK parses (ResponseEnvelope + LoginInfoBean,
  * RefreshTokenBean, ApiResponse<Map<String, GameTokenBean>>, BindTokenResponse). HappyHttp requests must
  * carry X-Md5-Secret = MD5 hex of the body, as the gpvm stand-in signs; the real signature lives in
- * libnative-lib.so. Accounts and tokens live in memory. JDK only. Listens on 127.0.0.1.
+ * libnative-lib.so. Accounts and tokens live in memory. It also takes the reporting core's uploads
+ * (/infoc/report, a JSON array of rows as InfocService.getJson gives them; InfocNative.setReportHost points
+ * the core here) and keeps the rows, which reports(table) hands back. JDK only. Listens on 127.0.0.1.
  *
  *   java -cp <classes> stub.server.GameServer [port]
  */
@@ -19,12 +21,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -39,11 +45,12 @@ public final class GameServer {
 	private static final Map<String, Long> accountTokens = new HashMap<>();   // account token -> uid
 	private static final Set<String> gameTokens = new HashSet<>();
 	private static long lastUid;
+	private static final List<Map<String, String>> reportRows = new ArrayList<>();
 
 	/** Starts on 127.0.0.1:port (0 = any free port); returns the port. */
 	public static synchronized int start(int port) throws IOException {
 		stop();
-		accountTokens.clear(); gameTokens.clear(); lastUid = 0;
+		accountTokens.clear(); gameTokens.clear(); lastUid = 0; reportRows.clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", GameServer::handle);
 		server.start();
@@ -80,6 +87,9 @@ public final class GameServer {
 						break;
 					case "/warty/auth/h5_migrate":
 						answer = migrate(field(body, "cm_token"));
+						break;
+					case "/infoc/report":
+						answer = report(body);
 						break;
 					default:
 						send(ex, 404, "");
@@ -135,6 +145,64 @@ public final class GameServer {
 		String status = cmToken != null && gameTokens.contains(cmToken) ? "0" : "1";
 		return "{\"status\":\"" + status + "\",\"timestamp\":" + System.currentTimeMillis() / 1000
 				+ ",\"message\":\"" + ("0".equals(status) ? "ok" : "unknown token") + "\"}";
+	}
+
+	/**
+	 * Keeps each row of the batch: a JSON array of flat objects with string values ("table", "data", ...).
+	 * Values hold no braces (the reports URL-encode theirs). Null (refused) for a batch without rows.
+	 */
+	private static String report(String body) {
+		Matcher row = Pattern.compile("\\{([^{}]*)\\}").matcher(body);
+		int count = 0;
+		while (row.find()) {
+			Map<String, String> fields = new HashMap<>();
+			Matcher pair = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(row.group(1));
+			while (pair.find()) {
+				fields.put(unescape(pair.group(1)), unescape(pair.group(2)));
+			}
+			reportRows.add(fields);
+			count++;
+		}
+		return count == 0 ? null : "{\"code\":0,\"rows\":" + count + "}";
+	}
+
+	/** The kept rows of a table, each as the fields of its "data" ("key=value&...", URL-decoded). */
+	public static synchronized List<Map<String, String>> reports(String table) {
+		List<Map<String, String>> rows = new ArrayList<>();
+		for (Map<String, String> row : reportRows) {
+			if (table.equals(row.get("table"))) {
+				Map<String, String> fields = new HashMap<>();
+				for (String pair : row.get("data").split("&")) {
+					int eq = pair.indexOf('=');
+					try {
+						fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+				rows.add(fields);
+			}
+		}
+		return rows;
+	}
+
+	/** Undoes JSON string escapes. */
+	private static String unescape(String s) {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\\' && i + 1 < s.length()) {
+				c = s.charAt(++i);   // \" \\ \/ stand for the character itself
+				if (c == 'u') {
+					c = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16);
+					i += 4;
+				} else if (c == 'n' || c == 't' || c == 'r') {
+					c = c == 'n' ? '\n' : c == 't' ? '\t' : '\r';
+				}
+			}
+			out.append(c);
+		}
+		return out.toString();
 	}
 
 	private static String status(int code, String msg) {

@@ -8,11 +8,14 @@ import android.os.SystemClock;
 
 import com.cmcm.cmgame.config.AppInfo;
 import com.cmcm.cmgame.model.GameInfo;
+import com.cmcm.cmgame.report.GamePlayTimeReport;
+import com.cmcm.cmgame.report.WebViewLoadReport;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * Full-screen X5 WebView running one H5 game. Only time while the screen is resumed counts as play
- * time, which goes to the IGamePlayTimeCallback when the screen is destroyed.
+ * time, which is reported and goes to the IGamePlayTimeCallback when the screen is destroyed; the
+ * page load is reported when it starts.
  */
 public class H5GameActivity extends Activity {
     private static final String EXTRA_GAME_ID = "game_id";
@@ -40,7 +43,10 @@ public class H5GameActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra(EXTRA_GAME_URL));
+        String gameUrl = getIntent().getStringExtra(EXTRA_GAME_URL);
+        webView.loadUrl(gameUrl);
+        // op 1: the page starts loading
+        WebViewLoadReport.report(1, gameId, gameUrl, webView.getX5WebViewExtension() != null);
     }
 
     @Override
@@ -57,9 +63,11 @@ public class H5GameActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        int playTime = (int) (playTimeMillis / 1000);
+        new GamePlayTimeReport().setSdkVer(AppInfo.getSdkVersion()).setGameName(gameId).setGameTime(playTime).send();
         IGamePlayTimeCallback callback = AppInfo.getPlayTimeCallback();
         if (callback != null) {
-            callback.gamePlayTimeCallback(gameId, (int) (playTimeMillis / 1000));
+            callback.gamePlayTimeCallback(gameId, playTime);
         }
         webView.destroy();
         super.onDestroy();

@@ -13,10 +13,12 @@ import android.text.TextUtils;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.cm.base.infoc.nativeload.InfocNative;
 import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.account.LoginUrls;
 import com.cmcm.cmgame.config.AppInfo;
 import com.cmcm.cmgame.config.PreferencesUtils;
+import com.melredor.pdd.Poll;
 import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.WebActivity;
 
@@ -31,6 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import stub.server.GameServer;
 
@@ -45,12 +49,13 @@ public class H5GameActivityTest {
     }
 
     @Test
-    public void pageStartsGameOnGuestAccountAndGetsPlayTimeBack() throws Exception {
+    public void pageStartsGameOnGuestAccountAndGetsPlayTimeBackAndReported() throws Exception {
         int apiPort = TestServer.start();
         String host = "http://127.0.0.1:" + GameServer.start(0);
         AppInfo.setBaseUrl(host);
         LoginUrls.INSTANCE.setPayHost(host);
         LoginUrls.INSTANCE.setGameHost(host);
+        InfocNative.setReportHost(host);
         Application app = RuntimeEnvironment.getApplication();
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
@@ -80,5 +85,16 @@ public class H5GameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         play.pause().stop().destroy();
         assertEquals("JavaScript:gamePlayTime('tiaoyitiao',7)", shadowOf(webView).getLastLoadedUrl());
+
+        // The rows reach the reporting server in the order they were made: the page load, then the play time.
+        List<Map<String, String>> played = Poll.poll(() -> {
+            List<Map<String, String>> rows = GameServer.reports("gamemoneysdk_gameplaytime");
+            return rows.isEmpty() ? null : rows;
+        });
+        assertEquals("tiaoyitiao", played.get(0).get("game_name"));
+        assertEquals("7", played.get(0).get("game_time"));
+        Map<String, String> load = GameServer.reports("gamemoneysdk_load_web_view").get(0);
+        assertEquals("tiaoyitiao", load.get("game_name"));
+        assertEquals("https://game-host.example/h5/tiaoyitiao/index.html", load.get("url"));
     }
 }

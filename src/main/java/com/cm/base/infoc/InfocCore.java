@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.ContentValues;
 
 import com.cm.base.infoc.core.InfocBaseCallback;
+import com.cm.base.infoc.core.InfocService;
 import com.cm.base.infoc.core.InfocServiceHolder;
 import com.cm.base.infoc.nativeload.InfocDelegate;
+import com.cm.base.infoc.nativeload.InfocNative;
 
 /**
  * Reporting core. Reporting is on once init has run; rows go to the bound reporting service
@@ -30,6 +32,8 @@ public class InfocCore {
         this.useProviderStorage = useProviderStorage;
         this.callback = new InfocDelegate();
         this.application = application;
+        InfocServiceHolder.service = new InfocService();
+        InfocNative.init(callback);
     }
 
     public Application getApplication() {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.os.RemoteException;
 
 /**
- * Holds the bound reporting service, a queue of rows kept in its own process; null until bound.
+ * Holds the reporting service, a queue of rows (InfocService, made by InfocCore.init); null until then.
  */
 public class InfocServiceHolder {
     public static volatile IInfocService service;
