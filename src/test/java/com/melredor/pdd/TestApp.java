@@ -11,6 +11,13 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +26,8 @@ import java.util.Map;
 /**
  * Robolectric runs this in place of App: the JVM has no native library folder, so Fresco's SoLoader is put in test mode first,
  * and the app is pointed at the replacement server before it starts.
+ * The JVM's HttpURLConnection sends an address's non-ASCII characters as raw bytes, which the replacement server answers with
+ * 400; a device's HTTP client percent-encodes them (UTF-8), and so does the http handler set here.
  * <p>
  * Tests build screens with Robolectric.buildActivity(...).setup() and leave them open. Their Timer threads (bulletin, buy-tip)
  * would keep posting to the main looper, which the next test reuses, so old screens would run and be laid out during later
@@ -33,6 +42,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        encodeRequestAddresses();
         TestServer.start(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { open.put(a, CREATED); }
@@ -44,6 +54,34 @@ public class TestApp extends App {
             @Override public void onActivityDestroyed(Activity a) { open.remove(a); }
         });
         super.onCreate();
+    }
+
+    /** Set once per JVM (a later Robolectric sandbox finds it set); its connections are the JVM's own, to the encoded address. */
+    private static void encodeRequestAddresses() {
+        try {
+            final URL jvmHttp = new URL("http://127.0.0.1/");   // made before the factory: carries the JVM's http handler
+            URL.setURLStreamHandlerFactory(protocol -> !"http".equals(protocol) ? null : new URLStreamHandler() {
+                @Override protected URLConnection openConnection(URL u) throws IOException { return new URL(jvmHttp, encoded(u)).openConnection(); }
+                @Override protected URLConnection openConnection(URL u, Proxy p) throws IOException { return new URL(jvmHttp, encoded(u)).openConnection(p); }
+                @Override protected int getDefaultPort() { return 80; }
+            });
+        } catch (Error alreadySet) {
+        } catch (MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Spaces, controls, quotes, angle brackets and non-ASCII characters as %XX of their UTF-8 bytes, the rest as it was. */
+    private static String encoded(URL u) {
+        StringBuilder out = new StringBuilder();
+        u.toExternalForm().codePoints().forEach(c -> {
+            if (c > ' ' && c < 0x7f && "\"<>".indexOf(c) < 0) {
+                out.append((char) c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes(StandardCharsets.UTF_8)) out.append(String.format("%%%02X", b & 0xff));
+            }
+        });
+        return out.toString();
     }
 
     @Override

@@ -110,20 +110,19 @@ public class PddShareActivity extends SwipeBackActivity {
             @Override
             public void onPageSelected(final int position) {
                 imageLocationText.setText((position + 1) + "/" + imagePager.getAdapter().getCount());
-                // The save button is rebound on every page change so it saves the image shown.
-                // Until the first page change it has no listener.
-                saveImageText.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        new FileUtils.DownloadFilesTask(ConstData.DETAIL_IMAGES_LOCATION, PddShareActivity.this, "图片已保存至/DealBox/Download/Image/文件夹", "图片保存失败，请重试")
-                                .execute(productImages.get(position));
-                    }
-                });
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
 
+            }
+        });
+        // The save button saves the image shown.
+        saveImageText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new FileUtils.DownloadFilesTask(ConstData.DETAIL_IMAGES_LOCATION, PddShareActivity.this, "图片已保存至/DealBox/Download/Image/文件夹", "图片保存失败，请重试")
+                        .execute(productImages.get(imagePager.getCurrentItem()));
             }
         });
     }

@@ -568,6 +568,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 		messageTypeRequest.setCacheKey(url);
 		messageTypeRequest.setCacheId(300);
 		messageTypeRequest.setForceRefresh(false);
+		messageTypeRequest.start2();
 	}
 
 	private String getMessageTypesUrl() {

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -21,6 +23,7 @@ import com.melredor.pdd.bean.YouHuiListModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,7 +47,7 @@ public class PddDetailActivityTest {
         PddDetailActivity detail = next(PddDetailActivity.class);
         await(() -> texts(detail.getWindow().getDecorView()).contains("手撕面包早餐整箱 2kg"));
         String shown = texts(detail.getWindow().getDecorView());
-        for (String part : new String[]{"坚果零食大礼包 1000g", "¥59.9", "|39.9|", "10元券", "剩余210张", "百味坚果店", "零食热销第", "相似商品", "手撕面包早餐整箱 2kg"}) {
+        for (String part : new String[]{"坚果零食大礼包 1000g", "¥59.9", "|39.9|", "10元券", "剩余210张", "百味坚果店", "零食热销第", "相似商品", "手撕面包早餐整箱 2kg", "|分享赚|"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
 
@@ -70,5 +73,27 @@ public class PddDetailActivityTest {
         Intent open = awaitStarted();
         assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("webview_url"), open.getStringExtra("webview_url").endsWith("/web/coupon.aspx?id=2001"));
+    }
+
+    @Test
+    public void titleBarBackArrowsLeaveTheirScreens() throws Exception {
+        MainActivity main = PddScreens.main();
+        main.openSearchPage();
+        leaves(next(PddSearchActivity.class));
+        main.handleBannerClick(PddScreens.banner("keyword", "耳机", "耳机", "{}"), null);
+        leaves(next(PddSearchResultActivity.class));
+        main.handleBannerClick(PddScreens.banner("detail", "3006", "蓝牙耳机", "{}"), null);
+        PddDetailActivity detail = next(PddDetailActivity.class);
+        await(() -> detail.findViewById(R.id.ll_pdd_bottom_share).hasOnClickListeners());   // set once the detail is in
+        detail.findViewById(R.id.ll_pdd_bottom_share).performClick();
+        leaves(next(PddShareActivity.class));
+        leaves(detail);
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);   // no beep to load
+        leaves(Robolectric.buildActivity(MipcaActivityCapture.class).setup().get());
+    }
+
+    private static void leaves(Activity screen) {
+        screen.findViewById(R.id.iv_quan_head_back).performClick();
+        assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
     }
 }

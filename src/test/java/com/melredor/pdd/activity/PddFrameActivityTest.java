@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melredor.pdd.R;
+import com.melredor.pdd.adapter.ArticleListAdapter;
 import com.melredor.pdd.bean.YouHuiListModel;
+import com.melredor.pdd.home.Screens;
 
 import java.util.List;
 
@@ -45,5 +47,11 @@ public class PddFrameActivityTest {
         list.scrollBy(0, -3000);
         await(() -> searchBox.getVisibility() == View.GONE);
         assertEquals(0f, frame.findViewById(R.id.tv_title_recent).getTranslationY(), 0f);
+
+        Screens.clickText(frame.findViewById(R.id.f_content), "洁柔生活馆");   // keyword=<shop name> in the query
+        await(() -> ((ArticleListAdapter) list.getAdapter()).getItems().size() == 3);
+        for (YouHuiListModel item : products(frame)) {
+            assertEquals("洁柔生活馆", item.getArticle_mall());
+        }
     }
 }

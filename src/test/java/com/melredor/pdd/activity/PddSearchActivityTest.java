@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.melredor.pdd.R;
@@ -33,6 +34,8 @@ public class PddSearchActivityTest {
         PddSearchActivity search = next(PddSearchActivity.class);
         View content = search.findViewById(R.id.f_content);
         await(() -> texts(content).contains("蓝牙耳机|洗衣液|"));
+        // the server's search-page banner is shown
+        assertTrue(((ViewGroup) search.findViewById(R.id.bti_little_banner)).getChildCount() > 0 && search.findViewById(R.id.bti_little_banner).isShown());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("耳机");
         await(() -> texts(content).contains("耳机音箱"));

@@ -40,10 +40,18 @@ public class PddShareActivityTest {
 
         PddShareActivity share = next(PddShareActivity.class);
         assertEquals("蓝牙耳机 真无线 降噪", ((TextView) share.findViewById(R.id.tv_share_title)).getText().toString());
+        assertEquals("复制文案", ((TextView) share.findViewById(R.id.tv_copy_tb_word)).getText().toString());
         share.findViewById(R.id.tv_copy_tb_word).performClick();
         String copied = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals("蓝牙耳机 真无线 降噪\n" + ((TextView) share.findViewById(R.id.tv_share_content)).getText(), copied);
         assertTrue(copied, copied.contains("打开大多多领券"));
+
+        share.findViewById(R.id.include_share_first_image).findViewById(R.id.inv_share_image).performClick();   // the first image: no page change opens it
+        assertEquals("1/3", ((TextView) share.findViewById(R.id.tv_image_location)).getText().toString());
+        share.findViewById(R.id.tv_save_image).performClick();
+        await(new File(ConstData.DETAIL_IMAGES_LOCATION, "p3006.png")::isFile);
+        share.findViewById(R.id.iv_quan_head_back).performClick();   // with the viewer open, the arrow closes it
+        assertEquals(View.GONE, share.findViewById(R.id.rl_show_image_fullscreen).getVisibility());
 
         GridView pictures = share.findViewById(R.id.mgv_share_pic);
         pictures.performItemClick(pictures.getChildAt(1), 1, 1);
@@ -51,8 +59,7 @@ public class PddShareActivityTest {
         assertEquals("3/3", ((TextView) share.findViewById(R.id.tv_image_location)).getText().toString());
         share.findViewById(R.id.tv_save_image).performClick();
         File saved = new File(ConstData.DETAIL_IMAGES_LOCATION, "p3006-3.png");
-        await(saved::isFile);
-        assertTrue(saved.length() > 0);
+        await(() -> saved.length() > 0);
 
         share.findViewById(R.id.tv_share_pic).performClick();
         Dialog platforms = ShadowDialog.getLatestDialog();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
@@ -47,6 +49,33 @@ public class RegisterActivityTest {
         ((TextView) page.findViewById(id)).setText(text);
     }
 
+    private RegisterActivity open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BannerModel banner = new BannerModel();
+        banner.setSub_type("push");
+        banner.setSub_value(RegisterActivity.class.getName());
+        banner.setBanner_params("{}");
+        main.handleBannerClick(banner, new Bundle());
+        return Robolectric.buildActivity(RegisterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** 跳过 and the back arrow both ask first: 继续验证 stays, 残忍离开 leaves. */
+    @Test
+    public void skipAndTheBackArrowLeaveThroughTheLeaveDialog() throws Exception {
+        TestServer.start();
+        RegisterActivity page = open();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_skip).getVisibility());
+        page.findViewById(R.id.tv_skip).performClick();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("继续验证", ((TextView) leave.findViewById(R.id.tv_sure)).getText().toString());
+        leave.findViewById(R.id.tv_sure).performClick();
+        assertFalse(leave.isShowing() || page.isFinishing());
+        page.findViewById(R.id.iv_quan_head_back).performClick();
+        assertTrue(leave.isShowing());
+        leave.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(page.isFinishing());
+    }
+
     @Test
     public void phoneIsBoundOnlyWithTheCodeTheServerSent() throws Exception {
         TestServer.start();
@@ -54,13 +83,7 @@ public class RegisterActivityTest {
         signIn.newIntent(new Intent(app, LoginActivity.class).putExtra(LoginActivity.EXTRA_WX_CODE, "bind-" + System.nanoTime()));
         until(() -> signIn.get().isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("push");
-        banner.setSub_value(RegisterActivity.class.getName());
-        banner.setBanner_params("{}");
-        main.handleBannerClick(banner, new Bundle());
-        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RegisterActivity page = open();
         View root = page.getWindow().getDecorView();
         String mobile = "139" + String.format("%08d", System.nanoTime() % 100000000L);
 

@@ -107,7 +107,10 @@ public class SettingActivityTest {
         push.findViewById(R.id.is_receive_push).performClick();
         assertFalse(push.findViewById(R.id.voice_lyout).isEnabled());
         assertFalse(push.findViewById(R.id.quiet_time_lyout).isEnabled());
-        push.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        push.findViewById(R.id.iv_quan_head_back).performClick();
+        assertTrue(push.isFinishing());
         assertEquals(0, PreferenceUtils.getInt(push, "if_receivepush", 1));
+        settings.findViewById(R.id.iv_quan_head_back).performClick();
+        assertTrue(settings.isFinishing());
     }
 }

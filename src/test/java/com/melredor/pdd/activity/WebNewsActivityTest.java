@@ -84,6 +84,7 @@ public class WebNewsActivityTest {
         // scrolling keeps the timer going up to 80 %, then the page waits for the asked tap
         Runnable scroll = () -> news.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 5, 0));
         until(() -> ring.getCurrentProgress() >= ring.getMaxProgress() * 8 / 10, scroll);
+        assertTrue(ring.isShown());
         for (int i = 0; i < 10; i++) {
             scroll.run();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Drives the app's looper and request threads for the tests of the list tabs (bounded polling). */
-final class Screens {
+public final class Screens {
 
     static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -73,7 +73,7 @@ final class Screens {
     }
 
     /** Clicks the shown text, or its nearest ancestor that listens for clicks. */
-    static void clickText(View root, String text) {
+    public static void clickText(View root, String text) {
         View view = text(root, text);
         assertTrue("no " + text, view != null);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {

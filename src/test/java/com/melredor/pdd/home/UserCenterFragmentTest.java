@@ -23,6 +23,7 @@ import com.melredor.pdd.activity.WebActivity;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.UserInfoModel;
 import com.melredor.pdd.util.JsonUtils;
+import com.melredor.pdd.util.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class UserCenterFragmentTest {
     public void userTabShowsTheServersUserAndOpensItsGridSettingsAndMessages() throws Exception {
         TestServer.start();
         logIn();
+        PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "msg_center_look_time", "2026-12-12 17:59:59");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_my).performClick();
         until(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterFragment") != null);
@@ -56,6 +58,7 @@ public class UserCenterFragmentTest {
         until(() -> "12.30".equals(text(root, R.id.tv_get_money_amount)));
         assertEquals("小多", text(root, R.id.tv_user_name));
         assertEquals("5.60", text(root, R.id.tv_area_num_0));
+        until(() -> root.findViewById(R.id.v_message_flag).getVisibility() == View.VISIBLE);   // data.json's latest message: 2026-12-12 18:00
 
         until(() -> Screens.text(root, "提现") != null && Screens.text(root, "关于我们") != null);
         clickText(root, "关于我们");
