@@ -19,12 +19,10 @@ for aar in $T/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ ${extra:+--extra-packages "$extra"}
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(cd $T && pwd)/resources.ap_
-android_custom_package=com.melredor.pdd
 P

@@ -11,20 +11,16 @@ import com.umeng.socialize.media.BaseMediaObject;
 public class ShareAction {
 
     private SHARE_MEDIA platform;
-    private String text;
-    private BaseMediaObject media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
     }
 
     public ShareAction withMedia(BaseMediaObject media) {
-        this.media = media;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

@@ -2,13 +2,13 @@
  * Stand-in for the mini-game SDK's servers (com.cmcm.cmgame), which can't be had: the account server
  * behind AppInfo.getBaseUrl() (AccountApi: /xyx_sdk/user/tourist_login, /xyx_sdk/user/refresh_token),
  * the pay host's /v1/thirdgame/getToken and the game host's /warty/auth/h5_migrate (LoginUrls). One
- * origin answers all four, so a test sets CmGameAppInfo.appHost and LoginUrls.payHost/gameHost to
+ * origin answers all four, so a test sets AppInfo.setBaseUrl and LoginUrls.payHost/gameHost to
  * http://127.0.0.1:<port>. Answers use the JSON shapes the SDK parses (ResponseEnvelope + LoginInfoBean,
  * RefreshTokenBean, ApiResponse<Map<String, GameTokenBean>>, BindTokenResponse). HappyHttp requests must
  * carry X-Md5-Secret = MD5 hex of the body, as the gpvm stand-in signs; the real signature lives in
  * libnative-lib.so. Accounts and tokens live in memory. It also takes the reporting core's uploads
- * (/infoc/report, a JSON array of rows as InfocService.getJson gives them; InfocNative.setReportHost points
- * the core here) and keeps the rows, which reports(table) hands back. JDK only. Listens on 127.0.0.1.
+ * (/infoc/report, a JSON array of rows as InfocService.getJson gives them; a test points InfocNative's
+ * reportHost here) and keeps the rows, which reports(table) hands back. JDK only. Listens on 127.0.0.1.
  *
  *   java -cp <classes> stub.server.GameServer [port]
  */

@@ -2,7 +2,6 @@ package com.cmcm.cmgame;
 
 import com.cmcm.cmgame.model.GameInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +12,7 @@ public class CmGameAppInfo {
     private String appId;
     private String appKey;
     private String appHost;
-    private List<GameInfo> gameList = new ArrayList<>();
+    private List<GameInfo> gameList;
 
     public String getAppId() {
         return appId;

@@ -28,7 +28,6 @@ public final class CmGameSdk {
 
     public void initCmGameSdk(Application application, CmGameAppInfo appInfo) {
         cmGameAppInfo = appInfo;
-        AppInfo.setApplication(application);
         AppInfo.setContext(application);
         AppInfo.setAppId(appInfo.getAppId());
         AppInfo.setAppKey(appInfo.getAppKey());

@@ -17,7 +17,7 @@ import com.melredor.pdd.util.image.GlideImageLoader;
 import java.util.List;
 
 /**
- * 应用入口：保存全局实例，初始化图片库，记录应用是否在前台
+ * 应用入口：保存全局实例，初始化图片库与小游戏 SDK，记录应用是否在前台
  */
 public class App extends Application {
 

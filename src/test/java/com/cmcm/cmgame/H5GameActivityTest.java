@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.cm.base.infoc.nativeload.InfocNative;
@@ -21,6 +20,7 @@ import com.cmcm.cmgame.config.PreferencesUtils;
 import com.melredor.pdd.Poll;
 import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.WebActivity;
+import com.melredor.pdd.jsbridge.WebJsApiHandlerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -41,13 +39,6 @@ import stub.server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class H5GameActivityTest {
 
-    /** A prompt result with a receiver that ignores the answer (the WebView's own is not there). */
-    private static JsPromptResult prompt() throws Exception {
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-        Object ignore = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
-        return ReflectionHelpers.callConstructor(JsPromptResult.class, ClassParameter.from(receiver, ignore));
-    }
-
     @Test
     public void pageStartsGameOnGuestAccountAndGetsPlayTimeBackAndReported() throws Exception {
         int apiPort = TestServer.start();
@@ -55,15 +46,14 @@ public class H5GameActivityTest {
         AppInfo.setBaseUrl(host);
         LoginUrls.INSTANCE.setPayHost(host);
         LoginUrls.INSTANCE.setGameHost(host);
-        InfocNative.setReportHost(host);
+        ReflectionHelpers.setStaticField(InfocNative.class, "reportHost", host);
         Application app = RuntimeEnvironment.getApplication();
 
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 new Intent(app, WebActivity.class).putExtra("webview_url", "http://127.0.0.1:" + apiPort + "/t/game.aspx"))
                 .setup().get();
-        WebView webView = ReflectionHelpers.getField(web, "webView");
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "",
-                "daduoduo://WebJsApiHandler:5/startH5Game?{\"gameId\":\"tiaoyitiao\"}", "", prompt());
+        WebView webView = web.findViewById(com.melredor.pdd.R.id.webview);
+        WebJsApiHandlerTest.prompt(webView, "daduoduo://WebJsApiHandler:5/startH5Game?{\"gameId\":\"tiaoyitiao\"}");
 
         Intent game = null;
         for (int i = 0; i < 1000 && (game == null || TextUtils.isEmpty(PreferencesUtils.getString("cmcp", ""))); i++) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.facebook.soloader.SoLoader;
@@ -12,6 +13,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
@@ -28,6 +30,8 @@ import java.util.Map;
  * and the app is pointed at the replacement server before it starts.
  * The JVM's HttpURLConnection sends an address's non-ASCII characters as raw bytes, which the replacement server answers with
  * 400; a device's HTTP client percent-encodes them (UTF-8), and so does the http handler set here.
+ * FileProvider keeps the folders it read from the first test's external storage; Robolectric gives each test a new one, so
+ * they are forgotten as each test's app starts.
  * <p>
  * Tests build screens with Robolectric.buildActivity(...).setup() and leave them open. Their Timer threads (bulletin, buy-tip)
  * would keep posting to the main looper, which the next test reuses, so old screens would run and be laid out during later
@@ -43,6 +47,13 @@ public class TestApp extends App {
     public void onCreate() {
         SoLoader.setInTestMode();
         encodeRequestAddresses();
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         TestServer.start(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { open.put(a, CREATED); }

@@ -1,22 +1,16 @@
 // Stand-in for Umeng social share's com.umeng.socialize.media.BaseMediaObject, the common base of
-// UMImage, UMWeb and UMMin (no registry serves the Umeng SDK).
+// UMImage, UMWeb and UMMin (no registry serves the Umeng SDK). Nothing is shared, so title,
+// description and thumb are not kept.
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
 
-    protected String title;
-    protected String description;
-    protected UMImage thumb;
-
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

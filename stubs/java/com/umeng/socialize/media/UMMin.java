@@ -4,14 +4,9 @@ package com.umeng.socialize.media;
 
 public class UMMin extends BaseMediaObject {
 
-    private String url;
-    private String path;
-
     public UMMin(String url) {
-        this.url = url;
     }
 
     public void setPath(String path) {
-        this.path = path;
     }
 }

@@ -25,14 +25,14 @@ public class InfocCore {
     }
 
     /**
-     * useProviderStorage keeps the settings behind a ContentProvider so several processes share
-     * them; otherwise they live in a multi-process SharedPreferences file.
+     * useProviderStorage keeps the settings in ProviderPrefs; otherwise they live in a multi-process
+     * SharedPreferences file.
      */
     public void init(Application application, boolean useProviderStorage) {
         this.useProviderStorage = useProviderStorage;
         this.callback = new InfocDelegate();
-        this.application = application;
         InfocServiceHolder.service = new InfocService();
+        this.application = application;
         InfocNative.init(callback);
     }
 
@@ -50,10 +50,10 @@ public class InfocCore {
 
     /**
      * Queues one row with the reporting service. Returns false, dropping the row, when reporting is
-     * off or not allowed or no service is bound.
+     * off or not allowed.
      */
     public boolean insert(ContentValues values, boolean notifyService) {
-        if (!isEnabled() || InfocServiceHolder.service == null || !callback.isReportAllowed()) {
+        if (!isEnabled() || !callback.isReportAllowed()) {
             return false;
         }
         int result = callback.insert(values);

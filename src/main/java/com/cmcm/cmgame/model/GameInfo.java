@@ -7,11 +7,6 @@ public class GameInfo {
     private String gameId;
     private String gameUrl;
 
-    public GameInfo(String gameId, String gameUrl) {
-        this.gameId = gameId;
-        this.gameUrl = gameUrl;
-    }
-
     public String getGameId() {
         return gameId;
     }

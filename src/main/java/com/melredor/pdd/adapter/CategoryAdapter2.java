@@ -41,27 +41,15 @@ public class CategoryAdapter2 extends HeaderFooterAdapter<BannerModel> {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         int padding = AppUtils.dpToPx(context, 10);
         titleView.setPadding(0, padding, 0, padding);
-        return new CategoryViewHolder(titleView);
+        return new RecyclerView.ViewHolder(titleView) {
+        };
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, BannerModel model) {
-        TextView titleView = ((CategoryViewHolder) holder).titleView;
-        if (selectedPosition == position) {
-            titleView.setTextColor(context.getResources().getColor(R.color.main_color));
-        } else {
-            titleView.setTextColor(context.getResources().getColor(R.color.pdd_text_color));
-        }
+        TextView titleView = (TextView) holder.itemView;
+        int color = selectedPosition == position ? R.color.main_color : R.color.pdd_text_color;
+        titleView.setTextColor(context.getResources().getColor(color));
         titleView.setText(model.getBanner_title());
-    }
-
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
-
-        TextView titleView;
-
-        public CategoryViewHolder(TextView itemView) {
-            super(itemView);
-            titleView = itemView;
-        }
     }
 }

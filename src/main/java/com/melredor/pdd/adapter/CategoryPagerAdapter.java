@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Pager over prebuilt category pages; the same as ViewPagerAdapter, which needs no context.
+ * ViewPagerAdapter over prebuilt category pages, made without a context (ViewPagerAdapter only keeps it).
  */
 public class CategoryPagerAdapter extends ViewPagerAdapter {
 

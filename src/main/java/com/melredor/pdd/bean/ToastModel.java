@@ -1,5 +1,7 @@
 package com.melredor.pdd.bean;
 
+import com.melredor.pdd.util.StringUtils;
+
 /**
  * Toast shown from a response envelope (toastShow) or the JS showToast call; type "0" text, "1" task result, "2" share award dialog, "3" banner dialog.
  */
@@ -14,8 +16,7 @@ public class ToastModel extends BaseModel {
 
 	/** True when there is nothing to show: no message, no title and no click action. */
 	public boolean isNull() {
-		return (msg == null || msg.trim().length() == 0) && (title == null || title.trim().length() == 0)
-				&& clickAction == null;
+		return StringUtils.isBlankOrNull(msg) && StringUtils.isBlankOrNull(title) && clickAction == null;
 	}
 
 	public String getType() {

@@ -1,7 +1,6 @@
 package com.melredor.pdd.home;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -15,10 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 
 import com.melredor.pdd.R;
 import com.melredor.pdd.activity.BaseActivity;
@@ -58,7 +55,7 @@ import org.json.JSONObject;
  * 小导航 small_navigation、推荐词 recommend_navigation）、分页底部、加载中/无数据视图。
  * 头部数据请求（MSG_HOME）返回后再请求第一页列表（MSG_LIST，子类的 loadData 发起）。
  */
-public class BaseHomeFragment extends BannerFragment implements NavigationAdapter2.NavigationListener {
+public abstract class BaseHomeFragment extends BannerFragment implements NavigationAdapter2.NavigationListener {
     private static final int MSG_HOME = 1;
     // 子类列表请求使用的消息码
     private static final int MSG_LIST = 2;
@@ -115,9 +112,9 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
     private RecyclerView youHuiRecyclerView;
     private PopupWindow navigationPopupWindow;
     private HeaderFooterAdapter loadingAdapter;
-    private LinearLayout footerLoadingView;
-    private RelativeLayout footerNoDataView;
-    private RelativeLayout footerNoMoreView;
+    private View footerLoadingView;
+    private View footerNoDataView;
+    private View footerNoMoreView;
     private int screenWidth;
 
     @Override
@@ -155,9 +152,6 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
     protected void initHeadBanner() {
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_faxian, null);
 
-        youHuiContainer = headView.findViewById(R.id.include_hot_youhui_recyclerview);
-        youHuiRecyclerView = (RecyclerView) youHuiContainer.findViewById(R.id.recyclerView);
-        youHuiRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         barLayoutManager2 = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         barGridAdapter = NavigationAdapter.newInstance(activity);
         barGridAdapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener<BannerModel>() {
@@ -172,13 +166,12 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
                 }
             }
         });
-        youHuiRecyclerView.setAdapter(barGridAdapter);
+        youHuiContainer = headView.findViewById(R.id.include_hot_youhui_recyclerview);
+        youHuiRecyclerView = horizontalList(youHuiContainer, R.id.recyclerView, barGridAdapter);
 
         navigationLayout = headView.findViewById(R.id.rl_navigation_bar);
-        RecyclerView navigationRecyclerView = (RecyclerView) navigationLayout.findViewById(R.id.rv_navigation);
-        navigationRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         navigationAdapter = new NavigationAdapter2(activity, this);
-        navigationRecyclerView.setAdapter(navigationAdapter);
+        horizontalList(navigationLayout, R.id.rv_navigation, navigationAdapter);
         filterHelper = new SearchFilterGroupAdapter(activity, new SearchFilterGroupAdapter.FilterRefreshListener() {
             @Override
             public void onRefresh(String ids) {
@@ -187,9 +180,6 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
             }
         });
 
-        smallNavView = headView.findViewById(R.id.include_small_navigation);
-        RecyclerView smallNavRecyclerView = (RecyclerView) smallNavView.findViewById(R.id.rlv_small_navigation);
-        smallNavRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         smallNavAdapter = new BannerNavigationAdapter(activity);
         smallNavAdapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener<BannerModel>() {
             @Override
@@ -202,11 +192,9 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
                 }
             }
         });
-        smallNavRecyclerView.setAdapter(smallNavAdapter);
+        smallNavView = headView.findViewById(R.id.include_small_navigation);
+        horizontalList(smallNavView, R.id.rlv_small_navigation, smallNavAdapter);
 
-        recommendNavView = headView.findViewById(R.id.include_recommend_navigation);
-        RecyclerView recommendRecyclerView = (RecyclerView) recommendNavView.findViewById(R.id.rlv_small_navigation);
-        recommendRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recommendNavAdapter = new RecommendNavigationAdapter(activity);
         recommendNavAdapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener<RecommendNavigaitonModel>() {
             @Override
@@ -214,13 +202,21 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
                 onRecommendNavigationClick(item);
             }
         });
-        recommendRecyclerView.setAdapter(recommendNavAdapter);
+        recommendNavView = headView.findViewById(R.id.include_recommend_navigation);
+        horizontalList(recommendNavView, R.id.rlv_small_navigation, recommendNavAdapter);
 
         onHeadCreated(headView);
         // 首次加载期间不能下拉刷新
         setRefreshEnabled(false);
         requestHome(urlParams);
         homeRequest.start2();
+    }
+
+    private RecyclerView horizontalList(View parent, int id, RecyclerView.Adapter adapter) {
+        RecyclerView list = (RecyclerView) parent.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        return list;
     }
 
     /**
@@ -236,25 +232,23 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
         if (arguments != null && arguments.containsKey("barno")) {
             params.put("barno", arguments.getString("barno"));
         }
-        startHomeRequest(ApiRequest.buildUrlWithParams(activity, ApiRequest.appBannerListUrl, params), false);
+        newHomeRequest(ApiRequest.buildUrlWithParams(activity, ApiRequest.appBannerListUrl, params));
     }
 
     /**
      * 按当前搜索条件（buildRequestUrl）重新请求头部数据，返回后再加载第一页。
      */
     protected void requestRecommend() {
-        startHomeRequest(buildRequestUrl(), true);
+        newHomeRequest(buildRequestUrl());
+        homeRequest.start2();
     }
 
-    private void startHomeRequest(String url, boolean start) {
+    private void newHomeRequest(String url) {
         homeRequest = new HomeRequest(activity, url, handler, MSG_HOME);
         homeRequest.setCache(new HomeDataCallback());
         homeRequest.setCacheKey(url);
         homeRequest.setCacheId(300);
         homeRequest.setForceRefresh(isRefreshing2);
-        if (start) {
-            homeRequest.start2();
-        }
     }
 
     @Override
@@ -494,13 +488,12 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
     }
 
     protected void addFooter(HeaderFooterAdapter listAdapter) {
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View footer = inflater.inflate(R.layout.item_recyclerview_footer, null);
-        footerLoadingView = (LinearLayout) footer.findViewById(R.id.ll_recycler_footer);
-        footerNoDataView = (RelativeLayout) footer.findViewById(R.id.rl_no_data);
-        footerNoMoreView = (RelativeLayout) footer.findViewById(R.id.rl_no_more_data);
+        View footer = LayoutInflater.from(activity).inflate(R.layout.item_recyclerview_footer, null);
+        footerLoadingView = footer.findViewById(R.id.ll_recycler_footer);
+        footerNoDataView = footer.findViewById(R.id.rl_no_data);
+        footerNoMoreView = footer.findViewById(R.id.rl_no_more_data);
 
-        ImageView iv_no_more_data = (ImageView) footer.findViewById(R.id.iv_no_more_data);
+        ImageView iv_no_more_data = footer.findViewById(R.id.iv_no_more_data);
         String footerPicUrl = PreferenceUtils.getString(activity, "app_bottom_no_data");
         String filePath = ConstData.APP_BOTTOM_PIC + StringUtils.lastPathSegment(footerPicUrl);
         AppUtils.loadImage(activity, iv_no_more_data, footerPicUrl, filePath, R.mipmap.app_bottom_defalt);
@@ -510,36 +503,18 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
     }
 
     /**
-     * Footer states: -1 hides the whole footer, 0 shows it empty, 1 shows the loading row, 2 shows
-     * the no-data row, and 3 shows the no-more-data image.
+     * 底部状态：-1 隐藏整个底部，0 空白，1 加载中，2 无数据，3 没有更多（图片）。
      */
     protected void setFooterState(HeaderFooterAdapter listAdapter, int state) {
         View view = listAdapter.getFooterView();
         if (view == null) {
             return;
         }
-        if (-1 == state) {
-            view.setVisibility(View.GONE);
-        } else {
-            view.setVisibility(View.VISIBLE);
-            if (state == 0) {
-                footerLoadingView.setVisibility(View.GONE);
-                footerNoDataView.setVisibility(View.GONE);
-                footerNoMoreView.setVisibility(View.INVISIBLE);
-            } else if (1 == state) {
-                footerLoadingView.setVisibility(View.VISIBLE);
-                footerNoDataView.setVisibility(View.GONE);
-                footerNoMoreView.setVisibility(View.GONE);
-            } else if (2 == state) {
-                footerLoadingView.setVisibility(View.GONE);
-                footerNoDataView.setVisibility(View.VISIBLE);
-                footerNoMoreView.setVisibility(View.GONE);
-            } else if (3 == state) {
-                footerLoadingView.setVisibility(View.GONE);
-                footerNoDataView.setVisibility(View.GONE);
-                footerNoMoreView.setVisibility(View.VISIBLE);
-            }
-        }
+        view.setVisibility(-1 == state ? View.GONE : View.VISIBLE);
+        footerLoadingView.setVisibility(1 == state ? View.VISIBLE : View.GONE);
+        footerNoDataView.setVisibility(2 == state ? View.VISIBLE : View.GONE);
+        // 0 时保留图片的位置
+        footerNoMoreView.setVisibility(3 == state ? View.VISIBLE : 0 == state ? View.INVISIBLE : View.GONE);
     }
 
     /**
@@ -567,59 +542,34 @@ public class BaseHomeFragment extends BannerFragment implements NavigationAdapte
         reloadFirstPage();
     }
 
-    // 以下供子类重写
+    // 以下由子类实现
 
-    public String buildRequestUrl() {
-        return getRequestUrl();
-    }
+    public abstract String buildRequestUrl();
 
-    protected String getRequestUrl() {
-        return null;
-    }
+    protected abstract String getRequestUrl();
 
-    protected void loadData() {
-    }
+    protected abstract void loadData();
 
-    protected void onBundleLoaded(Bundle bundle) {
-    }
+    protected abstract void onBundleLoaded(Bundle bundle);
 
-    protected void onJsonLoaded(JSONObject resp, Bundle bundle) {
-    }
+    protected abstract void onJsonLoaded(JSONObject resp, Bundle bundle);
 
-    protected void onLoadFailed() {
-    }
+    protected abstract void onLoadFailed();
 
-    protected void onHeadCreated(View headView) {
-    }
+    protected abstract void onHeadCreated(View headView);
 
-    protected void setRefreshEnabled(boolean enabled) {
-    }
+    protected abstract void setRefreshEnabled(boolean enabled);
 
-    protected void onListChanged() {
-    }
+    protected abstract void onListChanged();
 
-    protected void onReloadData() {
-    }
+    protected abstract void onReloadData();
 
-    protected void onPageReset() {
-    }
+    protected abstract void onPageReset();
 
     public void onRecommendNavigationClick(RecommendNavigaitonModel banner) {
     }
 
-    @Override
-    public void onRequestRefresh(String refreshType) {
-    }
-
-    @Override
-    public void onLayoutToggled(boolean isListLayout) {
-    }
-
-    @Override
-    public void onReset() {
-    }
-
-    protected class HomeRequest extends NetworkRequest {
+    protected static class HomeRequest extends NetworkRequest {
         public HomeRequest(BaseActivity activity, String url, Handler handler, int msgWhat) {
             super(activity, url, handler, msgWhat);
         }

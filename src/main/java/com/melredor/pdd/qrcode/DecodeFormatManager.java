@@ -21,7 +21,4 @@ public final class DecodeFormatManager {
 
     public static final Collection<BarcodeFormat> DATA_MATRIX_FORMATS =
             Collections.unmodifiableSet(EnumSet.of(BarcodeFormat.DATA_MATRIX));
-
-    private DecodeFormatManager() {
-    }
 }

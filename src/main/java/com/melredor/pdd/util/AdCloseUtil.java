@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import org.json.JSONObject;
 
-import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Per key, the set of values marked so far (closed ads, read items, one-off flags), each with the
@@ -28,22 +28,9 @@ public class AdCloseUtil {
 		}
 	}
 
-	private static long startOfToday() {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
-	}
-
-	/** Interval in hours; blank or not a number means no expiry. */
+	/** Interval in hours; blank or not a number gives a negative value: no expiry. */
 	private static long intervalMillis(String interval) {
-		try {
-			return (long) (Double.parseDouble(interval) * 60 * 60 * 1000);
-		} catch (Exception e) {
-			return -1;
-		}
+		return (long) (AppUtils.parseDoubleSafe(interval) * 60 * 60 * 1000);
 	}
 
 	private static boolean isMarked(Context context, String key, String value, long validMillis) {
@@ -54,7 +41,7 @@ public class AdCloseUtil {
 		if (time < 0) {
 			return false;
 		}
-		if (KEY_ONE_DAY.equals(key) && time < startOfToday()) {
+		if (KEY_ONE_DAY.equals(key) && !DateUtils.isToday(DateUtils.formatDate(new Date(time), "yyyy-MM-dd"))) {
 			return false;
 		}
 		return validMillis < 0 || System.currentTimeMillis() - time < validMillis;

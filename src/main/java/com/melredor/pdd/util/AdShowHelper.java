@@ -20,7 +20,7 @@ public class AdShowHelper {
 	}
 
 	private static String idOf(BannerModel banner) {
-		return StringUtils.isBlankOrNull(banner.getArticle_id()) ? banner.getBanner_pic() : banner.getArticle_id();
+		return String.valueOf(StringUtils.isBlankOrNull(banner.getArticle_id()) ? banner.getBanner_pic() : banner.getArticle_id());
 	}
 
 	/** Picks a banner and records it as shown. */
@@ -44,7 +44,7 @@ public class AdShowHelper {
 			if (banner == null) {
 				continue;
 			}
-			long shownTime = prefs.getLong(String.valueOf(idOf(banner)), 0);
+			long shownTime = prefs.getLong(idOf(banner), 0);
 			if (now - shownTime >= banner.getSeparateTimeMillis() && shownTime < pickedTime) {
 				picked = banner;
 				pickedTime = shownTime;
@@ -58,7 +58,7 @@ public class AdShowHelper {
 
 	public static void recordBannerShown(Context context, BannerModel banner) {
 		if (banner != null) {
-			prefs(context).edit().putLong(String.valueOf(idOf(banner)), System.currentTimeMillis()).apply();
+			prefs(context).edit().putLong(idOf(banner), System.currentTimeMillis()).apply();
 		}
 	}
 }

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -49,16 +49,7 @@ public class AppLifecycle {
 
 	/** MD5 hex of the key (keys are often full URLs). */
 	private static String fileName(String key) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes("UTF-8"));
-			StringBuilder builder = new StringBuilder();
-			for (byte b : digest) {
-				builder.append(String.format("%02x", b & 0xff));
-			}
-			return builder.toString();
-		} catch (Exception e) {
-			return Integer.toHexString(String.valueOf(key).hashCode());
-		}
+		return AppUtils.md5(Collections.singletonList(String.valueOf(key)));
 	}
 
 	/** Empties the cache (the "clear cache" of the settings screen). */

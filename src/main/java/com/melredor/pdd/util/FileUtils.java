@@ -12,9 +12,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -102,32 +99,6 @@ public class FileUtils {
 		}
 	}
 
-	/** Saves url into dir under the last segment of the URL; returns the file. */
-	private static File download(String url, String dir) throws Exception {
-		File folder = new File(dir);
-		folder.mkdirs();
-		File file = new File(dir + url.substring(url.lastIndexOf("/")));
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			connection.setConnectTimeout(5000);
-			connection.setReadTimeout(10000);
-			in = connection.getInputStream();
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return file;
-		} finally {
-			CloseUtils.close(in);
-			CloseUtils.close(out);
-			connection.disconnect();
-		}
-	}
-
 	/**
 	 * Downloads the given URLs into a directory, each file named after the last segment of its
 	 * URL; the listener gets true when all were saved.
@@ -152,14 +123,21 @@ public class FileUtils {
 		@Override
 		protected Boolean doInBackground(String... urls) {
 			try {
+				AppUtils.makeDirs(new File(dir));
 				for (String url : urls) {
-					download(url, dir);
+					File file = new File(dir + StringUtils.lastPathSegment(url));
+					AppUtils.downloadFile(url, file.getPath());
+					onSaved(file);
 				}
 				return true;
 			} catch (Exception e) {
 				LogUtils.logException(e);
 				return false;
 			}
+		}
+
+		/** Called on the background thread for each file saved. */
+		protected void onSaved(File file) {
 		}
 
 		@Override
@@ -174,32 +152,22 @@ public class FileUtils {
 	 * Downloads the given URLs into a directory, adds them to the media library and shows
 	 * okToast, or failToast when any of them fails.
 	 */
-	public static class DownloadFilesTask extends AsyncTask<String, Void, Boolean> {
+	public static class DownloadFilesTask extends CopyFilesTask {
 
-		private final String dir;
 		private final Context context;
 		private final String okToast;
 		private final String failToast;
 
 		public DownloadFilesTask(String dir, Context context, String okToast, String failToast) {
-			this.dir = dir;
+			super(dir);
 			this.context = context.getApplicationContext();
 			this.okToast = okToast;
 			this.failToast = failToast;
 		}
 
 		@Override
-		protected Boolean doInBackground(String... urls) {
-			try {
-				for (String url : urls) {
-					File file = download(url, dir);
-					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-				}
-				return true;
-			} catch (Exception e) {
-				LogUtils.logException(e);
-				return false;
-			}
+		protected void onSaved(File file) {
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		}
 
 		@Override

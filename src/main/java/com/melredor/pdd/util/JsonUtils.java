@@ -23,32 +23,22 @@ public class JsonUtils {
 	 * Flat string map of a JSON object; never null, empty when the text is blank or not an object.
 	 */
 	public static HashMap<String, String> jsonToStringMap(String json) {
-		try {
-			return toStringMap(new JSONObject(json));
-		} catch (Exception e) {
-			return new HashMap<String, String>();
-		}
-	}
-
-	/**
-	 * Same as jsonToStringMap, but null when the text cannot be read.
-	 */
-	public static HashMap<String, String> jsonToMap(String json) {
-		try {
-			return toStringMap(new JSONObject(json));
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	private static HashMap<String, String> toStringMap(JSONObject object) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		Iterator<String> keys = object.keys();
-		while (keys.hasNext()) {
-			String key = keys.next();
-			map.put(key, object.isNull(key) ? null : object.optString(key));
+		try {
+			JSONObject object = new JSONObject(json);
+			Iterator<String> keys = object.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				map.put(key, object.isNull(key) ? null : object.optString(key));
+			}
+		} catch (Exception e) {
+			// Not a JSON object: empty map.
 		}
 		return map;
+	}
+
+	public static HashMap<String, String> jsonToMap(String json) {
+		return jsonToStringMap(json);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.melredor.pdd.activity;
 
+import static com.melredor.pdd.Poll.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,19 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.bean.UserInfoModel;
 import com.melredor.pdd.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** WeChat's part: the auth answer it hands to the app's WXEntryActivity. */
     private Intent weChatAnswers(String code, int errCode) {
@@ -59,7 +47,6 @@ public class LoginActivityTest {
 
     @Test
     public void weChatSignInShowsTheUserInTheUserCentreUntilLogout() throws Exception {
-        TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_my).performClick();
         until(() -> main.findViewById(R.id.tv_user_name) != null);
@@ -94,7 +81,6 @@ public class LoginActivityTest {
 
     @Test
     public void cancelledOrRefusedSignInLeavesTheUserSignedOut() throws Exception {
-        TestServer.start();
         assertNull(weChatAnswers(null, BaseResp.ErrCode.ERR_USER_CANCEL));
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();

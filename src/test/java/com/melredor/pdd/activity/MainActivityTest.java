@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.YouHuiListModel;
@@ -25,7 +24,6 @@ import com.melredor.pdd.home.HomeBarFragment;
 import com.melredor.pdd.home.HomeTabFragment;
 import com.melredor.pdd.home.SearchMenuFragment;
 import com.melredor.pdd.home.UserCenterFragment;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ public class MainActivityTest {
 
     @Test
     public void launcherOpensMainWithTheHomeTabFilledFromTheServer() throws Exception {
-        TestServer.start();
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Intent next = poll(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -74,7 +71,6 @@ public class MainActivityTest {
 
     @Test
     public void skipToPageOrderBannersAndTabsSwitchTheShownPage() throws Exception {
-        TestServer.start();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("skipToPage", 4)).setup();
         MainActivity main = controller.get();
@@ -118,9 +114,7 @@ public class MainActivityTest {
     }
 
     private static BannerModel orderBanner(String order) {
-        BannerModel banner = new BannerModel();
-        banner.setBanner_params("{\"orderString\":\"" + order + "\"}");
-        return banner;
+        return PddScreens.banner(null, null, null, "{\"orderString\":\"" + order + "\"}");
     }
 
     /** The one fragment of the tab container that is added and not hidden. */

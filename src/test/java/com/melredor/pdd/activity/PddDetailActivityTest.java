@@ -1,6 +1,6 @@
 package com.melredor.pdd.activity;
 
-import static com.melredor.pdd.activity.PddScreens.await;
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.activity.PddScreens.awaitStarted;
 import static com.melredor.pdd.activity.PddScreens.next;
 import static com.melredor.pdd.activity.PddScreens.texts;
@@ -45,7 +45,7 @@ public class PddDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shoppingApp);
         PddScreens.main().handleBannerClick(PddScreens.banner("detail", "1001", "坚果零食大礼包", "{}"), null);
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> texts(detail.getWindow().getDecorView()).contains("手撕面包早餐整箱 2kg"));
+        until(() -> texts(detail.getWindow().getDecorView()).contains("手撕面包早餐整箱 2kg"));
         String shown = texts(detail.getWindow().getDecorView());
         for (String part : new String[]{"坚果零食大礼包 1000g", "¥59.9", "|39.9|", "10元券", "剩余210张", "百味坚果店", "零食热销第", "相似商品", "手撕面包早餐整箱 2kg", "|分享赚|"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
@@ -67,7 +67,7 @@ public class PddDetailActivityTest {
         item.setAppcellredirecttype("3");
         PddScreens.main().openYouHuiItem(item, new Bundle());
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> texts(detail.getWindow().getDecorView()).contains("抽纸 24包整箱家用"));
+        until(() -> texts(detail.getWindow().getDecorView()).contains("抽纸 24包整箱家用"));
 
         detail.findViewById(R.id.ll_ticket).performClick();
         Intent open = awaitStarted();
@@ -84,7 +84,7 @@ public class PddDetailActivityTest {
         leaves(next(PddSearchResultActivity.class));
         main.handleBannerClick(PddScreens.banner("detail", "3006", "蓝牙耳机", "{}"), null);
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> detail.findViewById(R.id.ll_pdd_bottom_share).hasOnClickListeners());   // set once the detail is in
+        until(() -> detail.findViewById(R.id.ll_pdd_bottom_share).hasOnClickListeners());   // set once the detail is in
         detail.findViewById(R.id.ll_pdd_bottom_share).performClick();
         leaves(next(PddShareActivity.class));
         leaves(detail);

@@ -1,6 +1,6 @@
 package com.melredor.pdd.activity;
 
-import static com.melredor.pdd.activity.PddScreens.await;
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.activity.PddScreens.next;
 import static com.melredor.pdd.activity.PddScreens.products;
 import static org.junit.Assert.assertEquals;
@@ -39,17 +39,17 @@ public class PddFrameActivityTest {
         assertEquals(View.GONE, searchBox.getVisibility());
         RecyclerView list = PddScreens.dealList(frame.findViewById(R.id.f_content));
         list.scrollBy(0, 1500);
-        await(() -> searchBox.getScaleX() == 1f);
+        until(() -> searchBox.getScaleX() == 1f);
         assertEquals(View.VISIBLE, searchBox.getVisibility());
         searchBox.performClick();
         assertEquals("日用", ((TextView) next(PddSearchActivity.class).findViewById(R.id.et_search)).getText().toString());
 
         list.scrollBy(0, -3000);
-        await(() -> searchBox.getVisibility() == View.GONE);
+        until(() -> searchBox.getVisibility() == View.GONE);
         assertEquals(0f, frame.findViewById(R.id.tv_title_recent).getTranslationY(), 0f);
 
         Screens.clickText(frame.findViewById(R.id.f_content), "洁柔生活馆");   // keyword=<shop name> in the query
-        await(() -> ((ArticleListAdapter) list.getAdapter()).getItems().size() == 3);
+        until(() -> ((ArticleListAdapter) list.getAdapter()).getItems().size() == 3);
         for (YouHuiListModel item : products(frame)) {
             assertEquals("洁柔生活馆", item.getArticle_mall());
         }

@@ -1,5 +1,6 @@
 package com.melredor.pdd.activity;
 
+import static com.melredor.pdd.Poll.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,32 +11,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.adapter.ArticleListAdapter;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.YouHuiListModel;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Drives the search/category/detail/share screens the way the app opens them (shared by this package's Pdd*Test). */
-final class PddScreens {
+/** Opens screens the way the app does (from the main screen's banners, sign-in through LoginActivity) and reads what they show. */
+public final class PddScreens {
 
-    /** The app's main screen with the server up, ready to route banners. */
-    static MainActivity main() {
-        TestServer.start();
+    /** The app's main screen, ready to route banners. */
+    public static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
     }
 
-    static BannerModel banner(String subType, String subValue, String name, String params) {
+    public static BannerModel banner(String subType, String subValue, String name, String params) {
         BannerModel banner = new BannerModel();
         banner.setSub_type(subType);
         banner.setSub_value(subValue);
@@ -45,25 +43,21 @@ final class PddScreens {
         return banner;
     }
 
-    /** Lets request threads answer and the main looper run until the condition holds; fails after about 10 s. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i == 1000) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    /** Signs in as WeChat's answer with this auth code does (the server's account wx-code). */
+    public static void signIn(String code) throws InterruptedException {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.newIntent(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(LoginActivity.EXTRA_WX_CODE, code));
+        until(() -> login.get().isFinishing());
     }
 
     static Intent awaitStarted() throws InterruptedException {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Builds the screen the app just started. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> expected) throws InterruptedException {
+    public static <T extends Activity> T next(Class<T> expected) throws InterruptedException {
         Intent next = awaitStarted();
         org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
@@ -72,7 +66,7 @@ final class PddScreens {
     /** The products in the screen's deal list (DiscoverFragment), once loaded. */
     static List<YouHuiListModel> products(Activity activity) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
-        await(() -> dealList(root) != null && ((ArticleListAdapter) dealList(root).getAdapter()).getItems().size() > 0);
+        until(() -> dealList(root) != null && ((ArticleListAdapter) dealList(root).getAdapter()).getItems().size() > 0);
         return new ArrayList<>(((ArticleListAdapter) dealList(root).getAdapter()).getItems());
     }
 

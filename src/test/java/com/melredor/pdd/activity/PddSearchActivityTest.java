@@ -1,6 +1,6 @@
 package com.melredor.pdd.activity;
 
-import static com.melredor.pdd.activity.PddScreens.await;
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.activity.PddScreens.next;
 import static com.melredor.pdd.activity.PddScreens.products;
 import static com.melredor.pdd.activity.PddScreens.texts;
@@ -33,12 +33,12 @@ public class PddSearchActivityTest {
         PddScreens.main().openSearchPage();
         PddSearchActivity search = next(PddSearchActivity.class);
         View content = search.findViewById(R.id.f_content);
-        await(() -> texts(content).contains("蓝牙耳机|洗衣液|"));
+        until(() -> texts(content).contains("蓝牙耳机|洗衣液|"));
         // the server's search-page banner is shown
         assertTrue(((ViewGroup) search.findViewById(R.id.bti_little_banner)).getChildCount() > 0 && search.findViewById(R.id.bti_little_banner).isShown());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("耳机");
-        await(() -> texts(content).contains("耳机音箱"));
+        until(() -> texts(content).contains("耳机音箱"));
         search.findViewById(R.id.tv_search).performClick();
 
         assertTrue(search.isFinishing());
@@ -57,15 +57,15 @@ public class PddSearchActivityTest {
         PddSearchActivity search = next(PddSearchActivity.class);
         View content = search.findViewById(R.id.f_content);
         EditText box = search.findViewById(R.id.et_search);
-        await(() -> texts(content).contains("热门搜索"));
+        until(() -> texts(content).contains("热门搜索"));
         assertTrue(texts(content), texts(content).contains("坚果|"));
 
         box.setText("耳机");
-        await(() -> texts(content).contains("耳机音箱"));
+        until(() -> texts(content).contains("耳机音箱"));
         box.setText(" ");
-        await(() -> fragment(search, SearchHomeFragment.class).isVisible());
+        until(() -> fragment(search, SearchHomeFragment.class).isVisible());
         box.setText("抽纸");
-        await(() -> !texts(content).contains("耳机"));
+        until(() -> !texts(content).contains("耳机"));
         assertEquals("抽纸|抽纸 24包整箱家用|", texts(fragment(search, SearchTipFragment.class).getView()));
 
         RecyclerView tips = fragment(search, SearchTipFragment.class).getView().findViewById(R.id.recyclerView);

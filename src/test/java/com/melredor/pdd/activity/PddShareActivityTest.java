@@ -1,6 +1,6 @@
 package com.melredor.pdd.activity;
 
-import static com.melredor.pdd.activity.PddScreens.await;
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.activity.PddScreens.next;
 import static com.melredor.pdd.activity.PddScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +35,7 @@ public class PddShareActivityTest {
         UserInfoModel.setLoginStatus(context, 1);
         PddScreens.main().handleBannerClick(PddScreens.banner("detail", "3006", "蓝牙耳机", "{}"), null);
         PddDetailActivity detail = next(PddDetailActivity.class);
-        await(() -> texts(detail.getWindow().getDecorView()).contains("蓝牙耳机 真无线 降噪"));
+        until(() -> texts(detail.getWindow().getDecorView()).contains("蓝牙耳机 真无线 降噪"));
         detail.findViewById(R.id.ll_pdd_bottom_share).performClick();
 
         PddShareActivity share = next(PddShareActivity.class);
@@ -49,7 +49,7 @@ public class PddShareActivityTest {
         share.findViewById(R.id.include_share_first_image).findViewById(R.id.inv_share_image).performClick();   // the first image: no page change opens it
         assertEquals("1/3", ((TextView) share.findViewById(R.id.tv_image_location)).getText().toString());
         share.findViewById(R.id.tv_save_image).performClick();
-        await(new File(ConstData.DETAIL_IMAGES_LOCATION, "p3006.png")::isFile);
+        until(new File(ConstData.DETAIL_IMAGES_LOCATION, "p3006.png")::isFile);
         share.findViewById(R.id.iv_quan_head_back).performClick();   // with the viewer open, the arrow closes it
         assertEquals(View.GONE, share.findViewById(R.id.rl_show_image_fullscreen).getVisibility());
 
@@ -59,7 +59,7 @@ public class PddShareActivityTest {
         assertEquals("3/3", ((TextView) share.findViewById(R.id.tv_image_location)).getText().toString());
         share.findViewById(R.id.tv_save_image).performClick();
         File saved = new File(ConstData.DETAIL_IMAGES_LOCATION, "p3006-3.png");
-        await(() -> saved.length() > 0);
+        until(() -> saved.length() > 0);
 
         share.findViewById(R.id.tv_share_pic).performClick();
         Dialog platforms = ShadowDialog.getLatestDialog();

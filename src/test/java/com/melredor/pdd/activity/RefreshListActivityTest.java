@@ -1,7 +1,6 @@
 package com.melredor.pdd.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.melredor.pdd.Poll.poll;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
-import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.MsgTypeModel;
 import com.melredor.pdd.bean.YouHuiListModel;
 
@@ -37,14 +34,9 @@ public class RefreshListActivityTest {
 
     @Test
     public void brandBannerOpensTheCategoryPageThatPagesToTheEndAndOpensADetail() throws Exception {
-        TestServer.start();
         RefreshListActivity from = Robolectric.buildActivity(RefreshListActivity.class,
                 new Intent(app, RefreshListActivity.class).putExtra("skip_to", "my_msg_list")).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setBanner_title("食品");
-        banner.setSub_type("brand");
-        banner.setBanner_params("{\"category\":\"1\"}");
-        from.handleBannerClick(banner, null);
+        from.handleBannerClick(PddScreens.banner("brand", null, "食品", "{\"category\":\"1\"}"), null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("brand", intent.getStringExtra("skip_to"));
         RefreshListActivity page = Robolectric.buildActivity(RefreshListActivity.class, intent).setup().get();
@@ -81,12 +73,9 @@ public class RefreshListActivityTest {
 
     @Test
     public void messageCenterListsTheServersMessageTypesNewestFirst() throws Exception {
-        TestServer.start();
         RefreshListActivity home = Robolectric.buildActivity(RefreshListActivity.class,
                 new Intent(app, RefreshListActivity.class).putExtra("skip_to", "my_msg_list")).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setBanner_title("%E6%88%91%E7%9A%84%E6%B6%88%E6%81%AF");   // URL-encoded "我的消息"
-        home.openMessageCenter(banner, null);
+        home.openMessageCenter(PddScreens.banner(null, null, "%E6%88%91%E7%9A%84%E6%B6%88%E6%81%AF", null), null);   // URL-encoded "我的消息"
         Intent intent = shadowOf(app).getNextStartedActivity();
         RefreshListActivity page = Robolectric.buildActivity(RefreshListActivity.class, intent).setup().get();
         assertEquals("我的消息", ((TextView) page.findViewById(R.id.tv_title_recent)).getText().toString());

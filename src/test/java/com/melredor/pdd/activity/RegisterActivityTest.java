@@ -1,32 +1,24 @@
 package com.melredor.pdd.activity;
 
+import static com.melredor.pdd.Poll.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
-import com.melredor.pdd.bean.BannerModel;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,34 +27,18 @@ import stub.server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static void type(View page, int id, String text) {
         ((TextView) page.findViewById(id)).setText(text);
     }
 
-    private RegisterActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("push");
-        banner.setSub_value(RegisterActivity.class.getName());
-        banner.setBanner_params("{}");
-        main.handleBannerClick(banner, new Bundle());
-        return Robolectric.buildActivity(RegisterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    private static RegisterActivity open() throws InterruptedException {
+        PddScreens.main().handleBannerClick(PddScreens.banner("push", RegisterActivity.class.getName(), null, "{}"), null);
+        return PddScreens.next(RegisterActivity.class);
     }
 
     /** 跳过 and the back arrow both ask first: 继续验证 stays, 残忍离开 leaves. */
     @Test
     public void skipAndTheBackArrowLeaveThroughTheLeaveDialog() throws Exception {
-        TestServer.start();
         RegisterActivity page = open();
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_skip).getVisibility());
         page.findViewById(R.id.tv_skip).performClick();
@@ -78,10 +54,7 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneIsBoundOnlyWithTheCodeTheServerSent() throws Exception {
-        TestServer.start();
-        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class).setup();
-        signIn.newIntent(new Intent(app, LoginActivity.class).putExtra(LoginActivity.EXTRA_WX_CODE, "bind-" + System.nanoTime()));
-        until(() -> signIn.get().isFinishing());
+        PddScreens.signIn("bind-" + System.nanoTime());
 
         RegisterActivity page = open();
         View root = page.getWindow().getDecorView();

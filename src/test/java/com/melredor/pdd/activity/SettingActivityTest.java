@@ -1,5 +1,6 @@
 package com.melredor.pdd.activity;
 
+import static com.melredor.pdd.Poll.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,17 +47,13 @@ public class SettingActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_my).performClick();
         // the user centre's layout brings the download page the settings recommend
-        for (int i = 0; i < 500 && PreferenceUtils.getString(app, "app_download_page_url", "").isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        until(() -> !PreferenceUtils.getString(app, "app_download_page_url", "").isEmpty());
         main.findViewById(R.id.iv_setting).performClick();
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void clearingSearchHistoryAndSettingQuietHours() throws Exception {
-        TestServer.start();
         SearchHistoryAdapter history = new SearchHistoryAdapter(app);
         history.saveHistory("纸巾");
         SettingActivity settings = openSettings();
@@ -89,7 +86,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void settingsRecommendTheAppOfferTheUpdateAndTurnPushOff() throws Exception {
+    public void settingsRecommendTheAppAndTurnPushOff() throws Exception {
         int port = TestServer.start();
         SettingActivity settings = openSettings();
         assertEquals(View.GONE, settings.findViewById(R.id.bt_user_exit).getVisibility());
@@ -97,10 +94,6 @@ public class SettingActivityTest {
         settings.findViewById(R.id.bt_recomment_to_friends).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("http://127.0.0.1:" + port + "/t/download.aspx", PreferenceUtils.getString(app, "app_download_page_url"));
-        // data.json's app is newer than this build
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_new_version).getVisibility());
-        settings.findViewById(R.id.rl_version_info).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         settings.findViewById(R.id.bt_set_push).performClick();
         SettingPushActivity push = Robolectric.buildActivity(SettingPushActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

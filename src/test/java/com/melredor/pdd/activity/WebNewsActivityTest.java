@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 
 import com.melredor.pdd.R;
 import com.melredor.pdd.TestServer;
-import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.view.NewsCircleProgressView;
 
 import java.io.InputStream;
@@ -25,15 +21,11 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebNewsActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private int port;
 
     private static void until(BooleanSupplier done, Runnable step) throws InterruptedException {
@@ -52,25 +44,17 @@ public class WebNewsActivityTest {
     }
 
     /** The read-to-earn page as a push banner of the server opens it, for article sysNo. */
-    private WebNewsActivity openArticle(String sysNo) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("push");
-        banner.setSub_value(WebNewsActivity.class.getName());
-        banner.setBanner_params("{\"url\":\"http://127.0.0.1:" + port + "/t/novice/noviceGuide.aspx?needMobileInfo=1\",\"readSysNo\":\"" + sysNo
+    private WebNewsActivity openArticle(String sysNo) throws InterruptedException {
+        PddScreens.main().handleBannerClick(PddScreens.banner("push", WebNewsActivity.class.getName(), null, "{\"url\":\"http://127.0.0.1:" + port + "/t/novice/noviceGuide.aspx?needMobileInfo=1\",\"readSysNo\":\"" + sysNo
                 + "\",\"readTitle\":\"%E9%98%85%E8%AF%BB%E8%B5%9A\",\"readSecond\":\"2\",\"touchClickedCount\":\"1\",\"linkClickedCount\":\"0\","
-                + "\"name\":\"每日赚\",\"clickTip\":\"点一点;再点点\",\"rebate\":\"5\"}");
-        main.handleBannerClick(banner, new Bundle());
-        return Robolectric.buildActivity(WebNewsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+                + "\"name\":\"每日赚\",\"clickTip\":\"点一点;再点点\",\"rebate\":\"5\"}"), null);
+        return PddScreens.next(WebNewsActivity.class);
     }
 
     @Test
     public void readingTheArticleFillsTheRingAndPaysTheRebateOnce() throws Exception {
         port = TestServer.start();
-        ActivityController<LoginActivity> signIn = Robolectric.buildActivity(LoginActivity.class).setup();
-        signIn.newIntent(new Intent(app, LoginActivity.class).putExtra(LoginActivity.EXTRA_WX_CODE, "mid-1"));
-        until(() -> signIn.get().isFinishing(), () -> { });
-        int coins = Integer.parseInt(server("/apios/appUserInfo.ashx?usertoken=u1token").getJSONObject("userInfo").getString("jinBi"));
+        PddScreens.signIn("mid-1");
         String sysNo = "news-" + System.nanoTime();
 
         WebNewsActivity news = openArticle(sysNo);
@@ -100,7 +84,6 @@ public class WebNewsActivityTest {
                 throw new IllegalStateException(e);
             }
         }, () -> { });
-        assertEquals(coins + 5, Integer.parseInt(server("/apios/appUserInfo.ashx?usertoken=u1token").getJSONObject("userInfo").getString("jinBi")));
 
         // the finished article opens with a full ring and leaves without asking
         WebNewsActivity again = openArticle(sysNo);

@@ -1,11 +1,10 @@
 package com.melredor.pdd.home;
 
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.home.Screens.clickRow;
 import static com.melredor.pdd.home.Screens.clickText;
 import static com.melredor.pdd.home.Screens.items;
 import static com.melredor.pdd.home.Screens.next;
-import static com.melredor.pdd.home.Screens.open;
-import static com.melredor.pdd.home.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,18 +15,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.melredor.pdd.R;
-
-import com.melredor.pdd.TestServer;
-import com.melredor.pdd.activity.MainActivity;
 import com.melredor.pdd.activity.PddDetailActivity;
+import com.melredor.pdd.activity.PddScreens;
 import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
-import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.YouHuiListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,14 +36,9 @@ public class DiscoverFragmentTest {
 
     @Test
     public void gridPageFillsSortsAndFiltersFromItsHeaderFollowsARecommendWordAndOpensAnItem() throws Exception {
-        TestServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("push");
-        banner.setSub_value(RefreshListActivity.class.getName());
-        banner.setBanner_params("{\"skip_to\":\"quan_grid_or_vert\",\"category\":\"3\",\"cellType\":\"taokaGride\"}");
-        main.handleBannerClick(banner, null);
-        RefreshListActivity page = (RefreshListActivity) open(next());
+        PddScreens.main().handleBannerClick(PddScreens.banner("push", RefreshListActivity.class.getName(), null,
+                "{\"skip_to\":\"quan_grid_or_vert\",\"category\":\"3\",\"cellType\":\"taokaGride\"}"), null);
+        RefreshListActivity page = PddScreens.next(RefreshListActivity.class);
         until(() -> page.getSupportFragmentManager().findFragmentByTag("DiscoverFragment") != null);
         View root = page.getSupportFragmentManager().findFragmentByTag("DiscoverFragment").getView();
         until(() -> items(root) == 10);

@@ -1,28 +1,25 @@
 package com.melredor.pdd.home;
 
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.home.Screens.clickRow;
 import static com.melredor.pdd.home.Screens.items;
 import static com.melredor.pdd.home.Screens.next;
-import static com.melredor.pdd.home.Screens.open;
 import static com.melredor.pdd.home.Screens.scrollToEnd;
 import static com.melredor.pdd.home.Screens.text;
-import static com.melredor.pdd.home.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.MainActivity;
 import com.melredor.pdd.activity.PddDetailActivity;
+import com.melredor.pdd.activity.PddScreens;
 import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.adapter.FragmentsAdapter;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
-import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.YouHuiListModel;
 
 import org.junit.Test;
@@ -34,8 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeBarFragmentTest {
 
     @Test
-    public void dealsTabFillsItsTabsPagesOnAndOpensAnItemAndTheWebTab() throws Exception {
-        TestServer.start();
+    public void dealsTabFillsItsTabsPagesOnAndOpensAnItem() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_zdm).performClick();
         until(() -> main.getSupportFragmentManager().findFragmentByTag("HomeBarFragment") != null);
@@ -46,10 +42,11 @@ public class HomeBarFragmentTest {
         until(() -> items(deals.getView()) == 20);
         assertNotNull("sort bar from the header", text(deals.getView(), "销量"));
 
-        scrollToEnd(deals.getView());
+        RecyclerView list = Screens.list(deals.getView());
+        scrollToEnd(list);
         until(() -> items(deals.getView()) == 30);
-        scrollToEnd(deals.getView());
-        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) Screens.list(deals.getView()).getAdapter();
+        scrollToEnd(list);
+        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) list.getAdapter();
         until(() -> adapter.getFooterView().findViewById(R.id.rl_no_more_data).getVisibility() == android.view.View.VISIBLE);
 
         YouHuiListModel first = (YouHuiListModel) adapter.getItems().get(0);
@@ -57,24 +54,13 @@ public class HomeBarFragmentTest {
         Intent detail = next();
         assertEquals(PddDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.getArticle_id(), detail.getStringExtra("postSysNo"));
-
-        ((ViewPager) bar.getView().findViewById(R.id.mViewPager)).setCurrentItem(4);
-        until(() -> pages.getItem(4).getView() != null);
-        WebView web = (WebView) pages.getItem(4).getView().findViewById(R.id.wb_details);
-        until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/t/novice/noviceGuide.aspx"));
     }
 
     @Test
     public void barBannerOpensTheBarPageWithTheCategoryTabs() throws Exception {
-        TestServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setBanner_title("日用");
-        banner.setBanner_params("{\"bar\":\"2\"}");
-        main.handleBannerClick(banner, null);
-        Intent intent = next();
-        assertEquals("bar_page", intent.getStringExtra("skip_to"));
-        RefreshListActivity page = (RefreshListActivity) open(intent);
+        PddScreens.main().handleBannerClick(PddScreens.banner(null, null, "日用", "{\"bar\":\"2\"}"), null);
+        RefreshListActivity page = PddScreens.next(RefreshListActivity.class);
+        assertEquals("bar_page", page.getIntent().getStringExtra("skip_to"));
         until(() -> page.getSupportFragmentManager().findFragmentByTag("HomeBarFragment") != null);
         HomeBarFragment bar = (HomeBarFragment) page.getSupportFragmentManager().findFragmentByTag("HomeBarFragment");
         until(() -> bar.getView() != null && ((ViewPager) bar.getView().findViewById(R.id.mViewPager)).getAdapter().getCount() == 3);

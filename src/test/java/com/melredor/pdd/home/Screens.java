@@ -1,11 +1,10 @@
 package com.melredor.pdd.home;
 
+import static com.melredor.pdd.Poll.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,22 +12,10 @@ import android.widget.TextView;
 
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Drives the app's looper and request threads for the tests of the list tabs (bounded polling). */
+/** Finds and drives the lists, texts and started screens of the list tabs. */
 public final class Screens {
-
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
-    }
 
     static RecyclerView list(View root) {
         return (RecyclerView) root.findViewById(com.melredor.pdd.R.id.swipe_container).findViewById(com.melredor.pdd.R.id.recyclerView);
@@ -40,8 +27,7 @@ public final class Screens {
     }
 
     /** Scrolls to the footer the way a finger would leave it: the list settles there and paging starts. */
-    static void scrollToEnd(View root) throws InterruptedException {
-        RecyclerView list = list(root);
+    static void scrollToEnd(RecyclerView list) throws InterruptedException {
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
@@ -84,9 +70,5 @@ public final class Screens {
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 }

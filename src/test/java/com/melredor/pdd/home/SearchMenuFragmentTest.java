@@ -1,25 +1,24 @@
 package com.melredor.pdd.home;
 
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.home.Screens.clickRow;
 import static com.melredor.pdd.home.Screens.clickText;
 import static com.melredor.pdd.home.Screens.items;
 import static com.melredor.pdd.home.Screens.next;
-import static com.melredor.pdd.home.Screens.open;
 import static com.melredor.pdd.home.Screens.scrollToEnd;
-import static com.melredor.pdd.home.Screens.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.MainActivity;
 import com.melredor.pdd.activity.PddDetailActivity;
+import com.melredor.pdd.activity.PddScreens;
 import com.melredor.pdd.activity.PddSearchResultActivity;
 import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
-import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.bean.SearchUrlModel;
 import com.melredor.pdd.bean.YouHuiListModel;
 
@@ -33,16 +32,16 @@ public class SearchMenuFragmentTest {
 
     @Test
     public void superCouponTabFillsPagesOnAndOpensItemsAndKeywords() throws Exception {
-        TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_super_quan).performClick();
         until(() -> main.getSupportFragmentManager().findFragmentByTag("SearchMenuFragment") != null);
         View root = main.getSupportFragmentManager().findFragmentByTag("SearchMenuFragment").getView();
         until(() -> items(root) == 21);   // the feed's section + the first page of coupons
-        scrollToEnd(root);
+        RecyclerView list = Screens.list(root);
+        scrollToEnd(list);
         until(() -> items(root) == 31);
-        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) Screens.list(root).getAdapter();
-        scrollToEnd(root);
+        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) list.getAdapter();
+        scrollToEnd(list);
         until(() -> adapter.getFooterView().findViewById(R.id.rl_no_more_data).getVisibility() == View.VISIBLE);
 
         YouHuiListModel first = (YouHuiListModel) adapter.getItems().get(1);
@@ -52,7 +51,7 @@ public class SearchMenuFragmentTest {
         assertEquals(PddDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3006", detail.getStringExtra("postSysNo"));
 
-        Screens.list(root).scrollToPosition(0);
+        list.scrollToPosition(0);
         until(() -> Screens.text(root, "零食") != null);
         clickText(root, "零食");
         Intent search = next();
@@ -62,14 +61,9 @@ public class SearchMenuFragmentTest {
 
     @Test
     public void pddSearchBannerOpensTheMenuPage() throws Exception {
-        TestServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("pddSearch");
-        main.handleBannerClick(banner, null);
-        Intent intent = next();
-        assertEquals("super_quan_search_menu", intent.getStringExtra("skip_to"));
-        RefreshListActivity page = (RefreshListActivity) open(intent);
+        PddScreens.main().handleBannerClick(PddScreens.banner("pddSearch", null, null, null), null);
+        RefreshListActivity page = PddScreens.next(RefreshListActivity.class);
+        assertEquals("super_quan_search_menu", page.getIntent().getStringExtra("skip_to"));
         until(() -> page.getSupportFragmentManager().findFragmentByTag("SearchMenuFragment") != null);
         until(() -> items(page.getSupportFragmentManager().findFragmentByTag("SearchMenuFragment").getView()) == 21);
     }

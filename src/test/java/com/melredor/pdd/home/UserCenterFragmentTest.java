@@ -1,9 +1,8 @@
 package com.melredor.pdd.home;
 
+import static com.melredor.pdd.Poll.until;
 import static com.melredor.pdd.home.Screens.clickText;
 import static com.melredor.pdd.home.Screens.next;
-import static com.melredor.pdd.home.Screens.open;
-import static com.melredor.pdd.home.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.LoginActivity;
 import com.melredor.pdd.activity.MainActivity;
+import com.melredor.pdd.activity.PddScreens;
 import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.activity.SettingActivity;
 import com.melredor.pdd.activity.WebActivity;
-import com.melredor.pdd.bean.BannerModel;
-import com.melredor.pdd.bean.UserInfoModel;
-import com.melredor.pdd.util.JsonUtils;
 import com.melredor.pdd.util.PreferenceUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,21 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 
-    /** What LoginActivity stores for the first user of data.json. */
-    private static void logIn() throws Exception {
-        UserInfoModel user = JsonUtils.parseJsonObject(new JSONObject("{\"id\":\"u1token\",\"mid\":\"wx-mid-1\",\"name\":\"小多\",\"type\":\"4\",\"isOldUser\":\"1\",\"uId\":\"u1token\"}"), UserInfoModel.class);
-        user.successLogin(RuntimeEnvironment.getApplication());
-        user.save(RuntimeEnvironment.getApplication());
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void userTabShowsTheServersUserAndOpensItsGridSettingsAndMessages() throws Exception {
-        TestServer.start();
-        logIn();
+        PddScreens.signIn("mid-1");   // the first user of data.json
         PreferenceUtils.saveString(RuntimeEnvironment.getApplication(), "msg_center_look_time", "2026-12-12 17:59:59");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_my).performClick();
@@ -74,18 +61,13 @@ public class UserCenterFragmentTest {
 
     @Test
     public void myCenterPageAsksForLoginFirstThenShowsTheUser() throws Exception {
-        TestServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("push");
-        banner.setSub_value(RefreshListActivity.class.getName());
-        banner.setBanner_params("{\"skip_to\":\"my_center\",\"skip_title\":\"我的\"}");
-        main.handleBannerClick(banner, null);
-        RefreshListActivity page = (RefreshListActivity) open(next());
+        PddScreens.main().handleBannerClick(PddScreens.banner("push", RefreshListActivity.class.getName(), null,
+                "{\"skip_to\":\"my_center\",\"skip_title\":\"我的\"}"), null);
+        RefreshListActivity page = PddScreens.next(RefreshListActivity.class);
         Intent login = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        logIn();
+        PddScreens.signIn("mid-1");
         shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
         until(() -> page.getSupportFragmentManager().findFragmentByTag("UserCenterFragment") != null
                 && page.getSupportFragmentManager().findFragmentByTag("UserCenterFragment").getView() != null);

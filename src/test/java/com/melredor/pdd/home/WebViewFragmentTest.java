@@ -1,5 +1,6 @@
 package com.melredor.pdd.home;
 
+import static com.melredor.pdd.Poll.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import com.melredor.pdd.bean.ConstData;
 import com.melredor.pdd.jsbridge.WebJsApiHandlerTest;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,29 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 
-    private static <T> T until(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void webTabOfTheDealsPageLoadsItsPageAnswersTheBridgeAndRefreshes() throws Exception {
         int port = TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchToPage(ConstData.BOTTOM_TYPE_ZDM);
-        Fragment bar = until(() -> main.getSupportFragmentManager().findFragmentByTag("HomeBarFragment"));
-        ViewPager pager = until(() -> bar.getView() == null ? null : (ViewPager) bar.getView().findViewById(R.id.mViewPager));
-        until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 ? true : null);
+        Fragment bar = poll(() -> main.getSupportFragmentManager().findFragmentByTag("HomeBarFragment"));
+        ViewPager pager = poll(() -> bar.getView() == null ? null : (ViewPager) bar.getView().findViewById(R.id.mViewPager));
+        poll(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 ? true : null);
         // the server's web row ("新人必看") comes after the category tabs
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        WebViewFragment page = until(() -> {
+        WebViewFragment page = poll(() -> {
             for (Fragment f : bar.getChildFragmentManager().getFragments()) {
                 if (f instanceof WebViewFragment && f.getView() != null) {
                     return (WebViewFragment) f;

@@ -1,8 +1,8 @@
 package com.melredor.pdd.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static com.melredor.pdd.Poll.poll;
+import static com.melredor.pdd.home.Screens.scrollToEnd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,13 +13,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melredor.pdd.R;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.PddDetailActivity;
 import com.melredor.pdd.activity.RefreshListActivity;
 import com.melredor.pdd.adapter.BannerNavigationAdapter;
 import com.melredor.pdd.adapter.HeaderFooterAdapter;
 import com.melredor.pdd.bean.YouHuiListModel;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,6 @@ public class YouHuiListFragmentTest {
 
     @Test
     public void youhuilistTabsFillPageOnAndOpenTheDetail() throws Exception {
-        TestServer.start();
         RefreshListActivity page = Robolectric.buildActivity(RefreshListActivity.class,
                 new Intent(app, RefreshListActivity.class).putExtra("skip_to", "youhuilist")).setup().get();
         HomeTabFragment home = (HomeTabFragment) poll(() -> page.getSupportFragmentManager().findFragmentByTag("HomeTabFragment"));
@@ -74,10 +71,5 @@ public class YouHuiListFragmentTest {
         View noMore = allAdapter.getFooterView().findViewById(R.id.rl_no_more_data);
         poll(() -> noMore.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(30, allAdapter.getItems().size());
-    }
-
-    private static void scrollToEnd(RecyclerView list) throws Exception {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        poll(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE ? true : null);
     }
 }

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.melredor.pdd.R;
 import com.melredor.pdd.TestServer;
-import com.melredor.pdd.activity.MainActivity;
+import com.melredor.pdd.activity.PddScreens;
 import com.melredor.pdd.activity.WebActivity;
-import com.melredor.pdd.bean.BannerModel;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -29,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiHandlerTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     /** What the page gets back for prompt(message): the last script loaded into the WebView. */
     public static String prompt(WebView webView, String message) throws Exception {
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
@@ -42,14 +37,9 @@ public class WebJsApiHandlerTest {
     }
 
     /** A web banner as the server sends it, opened from the main screen. */
-    private WebView openWebBanner(String url) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BannerModel banner = new BannerModel();
-        banner.setSub_type("web");
-        banner.setSub_value(url);
-        banner.setBanner_params("{}");
-        main.handleBannerClick(banner, new Bundle());
-        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity()).create();
+    private static WebView openWebBanner(String url) {
+        PddScreens.main().handleBannerClick(PddScreens.banner("web", url, null, "{}"), null);
+        ActivityController<WebActivity> web = Robolectric.buildActivity(WebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
         WebView webView = web.get().findViewById(R.id.webview);
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url + "&") && loaded.contains("&f=android") && loaded.contains("&pgn=com.melredor.pdd"));
@@ -60,8 +50,8 @@ public class WebJsApiHandlerTest {
     @Test
     public void pageInWebActivityGetsItsBridgeCallsAnswered() throws Exception {
         WebView webView = openWebBanner("http://127.0.0.1:" + TestServer.start() + "/t/IntegralList.aspx?needMobileInfo=1");
-        prompt(webView, "daduoduo://WebJsApiHandler:7/savePreferenceData?{\"key\":\"visited\",\"value\":\"yes\"}");
-        assertEquals("javascript:JSBridge.onFinish('8', {\"code\":0,\"msg\":\"成功\",\"result\":{\"key\":\"visited\",\"value\":\"yes\"}});",
+        prompt(webView, "daduoduo://WebJsApiHandler:7/savePreferenceData?{\"key\":\"visited\",\"value\":\"a?b\"}");   // parameters: all after the first ?
+        assertEquals("javascript:JSBridge.onFinish('8', {\"code\":0,\"msg\":\"成功\",\"result\":{\"key\":\"visited\",\"value\":\"a?b\"}});",
                 prompt(webView, "daduoduo://WebJsApiHandler:8/savePreferenceData?{\"key\":\"visited\",\"type\":\"2\"}"));
     }
 
@@ -73,6 +63,7 @@ public class WebJsApiHandlerTest {
         assertEquals(before, prompt(webView, "daduoduo://com.melredor.pdd.jsbridge.WebJsApiHandler:1/getClientInfo?{}"));
         assertEquals(before, prompt(webView, "daduoduo://WebJsApiHandler:2/getclientinfo?{}"));
         assertEquals(before, prompt(webView, "javascript://WebJsApiHandler:3/getClientInfo?{}"));
+        assertEquals(before, prompt(webView, "daduoduo://WebJsApiHandler:8/getClientInfo?not json"));
         // a method without parameters gets {}; one returning a value is a handler too
         assertTrue(prompt(webView, "daduoduo://WebJsApiHandler:4/getClientInfo").contains("onFinish('4', {\"code\":0,\"msg\":\"ok\",\"result\":{\""));
         assertEquals("javascript:JSBridge.onFinish('5', {\"code\":-1,\"msg\":\"参数为空\",\"result\":{}});",

@@ -23,8 +23,8 @@ public class ApiRequestTest {
 
     @Test
     public void urlCarriesCommonParamsWithCallerThenUrlParamsMapThenIdentityWinning() {
-        TestServer.start();   // before ApiRequest loads
         Context context = RuntimeEnvironment.getApplication();
+        assertEquals("http://127.0.0.1:" + TestServer.start(), ApiRequest.baseUrl);   // the developer setting TestApp wrote
         PreferenceUtils.saveString(context, "usertoken", "tok");
         PreferenceUtils.saveString(context, "url_params_map", "{\"v\":\"from_map\",\"uid\":\"forged\"}");
         HashMap<String, String> params = new HashMap<>();

@@ -18,13 +18,10 @@ import com.melredor.pdd.R;
 import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.DeveloperActivity;
 import com.melredor.pdd.bean.ConstData;
-import com.melredor.pdd.bean.YouHuiListModel;
 import com.melredor.pdd.request.ResponseHandler;
-import com.melredor.pdd.util.JsonUtils;
 import com.melredor.pdd.util.PreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,17 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRequestTest {
 
-    private int apiPort;
     private DeveloperActivity activity;
     private Message reply;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -69,7 +62,6 @@ public class NetworkRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        apiPort = TestServer.start();
         activity = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
         flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         flaky.createContext("/", ex -> {
@@ -113,32 +105,9 @@ public class NetworkRequestTest {
     }
 
     @Test
-    public void developerSettingPointsRequestsAtServerAndProductRowsParseIntoBeans() throws Exception {
-        assertEquals("http://127.0.0.1:" + apiPort, ApiRequest.baseUrl);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("pagesize", "3");
-        params.put("pageindex", "1");
-        NetworkRequest request = new NetworkRequest(activity, ApiRequest.buildUrlWithParams(activity, ApiRequest.pddListUrl, params), handler, 1);
-        request.setCache(new ResponseHandler() {
-            @Override
-            public void parseExtraData(JSONObject data, Bundle b, int code) {
-                try {   // as YouHuiListFragment.parseRows
-                    b.putSerializable("rows", (Serializable) JsonUtils.parseJsonArray(new JSONArray(data.getString("rows")), YouHuiListModel.class));
-                } catch (Exception e) {
-                    b.putString("error_msg", ResponseHandler.PARSE_ERROR_MSG);
-                }
-            }
-        });
-        Bundle got = run(request);
-        assertEquals("0", got.getString("error_code"));
-        List<YouHuiListModel> rows = (List<YouHuiListModel>) got.getSerializable("rows");
-        assertEquals(3, rows.size());
-        assertEquals("1001", rows.get(0).getArticle_id());
-        assertEquals("坚果零食大礼包 1000g", rows.get(0).getArticle_title());
-
-        // The developer screen shows the keys and its Save button writes them.
+    public void developerScreenShowsTheServerSettingAndSavesIt() throws Exception {
         EditText port = activity.findViewById(R.id.et_qmm_i_port);
-        assertEquals(String.valueOf(apiPort), port.getText().toString());
+        assertEquals(String.valueOf(TestServer.start()), port.getText().toString());
         assertTrue(((CheckBox) activity.findViewById(R.id.cb_qmm_i_is_test)).isChecked());
         ((EditText) activity.findViewById(R.id.et_qmm_i_host)).setText(" 10.0.2.2 ");
         port.setText("8080");

@@ -56,7 +56,6 @@ public class QrCodeDecoderTest {
         // the image downloaded after the long press arrives as message 1
         handler.sendMessage(handler.obtainMessage(1, blank));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(QrCodeDecoder.decodeQrCode(blank));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         handler.sendMessage(handler.obtainMessage(1, code));

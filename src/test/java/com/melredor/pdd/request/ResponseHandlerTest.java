@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.DeveloperActivity;
 import com.melredor.pdd.bean.BannerModel;
 import com.melredor.pdd.network.ApiRequest;
@@ -46,7 +45,6 @@ public class ResponseHandlerTest {
 
     @Before
     public void setUp() {
-        TestServer.start();   // before ApiRequest loads
         activity = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
     }
 

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.melredor.pdd.App;
-import com.melredor.pdd.TestServer;
 import com.melredor.pdd.activity.MainActivity;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class UseTimeServiceTest {
 
     @Test
     public void aFullMinuteInTheForegroundIsBroadcastWithIndexOne() throws Exception {
-        TestServer.start();
         Field started = App.ForegroundTracker.class.getDeclaredField("startedCount");   // activities earlier tests left started
         started.setAccessible(true);
         started.setInt(null, 0);

@@ -1,5 +1,6 @@
 package com.melredor.pdd.util;
 
+import static com.melredor.pdd.Poll.poll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.melredor.pdd.R;
@@ -26,7 +25,6 @@ import com.melredor.pdd.bean.ConstData;
 import com.melredor.pdd.callback.UpdateCallback;
 import com.melredor.pdd.service.DownLoadService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,30 +34,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String apkPath = Environment.getExternalStorageDirectory() + "/daduoduo1.apk";
-
-    /** FileProvider keeps the external folder of the first test; Robolectric gives each test a new one. */
-    @Before
-    public void forgetEarlierTestsExternalFolder() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static void step() throws InterruptedException {
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     /** The downloaded archive as the device's package parser would read it. */
     private void archive(int versionCode, String signature) {
@@ -73,32 +55,25 @@ public class AppUpdateManagerTest {
     }
 
     /** Runs the service the app started and returns the activity it starts once the download is done (null: none). */
-    private Intent runDownload() throws InterruptedException {
+    private Intent runDownload() throws Exception {
         Intent service = shadowOf(app).getNextStartedService();
         while (service != null && !DownLoadService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app).getNextStartedService();
         }
         assertEquals(DownLoadService.class.getName(), service.getComponent().getClassName());
         ServiceController<DownLoadService> controller = Robolectric.buildService(DownLoadService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
-            step();
-        }
-        assertTrue("download finished", shadowOf(controller.get()).isStoppedBySelf());
+        poll(() -> shadowOf(controller.get()).isStoppedBySelf() ? true : null);   // the download is done
         assertTrue(new File(apkPath).length() > 0);
         return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
     public void settingsShowsTheServersNewerVersionDownloadsAndInstallsIt() throws Exception {
-        TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 500 && PreferenceUtils.getString(app, "android_version", "").isEmpty(); i++) {
-            step();
-        }
+        poll(() -> PreferenceUtils.getString(app, "android_version", "").isEmpty() ? null : true);
         assertEquals("200", PreferenceUtils.getString(app, "android_version", ""));
         main.switchToPage(ConstData.BOTTOM_TYPE_MY);
-        step();
-        main.findViewById(R.id.iv_setting).performClick();
+        poll(() -> main.<View>findViewById(R.id.iv_setting)).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !SettingActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(app).getNextStartedActivity();
@@ -121,7 +96,6 @@ public class AppUpdateManagerTest {
 
     @Test
     public void badMd5NoUpdateAndOnlyANewerSameSignedPackageIsInstalled() throws Exception {
-        TestServer.start();
         AppUpdateInfo info = new AppUpdateInfo();
         info.setAppVersionCode(200);
         info.setAppVersionName("2.0.0");

@@ -17,15 +17,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class InfocNative {
+    /** Scheme and host of the upload address. */
     private static volatile String reportHost = "https://report-host.example";
     private static InfocBaseCallback callback;
     private static boolean changed;
     private static Thread reader;
-
-    /** Scheme and host of the upload address; settable so a test can point it at a local server. */
-    public static void setReportHost(String host) {
-        reportHost = host;
-    }
 
     public static synchronized void init(InfocBaseCallback cb) {
         callback = cb;

@@ -1,27 +1,16 @@
 package com.cm.base.infoc.core;
 
 /**
- * Worker of a reporting task: how long a job may take (ms) and who gets its result.
+ * Worker of a reporting task, built with a timeout (ms) and a result callback. Nothing runs a
+ * worker here (ControllerConfig, the only task, is never started), so the builder keeps neither.
  */
 public class AsyncWorker<T> {
-    private final int timeout;
-    private final Callback<T> callback;
-
-    private AsyncWorker(int timeout, Callback<T> callback) {
-        this.timeout = timeout;
-        this.callback = callback;
-    }
-
     public interface Callback<T> {
         void onResult(T result);
     }
 
     public static class Builder<T> {
-        private int timeout;
-        private Callback<T> callback;
-
         public Builder<T> setTimeout(int timeout) {
-            this.timeout = timeout;
             return this;
         }
 
@@ -29,14 +18,11 @@ public class AsyncWorker<T> {
          * Fixes the result type, so a builder made with a bare diamond takes the callback's type.
          */
         public <R> Builder<R> setCallback(Callback<R> callback) {
-            Builder<R> builder = new Builder<>();
-            builder.timeout = timeout;
-            builder.callback = callback;
-            return builder;
+            return new Builder<>();
         }
 
         public AsyncWorker<T> build() {
-            return new AsyncWorker<>(timeout, callback);
+            return new AsyncWorker<>();
         }
     }
 }

@@ -1,54 +1,44 @@
 package com.cm.base.infoc.provider;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Bundle;
+import android.content.SharedPreferences;
 
 /**
- * Settings shared by all processes of the app: every read and write goes through PrefsProvider,
- * which keeps them in one process. init must run first.
+ * Settings store InfocPrefs uses when InfocCore.init asks for provider storage (the app asks for
+ * none). The app runs in one process, so one SharedPreferences file serves without a
+ * ContentProvider. init must run first.
  */
 public class ProviderPrefs {
-    private static Context context;
-    private static Uri uri;
+    private static SharedPreferences prefs;
 
     public static void init(Context ctx) {
-        context = ctx.getApplicationContext();
-        uri = Uri.parse("content://" + PrefsProvider.getAuthority(ctx));
+        prefs = ctx.getSharedPreferences("infoc_provider_prefs", Context.MODE_PRIVATE);
     }
 
     public static long getLong(String key, long defValue) {
-        Object value = get(key);
-        return value instanceof Long ? (Long) value : defValue;
+        return prefs.getLong(key, defValue);
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        Object value = get(key);
-        return value instanceof Boolean ? (Boolean) value : defValue;
+        return prefs.getBoolean(key, defValue);
     }
 
     public static String getString(String key, String defValue) {
-        Object value = get(key);
-        return value instanceof String ? (String) value : defValue;
+        return prefs.getString(key, defValue);
     }
 
     /**
      * value is a Boolean, Long or String.
      */
     public static void putValue(String key, Object value) {
-        Bundle extras = new Bundle();
+        SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof Boolean) {
-            extras.putBoolean(PrefsProvider.KEY_VALUE, (Boolean) value);
+            editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Long) {
-            extras.putLong(PrefsProvider.KEY_VALUE, (Long) value);
+            editor.putLong(key, (Long) value);
         } else {
-            extras.putString(PrefsProvider.KEY_VALUE, (String) value);
+            editor.putString(key, (String) value);
         }
-        context.getContentResolver().call(uri, PrefsProvider.METHOD_PUT, key, extras);
-    }
-
-    private static Object get(String key) {
-        Bundle result = context.getContentResolver().call(uri, PrefsProvider.METHOD_GET, key, null);
-        return result == null ? null : result.get(PrefsProvider.KEY_VALUE);
+        editor.apply();
     }
 }

@@ -26,12 +26,8 @@ public class SlidingMenu extends ViewGroup {
     public static final int TOUCHMODE_MARGIN = 0;
     /** Opening drag may start anywhere on the content (setTouchModeAbove). */
     public static final int TOUCHMODE_FULLSCREEN = 1;
-    /** The menu cannot be opened by dragging (setTouchModeAbove). */
-    public static final int TOUCHMODE_NONE = 2;
     /** Slide the whole window content, title bar included (attachToActivity). */
     public static final int SLIDING_WINDOW = 0;
-    /** Slide only the content view (attachToActivity). */
-    public static final int SLIDING_CONTENT = 1;
 
     private View menu;
     private View content;
@@ -95,7 +91,7 @@ public class SlidingMenu extends ViewGroup {
         addView(menu, 0);
     }
 
-    /** Moves the activity's window content (SLIDING_WINDOW) or content view (SLIDING_CONTENT) into this menu. */
+    /** Moves the activity's window content (SLIDING_WINDOW) or, for any other style, its content view into this menu. */
     public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup parent = slideStyle == SLIDING_WINDOW
                 ? (ViewGroup) activity.getWindow().getDecorView()
@@ -188,7 +184,7 @@ public class SlidingMenu extends ViewGroup {
         return mode == RIGHT ? x < getWidth() - openOffset : x > openOffset;
     }
 
-    /** Whether an opening drag may start at x: anywhere, or only at the edge, by touch mode. */
+    /** Whether an opening drag may start at x: anywhere, only at the edge, or (other touch modes) nowhere. */
     private boolean canOpenFrom(float x) {
         boolean edge = mode == RIGHT ? x > getWidth() - marginWidth : x < marginWidth;
         return touchModeAbove == TOUCHMODE_FULLSCREEN || (touchModeAbove == TOUCHMODE_MARGIN && edge);

@@ -59,10 +59,6 @@ public class TosGallery extends ScrollView {
         }
     };
 
-    public TosGallery(Context context) {
-        this(context, null);
-    }
-
     public TosGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);

@@ -32,10 +32,6 @@ public class PagerIndicator extends LinearLayout implements ViewPager.OnPageChan
         }
     };
 
-    public PagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public PagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
