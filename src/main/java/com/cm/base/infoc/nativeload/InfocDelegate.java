@@ -153,8 +153,10 @@ public class InfocDelegate extends InfocBaseCallback {
     public int insert(ContentValues value) {
         int result = 0;
         try {
-            // Unlike the other service calls there is no null check on the service here.
-            result = InfocServiceHolder.service.insert(value);
+            // As with the other service calls, nothing is inserted while the service is not bound.
+            if (InfocServiceHolder.service != null) {
+                result = InfocServiceHolder.service.insert(value);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
