@@ -85,7 +85,7 @@ public class SoFileLoader {
             }
         } catch (ZipException e) {
             e.printStackTrace();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         return false;
@@ -98,11 +98,12 @@ public class SoFileLoader {
     private boolean loadFromInstallDir() {
         try {
             System.load(libPath);
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Marked as loaded even if System.load threw, and true is still returned.
+        // Marked as loaded only when System.load succeeded.
         loadedPath = libPath;
         return true;
     }
