@@ -125,6 +125,12 @@ object AccountManager {
 
     fun cleanLoginInfo(){
         GameTokenRequest.getGameToken()
+        synchronized(lock) {
+            userAttrsBean = null
+            userInfo = null
+            PreferencesUtils.putString("key_biz_token_cache", "")
+            PreferencesUtils.putBoolean("key_account_is_login", false)
+        }
     }
 
     /**
