@@ -3,6 +3,7 @@ package com.cmcm.cmgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 
 import com.cm.base.infoc.nativeload.InfocNative;
 import com.cmcm.cmgame.account.AccountManager;
+import com.cmcm.cmgame.account.GameTokenRequest;
 import com.cmcm.cmgame.account.LoginUrls;
 import com.cmcm.cmgame.config.AppInfo;
 import com.cmcm.cmgame.config.PreferencesUtils;
@@ -70,6 +72,10 @@ public class H5GameActivityTest {
         assertFalse(AccountManager.instance.isBind());
         assertFalse(TextUtils.isEmpty(PreferencesUtils.getString("cmcp", "")));
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:JSBridge.onFinish('5', {\"code\":0"));
+        // an expired game token is not handed out; a new one is fetched
+        PreferencesUtils.putLong("cmcp-expire-time", 1L);
+        assertNull(GameTokenRequest.getGameToken());
+        Poll.until(() -> PreferencesUtils.getLong("cmcp-expire-time", 0) > System.currentTimeMillis() / 1000);
 
         ActivityController<H5GameActivity> play = Robolectric.buildActivity(H5GameActivity.class, game).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));

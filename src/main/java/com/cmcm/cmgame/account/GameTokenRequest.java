@@ -42,15 +42,15 @@ public class GameTokenRequest {
         }
 
 
-        // loginResult and the expiry are only logged; a non-empty cached token is returned even
-        // after its expire time.
+        // loginResult is only logged; a non-empty cached token is returned only before its
+        // expire time.
         boolean loginResult = AccountManager.instance.isLogin();
         String gameToken = PreferencesUtils.getString("cmcp", null);
         long expireTime = PreferencesUtils.getLong("cmcp-expire-time", 0);
         long curTimeSecs = System.currentTimeMillis() / 1000;
         Log.d("H5GameTokenRequest", "getGameToken isLogin: " + loginResult + " expireTime: " + expireTime + " curTimeSecs: " + curTimeSecs);
 
-        if (!TextUtils.isEmpty(gameToken)) {
+        if (!TextUtils.isEmpty(gameToken) && expireTime > curTimeSecs) {
             return gameToken;
         } else {
             // The token is read again here in case guest login has since stored one.
