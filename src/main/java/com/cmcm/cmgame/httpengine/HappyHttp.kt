@@ -102,7 +102,12 @@ object HappyHttp {
     ) {
         // A missing body is treated like an empty one, so both end in onError with -104 rather
         // than onSuccess.
-        val body = response.body()?.string() ?: ""
+        val body = try {
+            response.body()?.string() ?: ""
+        } catch (e: IOException) {
+            callback?.onError(-100, e)
+            return
+        }
         if (body.isNotEmpty()) {
             // Every call here passes cacheAvailable as false, so the save lambda does nothing and
             // onSuccess is told the cache is unused.
