@@ -144,6 +144,7 @@ public class BaseActivity extends FragmentActivity {
     protected Bundle pageArgs;
 
     private Dialog loadingDialog;
+    private CountDownTimer hbCountdown; // 新用户红包倒计时
 
     private UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -376,6 +377,10 @@ public class BaseActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         messageHandler.removeCallbacksAndMessages(null);
+        if (hbCountdown != null) {
+            hbCountdown.cancel();
+            hbCountdown = null;
+        }
 
         DialogHelper.dismissDialogSafely(popupDialog);
         DialogHelper.dismissDialogSafely(pddDialog);
@@ -1065,6 +1070,10 @@ public class BaseActivity extends FragmentActivity {
                 }
 
 
+                if (hbCountdown != null) {
+                    hbCountdown.cancel();
+                    hbCountdown = null;
+                }
                 if (bannerParams.containsKey("in_date") && !StringUtils.isBlankOrNull(bannerParams.get("in_date"))) {
 
                     Date date = new SimpleDateFormat("yyyyMMddHHmmss").parse(bannerParams.get("in_date"));
@@ -1079,6 +1088,7 @@ public class BaseActivity extends FragmentActivity {
 
                     CountdownHelper cdh = new CountdownHelper(countTime, 1000, tvHbCountTime);
                     cdh.start();
+                    hbCountdown = cdh;
 
                     tvHbCountTime.setVisibility(View.VISIBLE);
                 }
