@@ -1268,9 +1268,11 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
 
                 for (int i = 0; i < detailPics.size(); i++) {
                     // Each detail image is scaled to screen width, and its height is added in
-                    // proportion. Example: an 800x1200 image on a 1080 px screen adds 1620 px. A
-                    // width of 0 throws ArithmeticException.
-                    goodsDetailHeight += detailPics.get(i).getHeight() * screenWidth / detailPics.get(i).getWidth();
+                    // proportion. Example: an 800x1200 image on a 1080 px screen adds 1620 px. An
+                    // image without a positive width adds no height.
+                    if (detailPics.get(i).getWidth() > 0) {
+                        goodsDetailHeight += detailPics.get(i).getHeight() * screenWidth / detailPics.get(i).getWidth();
+                    }
                     temp.add(detailPics.get(i).toYouHuiListModel("img" + i));
                 }
                 // detailOffset is where the recommend section starts: the header, plus all detail
