@@ -163,9 +163,9 @@ public class PddSearchActivity extends SwipeBackActivity {
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED
 						|| actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// Only key-event editor actions search; an IME action delivered without a
-					// KeyEvent is ignored. Returning false keeps the default handling.
-					if (event != null) {
+					// An IME action without a KeyEvent searches, and a hardware key searches only
+					// on key-down. Returning false keeps the default handling.
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						doSearch();
 					}
 				}

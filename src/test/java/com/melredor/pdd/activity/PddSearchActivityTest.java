@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.melredor.pdd.R;
@@ -73,6 +74,16 @@ public class PddSearchActivityTest {
         PddSearchResultActivity result = next(PddSearchResultActivity.class);
         assertEquals(Arrays.asList("抽纸 24包整箱家用"), titles(products(result)));
         assertEquals(Arrays.asList("抽纸 24包整箱家用", "坚果"), new SearchHistoryAdapter(result).loadHistory());
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearches() throws Exception {
+        PddScreens.main().openSearchPage();
+        PddSearchActivity search = next(PddSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("抽纸");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("抽纸 24包整箱家用"), titles(products(next(PddSearchResultActivity.class))));
     }
 
     private static <T extends Fragment> T fragment(PddSearchActivity activity, Class<T> type) {
