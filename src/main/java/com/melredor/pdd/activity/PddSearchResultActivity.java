@@ -46,6 +46,9 @@ public class PddSearchResultActivity extends SwipeBackActivity {
         // Kept in the inherited extras field because startSearch and initResultFragment later
         // write into this same bundle.
         extras = getIntent().getExtras();
+        if (extras == null) {
+            extras = new Bundle();
+        }
         if (extras != null && extras.containsKey("search_key")) {
             searchModel = (SearchUrlModel) extras.getSerializable("search_key");
         }
@@ -177,8 +180,8 @@ public class PddSearchResultActivity extends SwipeBackActivity {
         String value = searchEdit.getText().toString();
         if (value.trim().length() > 0) {
 
-            // Overwrites "search_key" in the shared extras, which onCreate may have left null when
-            // the launching intent had no extras.
+            // Overwrites "search_key" in the shared extras, which onCreate sets to an empty bundle
+            // when the launching intent had no extras.
             extras.putSerializable("search_key", new SearchUrlModel("keyword",value,value));
             startPageWithBundle(PddSearchActivity.class,extras,0);
         }
