@@ -179,7 +179,7 @@ public class RefreshListActivity extends SwipeBackActivity implements OnClickLis
             } else if(!title.startsWith("http")){
                 try {
                     title = URLDecoder.decode(title, "utf-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     title = "消息中心";
                 }
