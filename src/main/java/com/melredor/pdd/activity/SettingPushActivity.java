@@ -52,6 +52,7 @@ public class SettingPushActivity extends SwipeBackActivity implements View.OnCli
 								toHours=new ArrayList<Integer>();
 	private int fromHour=0;
 	private int toHour=0;
+	private int shownFromHour=0,shownToHour=0;
 	private int receivePushEnabled=0;
 	private int quietTimeEnabled=0;
 	private int voiceEnabled=0;
@@ -101,6 +102,10 @@ public class SettingPushActivity extends SwipeBackActivity implements View.OnCli
 			
 			@Override
 			public void onClick(View v) {
+				fromHour=shownFromHour;
+				toHour=shownToHour;
+				fromWheel.setSelection(fromHour);
+				toWheel.setSelection(toHour);
 				wheelDialog.dismiss();
 			}
 		});
@@ -240,10 +245,14 @@ public class SettingPushActivity extends SwipeBackActivity implements View.OnCli
 					});
 				}
 				// Reads the hours just written; the fallback of 1 applies only if they are
-				// missing. Minutes are always 0, and this runs whether or not quiet time is
-				// enabled.
-				pushAgent.setNoDisturbMode(PreferenceUtils.getInt(this, "quiet_time_from",1), 0,
-						PreferenceUtils.getInt(this, "quiet_time_to",1), 0);
+				// missing. Minutes are always 0; with quiet time off, an empty 0:00 to 0:00
+				// range is set instead.
+				if (1 == quietTimeEnabled) {
+					pushAgent.setNoDisturbMode(PreferenceUtils.getInt(this, "quiet_time_from",1), 0,
+							PreferenceUtils.getInt(this, "quiet_time_to",1), 0);
+				} else {
+					pushAgent.setNoDisturbMode(0, 0, 0, 0);
+				}
 			} catch (Exception e) {
 				// Any failure while saving or calling the SDK is swallowed, and printed only in
 				// debug builds.
@@ -320,6 +329,8 @@ public class SettingPushActivity extends SwipeBackActivity implements View.OnCli
 			}
 			break;
 		case R.id.quiet_time_set_lyout:
+			shownFromHour=fromHour;
+			shownToHour=toHour;
 			wheelDialog.show();
 			break;
 		default:

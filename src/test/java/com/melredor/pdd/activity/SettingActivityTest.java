@@ -74,6 +74,11 @@ public class SettingActivityTest {
         wheels.findViewById(R.id.btn_sure).performClick();
         assertEquals("从22:00 到 7:00", ((TextView) push.findViewById(R.id.txt_quiet_time)).getText().toString());
         assertEquals(0, PreferenceUtils.getInt(push, "if_quiet_time", 0));
+        // turned again but cancelled: the confirmed hours stay
+        quietHours.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turn((WheelView) wheels.findViewById(R.id.wheel_fromtime), 3);
+        wheels.findViewById(R.id.btn_cancel).performClick();
 
         push.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(push.isFinishing());
