@@ -391,9 +391,9 @@ public class ArticleListAdapter extends HeaderFooterAdapter<YouHuiListModel>{
     }
     private void bindImage(ImageViewHolder holder,YouHuiListModel model){
         // The height keeps the picture's aspect ratio at full item width, e.g. 600 x 300 at 1080
-        // px gives 540 px. A pic_width of 0 throws ArithmeticException, and the integer product
-        // can overflow on very large values.
-        int height= model.getPic_height() * itemWidth / model.getPic_width();
+        // px gives 540 px. A pic_width of 0 or less keeps pic_height as given, and the integer
+        // product can overflow on very large values.
+        int height= model.getPic_width() > 0 ? model.getPic_height() * itemWidth / model.getPic_width() : model.getPic_height();
         ViewGroup.LayoutParams params = holder.image.getLayoutParams();
         params.width = itemWidth;
         params.height = height;
