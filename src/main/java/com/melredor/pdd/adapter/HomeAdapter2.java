@@ -508,15 +508,19 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Base
             }
 
             if (!StringUtils.isBlankOrNull(section.getSection_row_count())) {
-                int parseInt = Integer.parseInt(section.getSection_row_count());
-                row = parseInt > 0 ? parseInt : 2;
+                try {
+                    int parseInt = Integer.parseInt(section.getSection_row_count());
+                    row = parseInt > 0 ? parseInt : 2;
+                } catch (NumberFormatException e) {
+                    row = 2;
+                }
             }
 
             float[] heightRatio = section.getHeightRatio();
             if (heightRatio != null && heightRatio.length > 0) {
                 height = 0;
                 for (int i = 0; i < row; i++) {
-                    height += (float) (screenWidth / heightRatio[i]);
+                    height += (float) (screenWidth / heightRatio[Math.min(i, heightRatio.length - 1)]);
                 }
             } else {
                 // Without ratios, each row is 2/9 of the screen width, so the default 2 rows use
@@ -1032,6 +1036,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Base
             holder.itemLayout.setVisibility(View.GONE);
             holder.gridImage.setVisibility(View.VISIBLE);
             holder.gridImage.setImageNetUrlWithDefaultHold(item.getArticle_thumbnail());
+            holder.root.setOnClickListener(null);
         } else {
             holder.itemLayout.setVisibility(View.VISIBLE);
             holder.gridImage.setVisibility(View.GONE);
