@@ -394,8 +394,9 @@ public class HomeListAdapter extends HeaderFooterAdapter<BaseModel> {
 		viewHolder.container.setLayoutParams(lp);
 
 		// A thumbnail replaces the whole card with one picture; the click listener is set only in
-		// the other branch, so a recycled container may keep a listener from an earlier item.
+		// the other branch, so here any listener from an earlier item is cleared.
 		if (!StringUtils.isBlankOrNull(youHuiListModel.getArticle_thumbnail())) {
+			viewHolder.container.setOnClickListener(null);
 			viewHolder.itemLayout.setVisibility(View.GONE);
 			viewHolder.picture.setVisibility(View.VISIBLE);
 			viewHolder.picture.setImageNetUrlWithDefaultHold(youHuiListModel.getArticle_thumbnail());
