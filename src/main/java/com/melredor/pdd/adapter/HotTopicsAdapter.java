@@ -100,8 +100,8 @@ public class HotTopicsAdapter extends HeaderFooterAdapter<BannerModel> {
                 if (str.startsWith("http://") == false) {
                     if (str.startsWith("https://") == false) {
                         // The label background must be a GradientDrawable, or this cast fails. It
-                        // may be shared between views, so tinting it here could affect others.
-                        GradientDrawable drawable = (GradientDrawable) holder.signText.getBackground();
+                        // is mutated first, so tinting it here affects only this view.
+                        GradientDrawable drawable = (GradientDrawable) holder.signText.getBackground().mutate();
                         String preColor = JsonUtils.getJsonValue(item.getBanner_params(), "preColor");
                         if (!StringUtils.isBlankOrNull(preColor)) {
                             drawable.setColor(Color.parseColor(preColor));
