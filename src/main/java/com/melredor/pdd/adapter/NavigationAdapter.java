@@ -155,8 +155,8 @@ public class NavigationAdapter extends HeaderFooterAdapter<BannerModel> {
     }
 
     /**
-     * Sizes and styles a freshly inflated tab. Since the flags are read here, changing
-     * selectedLineVisible or compact affects only holders created afterwards.
+     * Sizes and styles a freshly inflated tab. Since the compact sizing is applied here, changing
+     * compact affects only holders created afterwards.
      */
     private void initBarViews(BarHolder holder, View view){
         holder.titleText = (TextView) view.findViewById(R.id.tv);
@@ -198,7 +198,7 @@ public class NavigationAdapter extends HeaderFooterAdapter<BannerModel> {
         HashMap<String, String> itemParamsMap = JsonUtils.jsonToStringMap(item.getBanner_params());
         if (itemParamsMap == null || StringUtils.isBlankOrNull(itemParamsMap.get("bar_pic"))) {
             itemViewHolder.picView.setVisibility(View.GONE);
-            itemViewHolder.lineView.setVisibility(View.VISIBLE);
+            itemViewHolder.lineView.setVisibility(selectedLineVisible ? View.VISIBLE : View.GONE);
             itemViewHolder.titleText.setVisibility(View.VISIBLE);
             String title = item.getBanner_title();
             itemViewHolder.titleText.setText(title);
