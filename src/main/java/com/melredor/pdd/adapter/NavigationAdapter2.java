@@ -353,7 +353,10 @@ public class NavigationAdapter2 extends HeaderFooterAdapter<SearchNavigatonNewMo
                             holder.sortUpIcon.setImageResource(R.mipmap.seekresult_fenlei_up);
                             holder.sortDownIcon.setImageResource(R.mipmap.seekresult_fenlei_normal);
                         }
-                        listener.onRequestRefresh(itemModel.getRefreshType());
+                        int newIndex = parseIndex(model.getDefaultItemIndex());
+                        SearchNavigationItemModel newItemModel = newIndex < model.getItemModles().size()
+                                ? model.getItemModles().get(newIndex) : itemModel;
+                        listener.onRequestRefresh(newItemModel.getRefreshType());
                     } else {
                         model.setDefaultItemIndex("0");
                         selectItem(holder, model, position);
