@@ -211,13 +211,17 @@ public class SearchFilterGroupAdapter extends BaseAdapter {
                 holder.priceLayout.setVisibility(View.VISIBLE);
                 holder.highPriceClear.setVisibility(View.GONE);
                 holder.lowPriceClear.setVisibility(View.GONE);
+                if (holder.lowPriceWatcher != null)
+                    holder.lowPriceInput.removeTextChangedListener(holder.lowPriceWatcher);
+                if (holder.highPriceWatcher != null)
+                    holder.highPriceInput.removeTextChangedListener(holder.highPriceWatcher);
                 holder.lowPriceInput.setText(minPrice);
                 if (StringUtils.isBlankOrNull(minPrice)) {
                     holder.lowPriceClear.setVisibility(View.GONE);
                 } else {
                     holder.lowPriceClear.setVisibility(View.VISIBLE);
                 }
-                holder.lowPriceInput.addTextChangedListener(new TextWatcher() {
+                holder.lowPriceInput.addTextChangedListener(holder.lowPriceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -264,7 +268,7 @@ public class SearchFilterGroupAdapter extends BaseAdapter {
                 } else {
                     holder.highPriceClear.setVisibility(View.VISIBLE);
                 }
-                holder.highPriceInput.addTextChangedListener(new TextWatcher() {
+                holder.highPriceInput.addTextChangedListener(holder.highPriceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -450,5 +454,7 @@ public class SearchFilterGroupAdapter extends BaseAdapter {
         EditText highPriceInput;
         ImageView highPriceClear;
         MyGridView gridView;
+        TextWatcher lowPriceWatcher;
+        TextWatcher highPriceWatcher;
     }
 }
