@@ -42,6 +42,9 @@ public class SearchHistoryAdapter extends BaseAdapter implements Filterable,
 
     public void refreshHistory() {
         items = loadHistory();
+        synchronized (lock) {
+            originalItems = new ArrayList<String>(items);
+        }
         notifyDataSetChanged();
     }
 
