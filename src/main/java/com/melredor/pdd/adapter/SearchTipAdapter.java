@@ -77,10 +77,11 @@ public class SearchTipAdapter extends HeaderFooterAdapter<SearchUrlModel> {
             int count = tags.size();
             LinkedList<TextView> textViews = new LinkedList<>();
             // Only three tag views exist, so tags past the third are never shown; rows with fewer
-            // tags leave the extra views untouched.
+            // tags clear and hide the extra views.
             for (int i = 0; i < holder.tagViews.length; i++) {
                 if (i < count) {
                     holder.tagViews[i].setText(tags.get(i).getDisplay_title());
+                    holder.tagViews[i].setVisibility(View.VISIBLE);
                     textViews.addLast(holder.tagViews[i]);
                     holder.tagViews[i].setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -93,6 +94,10 @@ public class SearchTipAdapter extends HeaderFooterAdapter<SearchUrlModel> {
                             }
                         }
                     });
+                } else {
+                    holder.tagViews[i].setText("");
+                    holder.tagViews[i].setVisibility(View.GONE);
+                    holder.tagViews[i].setOnClickListener(null);
                 }
 
             }
