@@ -45,9 +45,9 @@ public class TextAnimator {
 		// add random increments as long as their sum does not exceed the value
 		float subValue = value;
 		while (true) {
-			// Each increment averages value / steps, so the list grows to about steps entries
-			// before the running remainder goes negative.
-			float randomValue = NumberUtils.roundValue(r.nextFloat() * value * 2 / (steps), 0);
+			// Each increment averages about value / steps and is at least 1, so the list grows to
+			// about steps entries before the running remainder goes negative.
+			float randomValue = Math.max(1, NumberUtils.roundValue(r.nextFloat() * value * 2 / (steps), 0));
 			subValue -= randomValue;
 			// Written as a negated test so that a NaN remainder also ends the loop.
 			if (!(subValue >= 0)) {
@@ -67,12 +67,10 @@ public class TextAnimator {
 		
 		if(value2 == 0) {
 			values2View.setText(NumberUtils.formatNumber(value2, 0));
-			return;
 		}
 		
 		if(value1 == 0) {
 			values1View.setText(NumberUtils.formatNumber(value1, 0));
-			return;
 		}
 		
 		int time1 = 5;
@@ -93,15 +91,19 @@ public class TextAnimator {
 			totalTime = step * 5;
 		}
 		
-		CounterTask task = new CounterTask(values1View, value1, time1, step);
-		values1View.removeCallbacks(task);
-		values1View.post(task);
+		if (value1 != 0) {
+			CounterTask task = new CounterTask(values1View, value1, time1, step);
+			values1View.removeCallbacks(task);
+			values1View.post(task);
+		}
 		
 		// now the value2, spread over the same total time
 		
-		CounterTask task2 = new CounterTask(values2View, value2, totalTime / value2, 1);
-		values2View.removeCallbacks(task2);
-		values2View.post(task2);
+		if (value2 != 0) {
+			CounterTask task2 = new CounterTask(values2View, value2, totalTime / value2, 1);
+			values2View.removeCallbacks(task2);
+			values2View.post(task2);
+		}
 		
 	}
 	
