@@ -208,14 +208,14 @@ public class RequestModel extends BaseModel {
             for (String tPro :tagPropertys) {
                 if ("2".equals(tPro)) {
                     // tagAction "2" unregisters the keyword. Otherwise a non-blank trackContent
-                    // sends an event with keyword mapped to tagAction. Failing both, keyword is
+                    // sends an event with keyword mapped to tagName. Failing both, keyword is
                     // registered with tagName.
                     if ("2".equals(pushTagModel.getTagAction())) {
                         UMADplus.unregisterSuperProperty(activity,pushTagModel.getKeyword());
                     } else if (!StringUtils.isBlankOrNull(pushTagModel.getTrackContent())) {
                         HashMap<String, Object> map = JsonUtils.jsonToObjectMap(pushTagModel.getTrackContent());
                         // Put after parsing, so it replaces a same-named key from trackContent.
-                        map.put(pushTagModel.getKeyword(),pushTagModel.getTagAction());
+                        map.put(pushTagModel.getKeyword(),pushTagModel.getTagName());
                         UMADplus.track(activity,pushTagModel.getTrackEventName(),map);
 
                     } else {
