@@ -994,6 +994,11 @@ public class YouHuiListModel extends BaseModel {
 
     }
 
+    @Override
+    public int hashCode() {
+        return article_id == null ? 0 : article_id.hashCode();
+    }
+
     /**
      * Reuses item fields as download metadata: the title becomes the file id, the vice title plus
      * ".apk" the file name, and article_link the url. With a null vice title, Java string
