@@ -100,12 +100,16 @@ public class DownloadManager {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		FileInfoModel m = tasks.get(url);
 		DownloadRecords.deleteByUrl(context, url);
-		startDownloadByUrl(url);
+		m.setStop(false);
+		m.setFinished(0);
+		startDownload(m);
 	}
 
 	public boolean isDownloading(String url) {
-		return tasks.get(url).isDownLoading();
+		FileInfoModel s = tasks.get(url);
+		return null != s && s.isDownLoading();
 	}
 
 	public void restoreTask(FileInfoModel finfo) {
