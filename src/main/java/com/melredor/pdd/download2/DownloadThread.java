@@ -64,6 +64,11 @@ public class DownloadThread extends Thread{
                 downloadedBytes += fileInfo.getFinished();
                 /* 判断是否请求成功 */
                 int responseCode = clientHandler.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // A 200 reply carries the whole body, so writing restarts at the beginning.
+                    raf.seek(0);
+                    downloadedBytes = 0;
+                }
                 if (responseCode == HttpURLConnection.HTTP_OK
                         || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     // 从返回的输入流中读取字节数据
@@ -85,7 +90,7 @@ public class DownloadThread extends Thread{
 
                         //stop
                         if(fileInfo.isStop()){
-                            // A 200 reply wrote the full body from the resume offset, so on stop
+                            // A 200 reply rewrites the file from the start, so on stop
                             // the partial file is discarded rather than kept for resuming.
                             if (responseCode == HttpURLConnection.HTTP_OK) {
                                 fileInfo.setFinished(0);
@@ -126,6 +131,7 @@ public class DownloadThread extends Thread{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                fileInfo.setDownLoading(false);
                 if(clientHandler != null){
                     clientHandler.disconnect();
                 }
@@ -138,6 +144,8 @@ public class DownloadThread extends Thread{
                 }
             }
 
+        } else {
+            fileInfo.setDownLoading(false);
         }
     }
 
