@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,9 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
         // Dropping the reference lets the header ad view be collected with the fragment.
         if (headerAdView != null) {
             headerAdView = null;
+        }
+        if (newUserHbTimer != null) {
+            newUserHbTimer.cancel();
         }
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
@@ -313,15 +317,15 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
             headerAdView = new ImageNetView(activity);
             headerAdView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             headerAdView.loadImage(banner.getBanner_pic(), (com.bumptech.glide.request.RequestListener) null);
-            RelativeLayout.LayoutParams headAdParams;
+            FrameLayout.LayoutParams headAdParams;
             // From API 21 the height also includes the status bar height.
             if (Build.VERSION.SDK_INT >= 21) {
-                headAdParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.title_bar_home_search_height), getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top) + ScreenUtil.getStatusBarHeight(activity));
+                headAdParams = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.title_bar_home_search_height), getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top) + ScreenUtil.getStatusBarHeight(activity));
             } else {
-                headAdParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.title_bar_home_search_height), getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top));
+                headAdParams = new FrameLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.title_bar_home_search_height), getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top));
             }
             headAdParams.setMargins(0, activity.statusBarPadding, getResources().getDimensionPixelSize(R.dimen.title_bar_height_img), 0);
-            headAdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            headAdParams.gravity = Gravity.TOP | Gravity.RIGHT;
             headerAdView.setLayoutParams(headAdParams);
             layout.addView(headerAdView);
             headerAdView.setOnClickListener(new View.OnClickListener() {
@@ -548,9 +552,9 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
                         if (finalSlot == 0 || 1 == finalSlot) {//右下右上 0，左下左上 2
                             // The slide back uses the same half width in the opposite direction,
                             // so the view returns to translation 0 if the width has not changed.
-                            ObjectAnimator.ofFloat(view, "translationX", new float[]{0, view.getWidth() / 2}).start();
+                            ObjectAnimator.ofFloat(view, "translationX", new float[]{-(view.getWidth() / 2), 0}).start();
                         } else {
-                            ObjectAnimator.ofFloat(view, "translationX", new float[]{0, -view.getWidth() / 2}).start();
+                            ObjectAnimator.ofFloat(view, "translationX", new float[]{view.getWidth() / 2, 0}).start();
                         }
                         adAnimating[slot] = false;
                     }
@@ -584,6 +588,7 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
 
 
     private LinearLayout newUserHbView;
+    private AdCountDownTimer newUserHbTimer;
 
     public void hideNewUserHb() {
         if (newUserHbView != null) {
@@ -615,6 +620,9 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
                 }
                 //ad changed, need to remove and re-init
                 layout.removeView(newUserHbView);
+                if (newUserHbTimer != null) {
+                    newUserHbTimer.cancel();
+                }
             } else {
                 newUserHbView = (LinearLayout) LayoutInflater.from(getBaseActivity()).inflate(R.layout.item_new_user_hb, null);
             }
@@ -646,10 +654,12 @@ public class BannerFragment extends Fragment implements HeaderScrollable.HeaderP
                     // Draws the first value at once, before the timer's first tick.
                     updateCountdown(ms, timeTextView);
 
-                    new AdCountDownTimer(ms, 1000, timeTextView).start();
+                    newUserHbTimer = new AdCountDownTimer(ms, 1000, timeTextView);
+                    newUserHbTimer.start();
                     timeTextView.setVisibility(View.VISIBLE);
                 } else {
                     hideNewUserHb();
+                    return;
                 }
             } else {
                 timeTextView.setVisibility(View.GONE);
