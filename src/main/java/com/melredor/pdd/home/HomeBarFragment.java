@@ -278,9 +278,11 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 			errorPage.setVisibility(View.GONE);
 			progressView.setVisibility(View.GONE);
 
-			// rows is assumed present on success. bindBanners dereferences it without a null
-			// check.
+			// rows may be absent on success; it is then treated as an empty list.
 			LinkedList<BannerModel> datas = (LinkedList<BannerModel>) data.getSerializable("rows");
+			if (datas == null) {
+				datas = new LinkedList<BannerModel>();
+			}
 			bindBanners(datas);
 
 			// Section banners and head items are only shown on the home instance. The left, top
@@ -299,7 +301,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 					topAdList = (List<BannerModel>) data.getSerializable("home_head_top_ad");
 					bindTitleBulletins(topAdList);
 
-					headAdList = (List<BannerModel>) data.getSerializable("head_ad");
+					headAdList = (List<BannerModel>) data.getSerializable("home_ad");
 					bindRightHead(headAdList);
 				}
 			}
@@ -482,8 +484,11 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 	 */
 	private void bindSearchTips(final List<BannerModel> datas) {
 		if (datas != null && datas.size() > 0 && searchHint != null) {
-			// searchTipIndex is not reset when a new, shorter list arrives, so an index beyond its
-			// size will throw.
+			// searchTipIndex is kept from the previous bind and may be beyond a shorter new list, so
+			// it wraps to 0 first.
+			if (searchTipIndex >= datas.size()) {
+				searchTipIndex = 0;
+			}
 			BannerModel clicked = datas.get(searchTipIndex);
 			// The loop condition uses markClosed's return value, so each shown tip is recorded as
 			// it is picked and later binds move on to the next one. Wrapping past the end resets
@@ -510,6 +515,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 		if (size == 0) { // 无数据处理为无标签栏
 			activity.findViewById(R.id.tv_no_start).setVisibility(View.GONE);
 			hotYouhuiView.setVisibility(View.GONE);
+			pagerAdapter.setFragments(fragments);
 		} else {
 			hotYouhuiView.setVisibility(View.VISIBLE);
 			// With fewer than 4 tabs each gets an equal share of the screen width and no "more"
@@ -949,7 +955,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				if (searchTips != null) {
+				if (searchTips != null && searchTipIndex < searchTips.size()) {
 					bundle.putSerializable("searchTip", (Serializable) searchTips.get(searchTipIndex));
 					quanSearch.postDelayed(new Runnable() {
 						@Override
