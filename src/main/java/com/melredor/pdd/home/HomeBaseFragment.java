@@ -471,7 +471,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 
 				bindBannerImages(section, dataList, "new_user", "new_user",
 						"新手活动", null);
-				sectionContainer.addView(section);
+				sectionContainer.addView(section, 0);
 				hasSectionBanner = true;
 				return true;
 			}
@@ -830,13 +830,18 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 					categoryColumns = Integer.parseInt(bannerSection
 							.getSection_column_count());
 					// Zero or negative counts fall back to 5 columns. Rows below fall back to 2. A
-					// value that is not a number throws NumberFormatException.
+					// column value that is not a number throws NumberFormatException; a row value
+					// that is not a number falls back to 2.
 					categoryColumns = categoryColumns > 0 ? categoryColumns : 5;
 				}
 				if (!StringUtils.isBlankOrNull(bannerSection
 						.getSection_row_count())) {
-					categoryRows = Integer.parseInt(bannerSection
-							.getSection_row_count());
+					try {
+						categoryRows = Integer.parseInt(bannerSection
+								.getSection_row_count());
+					} catch (NumberFormatException e) {
+						categoryRows = 2;
+					}
 					categoryRows = categoryRows > 0 ? categoryRows : 2;
 				}
 
@@ -845,7 +850,8 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 						&& bannerHeightRatios.length > 0) {
 					float ht = 0f;
 					for (int i = 0; i < categoryRows; i++) {
-						ht += screenWidth / bannerHeightRatios[i];
+						ht += screenWidth / bannerHeightRatios[Math.min(i,
+								bannerHeightRatios.length - 1)];
 					}
 					categoryHeight = ht;
 				} else {
