@@ -264,6 +264,9 @@ public class MessageFragment extends BannerFragment implements SuperSwipeRefresh
                 {
                     goUpButton.setVisibility(View.VISIBLE);
                 }
+                if (!countView.isShown()) {
+                    countView.setVisibility(View.VISIBLE);
+                }
                 int visible = lastVisiblePosition;
                 int total = adapter.getItems().size();
                 // lastVisiblePosition can point at the footer slot, so the displayed count is
@@ -429,6 +432,8 @@ public class MessageFragment extends BannerFragment implements SuperSwipeRefresh
      */
     private void retry() {
         retrying = true;
+        pageIndex = 1;
+        reachedEnd = false;
         loadData();
     }
 
