@@ -255,9 +255,8 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 					if (bannerModel != null) {
 						BannerSectionModel bannerSectionModel = bannerModel.getBannerSectionObject();
 						if (bannerSectionModel != null) {
-							hasBanner = true;
-
 							if (!StringUtils.isBlankOrNull(bannerModel.getBanner_params())) {
+								hasBanner = true;
 								bannerParams = JsonUtils.jsonToStringMap(bannerModel.getBanner_params());
 								requestBanner();
 							}
@@ -298,6 +297,9 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 	 */
 	private void appendList(LinkedList<BaseModel> baseModels) {
 		if (baseModels == null || baseModels.size() == 0) {
+			if (pageIndex == 1) {
+				adapter.appendItems(dataList);
+			}
 			setFooterState(adapter, 3);
 		} else {
 			dataList.addAll(baseModels);
