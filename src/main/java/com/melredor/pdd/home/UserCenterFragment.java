@@ -304,7 +304,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 					Log.e("appMessageTypeList", localTime);
 					v.setVisibility(View.GONE);
 					for (MsgTypeModel type : appMessageTypeList) {
-						Log.e("appMessageTypeList", type.getLatestMessageDate());
+						Log.e("appMessageTypeList", "" + type.getLatestMessageDate());
 						if (!StringUtils.isBlankOrNull(type.getLatestMessageDate())
 								&& localTime.compareTo(type.getLatestMessageDate()) <= 0) {
 							Log.e("appMessageTypeList", "" + localTime.compareTo(type.getLatestMessageDate()));
