@@ -560,6 +560,7 @@ public class YouHuiListFragment extends BannerFragment {
                 data.putString("error_msg", "数据解析异常");
             }
         } catch (Exception ex) {
+            data.putBoolean("requset_ok", false);
             data.putString("error_msg", "数据解析异常");
         }
     }
