@@ -461,7 +461,7 @@ public class WebJsApiHandler implements JsHandler {
                     sendResult(0, "成功", new JSONObject(), callback);
                     return;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
             ((BaseActivity) mContext).finish();
@@ -725,7 +725,7 @@ public class WebJsApiHandler implements JsHandler {
 
                         sendResult(0, "确认成功", object, callback);
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     sendResult(-1, "参数error", new JSONObject(), callback);
                 }
@@ -906,6 +906,7 @@ public class WebJsApiHandler implements JsHandler {
                                             continue;
                                         }
 
+                                        logTime = 15552000000L;
                                         if (!StringUtils.isBlankOrNull(youHuiListModel.getArticle_silent_time())) {
                                             logTime = Long.valueOf(youHuiListModel.getArticle_silent_time());
                                         }
@@ -997,8 +998,9 @@ public class WebJsApiHandler implements JsHandler {
 
                                     for (int i = 0; i < dateLongs.length; i++) {
                                         long dateLong = Long.valueOf(dateLongs[i]);
-                                        defaultSet.addAll(AppUsageUtils.getUsedPackages(context, dateLong, params.has("isAccurate")));
-                                        hashMap.put(dateLongs[i], defaultSet);
+                                        Set<String> usedSet = AppUsageUtils.getUsedPackages(context, dateLong, params.has("isAccurate"));
+                                        defaultSet.addAll(usedSet);
+                                        hashMap.put(dateLongs[i], usedSet);
                                     }
 
                                     LinkedList<YouHuiListModel> resultListData = new LinkedList<>();
