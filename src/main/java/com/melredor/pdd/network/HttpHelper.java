@@ -31,8 +31,8 @@ public class HttpHelper {
 
 	private static String TAG = "CustomHttpUrlConnection";
 	/**
-	 * The connection lives in one static field shared by get and post; get is synchronized but
-	 * post is not, so a concurrent post can replace the field that get later disconnects.
+	 * The connection lives in one static field shared by get and post; both are synchronized,
+	 * so only one request uses the field at a time.
 	 */
 	private static HttpURLConnection connection = null;
 	private static final int DEFAULT_TIMEOUT = 5 * 1000;
@@ -110,7 +110,7 @@ public class HttpHelper {
 	/**
 	 * 以表单形式POST参数并返回响应内容；读取超时返回""，其他错误返回null
 	 */
-	public static String post(String strUrl, HashMap<String, String> params,
+	public synchronized static String post(String strUrl, HashMap<String, String> params,
 			boolean isHttps, int timeOut) {
 		String temp = "", result = "";
 		DataOutputStream os = null;
