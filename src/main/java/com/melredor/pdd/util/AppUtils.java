@@ -647,8 +647,8 @@ public class AppUtils {
             throw ex;
         } finally {
             try {
-                inputStream.close();
-                outputStream.close();
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1102,9 +1102,9 @@ public class AppUtils {
     public static String getColorHex(Context context, int colorId) {
         StringBuffer sb = new StringBuffer();
         int rgb = context.getResources().getColor(colorId);
-        sb.append(Integer.toHexString((0xff0000 & rgb) >> 16));
-        sb.append(Integer.toHexString((0xff00 & rgb) >> 8));
-        sb.append(Integer.toHexString(0xff & rgb));
+        sb.append(String.format("%02x", (0xff0000 & rgb) >> 16));
+        sb.append(String.format("%02x", (0xff00 & rgb) >> 8));
+        sb.append(String.format("%02x", 0xff & rgb));
         return sb.toString();
     }
 }
