@@ -451,7 +451,9 @@ public class DialogHelper {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    dialog.show();
+                    if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+                        dialog.show();
+                    }
                 }
 
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -1045,6 +1047,7 @@ public class DialogHelper {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (animation != null) {
+                    animation.setAnimationListener(null);
                     loadingPoint.clearAnimation();
                 }
             }
