@@ -13,6 +13,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -119,11 +120,11 @@ public class StringUtils {
     		String[] params = split(URL,  "&");
     		if( params!=null && params.length > 0){
     			int i = 0;
-    			// Stops at the first item containing "key=", so for "a=1&a=2" the result is "1".
-    			// Matching uses contains, so key "id" also matches "uid=5".
+    			// Stops at the first item starting with "key=" (or holding "?key="), so for "a=1&a=2" the result is "1".
+    			// Matching is on the whole name, so key "id" does not match "uid=5".
     			do {
 					String item = params[i];
-					if(!isBlankOrNull(item) && item.contains(key+"="))
+					if(!isBlankOrNull(item) && (item.startsWith(key+"=") || item.contains("?"+key+"=")))
 						str = item;
 					i++;
 				} while (isBlankOrNull(str) && i < params.length);
@@ -267,18 +268,19 @@ public class StringUtils {
      * @return float[]，若到分拆和转换错误则返回已转换的部分
      */
     public static float[] splitToFloats(String rex, String keywords) {
-        // On a parse failure the exception is swallowed. The array keeps its full length with 0 in
-        // every unparsed slot, so "1,x,3" gives [1.0, 0.0, 0.0].
+        // On a parse failure the exception is swallowed. The array is cut to the elements parsed
+        // before the bad one, so "1,x,3" gives [1.0].
         float[] result = {};
+        int i = 0;
         try {
             if (!isBlankOrNull(keywords)) {
                 String[] ks = keywords.split(rex);
                 result = new float[ks.length];
-                for (int i = 0; i < ks.length; i++) {
+                for (; i < ks.length; i++) {
                     result[i] = Float.parseFloat(ks[i]);
                 }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) { result = Arrays.copyOf(result, i); }
         return result;
     }
 
@@ -290,18 +292,19 @@ public class StringUtils {
      * @return int[]，若到分拆和转换错误则返回已转换的部分
      */
     public static int[] splitToInts(String rex, String keywords) {
-        // Same rule as splitToFloats: a failure leaves zeros from the bad element onward, and
+        // Same rule as splitToFloats: a failure keeps only the elements before the bad one, and
         // blank input gives an empty array.
         int[] result = {};
+        int i = 0;
         try {
             if (!isBlankOrNull(keywords)) {
                 String[] ks = keywords.split(rex);
                 result = new int[ks.length];
-                for (int i = 0; i < ks.length; i++) {
+                for (; i < ks.length; i++) {
                     result[i] = Integer.parseInt(ks[i]);
                 }
             }
-        } catch (Exception e) { }
+        } catch (Exception e) { result = Arrays.copyOf(result, i); }
         return result;
     }
 
