@@ -37,9 +37,8 @@ public class ToastUtils {
 
 	public static void showUserTaskResult(Context context,  @Nullable ViewGroup root, UserTaskModel result ){
 
-		// Inflating with a non-null root attaches the layout to root, and layout is then root
-		// itself.
-		View layout = LayoutInflater.from(context).inflate(R.layout.toast_user_task_result,root);
+		// A non-null root only supplies layout params; the layout is not attached to root.
+		View layout = LayoutInflater.from(context).inflate(R.layout.toast_user_task_result,root,false);
 		TextView tv_title = (TextView) layout.findViewById(R.id.tv_title);
 		if(!StringUtils.isBlankOrNull(result.getMsg())){
 			tv_title.setText(result.getMsg());
