@@ -90,6 +90,7 @@ public class BannerThreeImages extends LinearLayout {
             BannerSectionModel sectionModel = banners.get(0)
                     .getBannerSectionObject();
             if (sectionModel == null) {
+                setVisibility(View.VISIBLE);
                 layoutBanners(banners, section_layout_style, params, sections);
             } else {
                 // Section layouts use no gaps and stay hidden until a layout finishes without an
@@ -462,9 +463,8 @@ public class BannerThreeImages extends LinearLayout {
         itemParams.setMargins(left, top, right, bottom);
 
         for (BannerModel b : banners) {
-            // The timer overlay uses each image's share of the column height, while the image
-            // itself is given the full height.
-            linearLayout.addView(wrapWithCountTimer(createImageView(b, width, height), b, width, height / banners.size()),
+            // The timer overlay and the image both use each image's share of the column height.
+            linearLayout.addView(wrapWithCountTimer(createImageView(b, width, height / banners.size()), b, width, height / banners.size()),
                     itemParams);
         }
         addView(linearLayout, layoutParams);
