@@ -149,7 +149,7 @@ public class TimeToBuyView extends LinearLayout {
                         tcdModel.setTcd_hp(paramsModel.getTcd_hp());
                     }
                     // The container height passed here may still be WRAP_CONTENT (-2) when there
-                    // is no ratio, and addCountTimer scales tcd_hp by it.
+                    // is no ratio, and addCountTimer scales tcd_hp only by a positive height.
                     addCountTimer(container, tcdModel, containerHeight);//添加倒计时
                 }
 
@@ -207,10 +207,10 @@ public class TimeToBuyView extends LinearLayout {
      */
     private void addCountTimer(LinearLayout container, CountTimerModel tcdModel, int containerHeight) {
         // The timer height is tcd_hp times the container height, or 14 dp when tcd_hp is empty.
-        // Example: 0.3 × 108 = 32.4 px. When the container height is WRAP_CONTENT (-2) this result
-        // is negative, and the size checks below then fall back to WRAP_CONTENT for the height.
+        // Example: 0.3 × 108 = 32.4 px. When the container height is WRAP_CONTENT (-2) the 14 dp
+        // height is used as well.
         float tcdHeight = 0;
-        if (!StringUtils.isBlankOrNull(tcdModel.getTcd_hp())) {
+        if (!StringUtils.isBlankOrNull(tcdModel.getTcd_hp()) && containerHeight > 0) {
             // Throws NumberFormatException on text that is not a number. That exception is not a
             // JSONException, so it is not caught in addSectionHeader.
             tcdHeight = Float.parseFloat(tcdModel.getTcd_hp()) * containerHeight;
