@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
@@ -40,6 +41,8 @@ public class SlidingMenu extends ViewGroup {
     // How far the content is moved aside, 0 (closed) .. menu width (open)
     private int openOffset;
     private final int touchSlop;
+    private final int minFlingVelocity;
+    private VelocityTracker velocityTracker;
     private final int marginWidth;
     private float downX;
     private float downY;
@@ -50,6 +53,7 @@ public class SlidingMenu extends ViewGroup {
     public SlidingMenu(Activity activity) {
         super(activity);
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        minFlingVelocity = ViewConfiguration.get(activity).getScaledMinimumFlingVelocity();
         marginWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
     }
 
@@ -203,6 +207,18 @@ public class SlidingMenu extends ViewGroup {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
+        }
+        velocityTracker.addMovement(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -234,7 +250,16 @@ public class SlidingMenu extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
-                    animateTo(openOffset > getMenuWidth() / 2);
+                    float velocity = 0;
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && velocityTracker != null) {
+                        velocityTracker.computeCurrentVelocity(1000);
+                        velocity = velocityTracker.getXVelocity() * sign();
+                    }
+                    if (Math.abs(velocity) > minFlingVelocity) {
+                        animateTo(velocity > 0);
+                    } else {
+                        animateTo(openOffset > getMenuWidth() / 2);
+                    }
                 } else if (isOpen() && onContent(ev.getX())) {
                     animateTo(false);
                 }
