@@ -423,10 +423,9 @@ public class ApiRequest {
 		if (paramsStr.length > 1) {
 			String paramsValueStr[] = paramsStr[1].split("&");
 			for (String item : paramsValueStr) {
-				// Matches any pair whose text contains key, not just an exact name. For example,
-				// key "id" also matches "uid=5". Only the text between the first and second '=' is
-				// returned, and the value is returned still encoded.
-				if (item.contains(key)) {
+				// Matches the pair named key only, so key "id" does not match "uid=5". Only the text
+				// between the first and second '=' is returned, and the value is returned still encoded.
+				if (item.startsWith(key + "=")) {
 					String str[] = item.split("=");
 					if (str.length > 1) {
 						param = str[1];

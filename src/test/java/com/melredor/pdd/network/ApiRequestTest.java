@@ -45,5 +45,6 @@ public class ApiRequestTest {
         assertEquals(1, withQuery.split("\\?").length - 1);
 
         assertTrue(ApiRequest.buildUrlWithFragment(context, "http://h/p#top").matches("http://h/p\\?[^#]*f=android[^#]*#top"));
+        assertEquals("2", ApiRequest.getUrlParam("http://h/n?xrebate=1&rebate=2", "rebate"));
     }
 }
