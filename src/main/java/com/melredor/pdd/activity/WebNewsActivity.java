@@ -269,7 +269,7 @@ public class WebNewsActivity extends SwipeBackActivity implements SuperSwipeRefr
         if(!StringUtils.isBlankOrNull(readTitle)){
             try {
                 taskExplainView.setText(URLDecoder.decode(readTitle, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
