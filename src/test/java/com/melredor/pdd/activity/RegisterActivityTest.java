@@ -19,6 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,8 @@ public class RegisterActivityTest {
 
     @Test
     public void phoneIsBoundOnlyWithTheCodeTheServerSent() throws Exception {
+        // animations (the home tab's side ad runs about 2 s) advance only with the clock the test moves
+        ShadowChoreographer.setPaused(true);
         PddScreens.signIn("bind-" + System.nanoTime());
 
         RegisterActivity page = open();
