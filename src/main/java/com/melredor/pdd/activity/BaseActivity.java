@@ -511,9 +511,9 @@ public class BaseActivity extends FragmentActivity {
                                 break;
 
                             case 2:
-                                if (((BannerModel) bannerList.get(0)).isNewUserHB()) {
+                                if (bannerList.get(0).isNewUserHB()) {
                                     // 新用户红包
-                                    showNewUserHb(((BannerModel) bannerList.get(0)));
+                                    showNewUserHb(bannerList.get(0));
                                     if(sideAdViews[0]!=null) {
                                         sideAdViews[0].setVisibility(View.GONE);
                                     }

@@ -1628,7 +1628,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
                 case MSG_DETAIL_LOADED:
                     try {
                         if (json != null) {
-                            PddDetailModel model = (PddDetailModel) JsonUtils.parseJsonObject(json, PddDetailModel.class);
+                            PddDetailModel model = JsonUtils.parseJsonObject(json, PddDetailModel.class);
                             data.putSerializable("data", model);
                             data.putBoolean("requset_ok", true);
                         }
@@ -1667,7 +1667,7 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
                 case MSG_SHARE_DATA:
                     try {
                         if (json != null) {
-                            PddShareModel model = (PddShareModel) JsonUtils.parseJsonObject(json, PddShareModel.class);
+                            PddShareModel model = JsonUtils.parseJsonObject(json, PddShareModel.class);
                             data.putSerializable("data", model);
                             data.putBoolean("requset_ok", true);
                         } else {

@@ -295,7 +295,7 @@ public class PddSearchActivity extends SwipeBackActivity {
 						// keyword check, so stale replies for older input are flagged as not ok.
 						if (tips != null) {
 							@SuppressWarnings("unchecked")
-							LinkedList<SearchUrlModel> tmpModel = (LinkedList<SearchUrlModel>) JsonUtils
+							LinkedList<SearchUrlModel> tmpModel = JsonUtils
 									.parseJsonArray(new JSONArray(tips),
 											SearchUrlModel.class);
 							bundle.putSerializable("tips", tmpModel);

@@ -368,7 +368,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Base
                     // heightRatio[0..row-1], so the ratio array must have at least row_count
                     // entries.
                     for (int i = 0; i < row; i++) {
-                        height += (float) (screenWidth / heightRatio[i]);
+                        height += screenWidth / heightRatio[i];
                     }
                 }
 
@@ -520,7 +520,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Base
             if (heightRatio != null && heightRatio.length > 0) {
                 height = 0;
                 for (int i = 0; i < row; i++) {
-                    height += (float) (screenWidth / heightRatio[Math.min(i, heightRatio.length - 1)]);
+                    height += screenWidth / heightRatio[Math.min(i, heightRatio.length - 1)];
                 }
             } else {
                 // Without ratios, each row is 2/9 of the screen width, so the default 2 rows use
@@ -753,7 +753,7 @@ public class HomeAdapter2 extends HeaderFooterAdapter<BaseModel> implements Base
 
                                     Bundle fromBundle = new Bundle();
                                     activity.copyPageInfo(pageBundle, fromBundle);
-                                    activity.handleBannerClick((BannerModel) bannerModel, fromBundle);
+                                    activity.handleBannerClick(bannerModel, fromBundle);
                                 }
                             } catch (Exception e) {
                                 if (ConstData.QMM_PDD_DEBUG) {

@@ -234,7 +234,7 @@ public class HomeListAdapter extends HeaderFooterAdapter<BaseModel> {
 				// The index is taken from the model's list, not the grid's adapter, so the two
 				// must stay in the same order. MallAdapter2 and CategoryAdapter skip duplicates,
 				// so a repeated entry shifts their positions away from this list.
-				BannerModel bannerModel = (BannerModel) searchMenu.getSearchUrlModles().get(position);
+				BannerModel bannerModel = searchMenu.getSearchUrlModles().get(position);
 				if (bannerModel != null) {
 					trackDataBundle.putSerializable("url_params", JsonUtils.jsonToStringMap(bannerModel.getBanner_params()));
 					trackDataBundle.putBoolean("is_search", true);

@@ -410,7 +410,7 @@ public class BannerModel extends BaseModel {
         if (!StringUtils.isBlankOrNull(this.banner_section) && !"{}".equals(this.banner_section)) {
             try {
                 JSONObject sectionObj = new JSONObject(this.banner_section);
-                sectionModel = (BannerSectionModel) JsonUtils.parseJsonObject(sectionObj, BannerSectionModel.class);
+                sectionModel = JsonUtils.parseJsonObject(sectionObj, BannerSectionModel.class);
             } catch (Exception e) {
                 return null;
             }

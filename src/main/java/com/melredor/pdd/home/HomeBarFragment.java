@@ -802,7 +802,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 		public void onPageSelected(int position) {
 			scrolling = false;
 			
-			activity.trackEvent(activity, "head_navigation", "头部导航", "item", ((BannerModel) navAdapter.getItems().get(position)).getBanner_title());
+			activity.trackEvent(activity, "head_navigation", "头部导航", "item", navAdapter.getItems().get(position).getBanner_title());
 			// The strip is scrolled so the selected tab sits third from the left, e.g. page 5 puts
 			// tab 3 at the left edge. The first three pages keep the strip at its start.
 			if (position > 2) {
@@ -1104,13 +1104,13 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 			// more tabs.
 			int height = 0;
 			if (1 == size) {
-				height = ScreenUtil.getStatusBarHeight(activity) + (int) activity.getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top);
+				height = ScreenUtil.getStatusBarHeight(activity) + activity.getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top);
 			} else if (showSearchHead) {
-				height = ScreenUtil.getStatusBarHeight(activity) + (int) activity.getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top)
+				height = ScreenUtil.getStatusBarHeight(activity) + activity.getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top)
 						+ activity.getResources().getDimensionPixelOffset(R.dimen.search_head_bar_height);
 			} else {
-				height = ScreenUtil.getStatusBarHeight(activity) + (int) activity.getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top)
-						+ (int) activity.getResources().getDimensionPixelSize(R.dimen.title_bar_navigation_height);
+				height = ScreenUtil.getStatusBarHeight(activity) + activity.getResources().getDimensionPixelSize(R.dimen.title_bar_home_height_top)
+						+ activity.getResources().getDimensionPixelSize(R.dimen.title_bar_navigation_height);
 			}
 
 			// The tab to preselect is read from the arguments first, then from the url_params. The
@@ -1423,7 +1423,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 			} else if (titleMarginTop < -maxScrollLength) {
 				titleMarginTop = -maxScrollLength;
 			}
-			titleLayoutParams.setMargins(0, (int) titleMarginTop, 0, 0);
+			titleLayoutParams.setMargins(0, titleMarginTop, 0, 0);
 			titleSwitcher.setLayoutParams(titleLayoutParams);
 
 			if (null != sectionBanner && sectionBanner.isShown()) {
@@ -1437,12 +1437,12 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 				} else if (sectionBannerMarginTop < -maxScrollLength) {
 					sectionBannerMarginTop = -maxScrollLength;
 				}
-				sectionBannerLayoutParams.setMargins(0, (int) sectionBannerMarginTop, 0, 0);
+				sectionBannerLayoutParams.setMargins(0, sectionBannerMarginTop, 0, 0);
 
 				// Alpha goes from 1 when the header is fully open to 0 when it is fully collapsed,
 				// e.g. offset -63 with headHeight 126 gives 0.5. The tab bar fades in as the
 				// banner fades out.
-				float tempAlpha = (float) (1.0f - Math.abs(scrollOffset / (float) headHeight) * 1.0f);
+				float tempAlpha = 1.0f - Math.abs(scrollOffset / (float) headHeight) * 1.0f;
 				sectionBanner.setAlpha(tempAlpha);
 				recyclerView.setAlpha(1.0f - tempAlpha);
 
@@ -1569,7 +1569,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 							if (rows != null) {
 								// Each key present sets success. Any parse exception below marks
 								// the whole response as failed.
-								data.putSerializable("rows", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(rows), BannerModel.class));
+								data.putSerializable("rows", JsonUtils.parseJsonArray(new JSONArray(rows), BannerModel.class));
 								data.putBoolean("requset_ok", true);
 							} else {
 								data.putString("error_msg", "数据解析异常");
@@ -1579,7 +1579,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 						if (result.has("home_head_left")) {
 							String home_head_left = result.getString("home_head_left");
 							if (home_head_left != null) {
-								data.putSerializable("home_head_left", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(home_head_left), BannerModel.class));
+								data.putSerializable("home_head_left", JsonUtils.parseJsonArray(new JSONArray(home_head_left), BannerModel.class));
 								data.putBoolean("requset_ok", true);
 							} else {
 								data.putString("error_msg", "数据解析异常");
@@ -1589,7 +1589,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 						if (result.has("home_ad")) {
 							String home_ad = result.getString("home_ad");
 							if (home_ad != null) {
-								data.putSerializable("home_ad", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(home_ad), BannerModel.class));
+								data.putSerializable("home_ad", JsonUtils.parseJsonArray(new JSONArray(home_ad), BannerModel.class));
 								data.putBoolean("requset_ok", true);
 							} else {
 								data.putString("error_msg", "数据解析异常");
@@ -1599,7 +1599,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 						if (result.has("search_tips")) {
 							String search_tips = result.getString("search_tips");
 							if (search_tips != null) {
-								data.putSerializable("search_tips", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(search_tips), BannerModel.class));
+								data.putSerializable("search_tips", JsonUtils.parseJsonArray(new JSONArray(search_tips), BannerModel.class));
 								data.putBoolean("requset_ok", true);
 							} else {
 								data.putString("error_msg", "数据解析异常");
@@ -1609,7 +1609,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 						if (result.has("home_head_top_ad")) {
 							String home_head_top_ad = result.getString("home_head_top_ad");
 							if (home_head_top_ad != null) {
-								data.putSerializable("home_head_top_ad", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(home_head_top_ad), BannerModel.class));
+								data.putSerializable("home_head_top_ad", JsonUtils.parseJsonArray(new JSONArray(home_head_top_ad), BannerModel.class));
 								data.putBoolean("requset_ok", true);
 							} else {
 								data.putString("error_msg", "数据解析异常");
@@ -1619,7 +1619,7 @@ public class HomeBarFragment extends BannerFragment implements DiscoverFragment.
 						if (result.has("section1")) {
 							String section1 = result.getString("section1");
 							if (section1 != null) {
-								data.putSerializable("section1", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(section1), BannerModel.class));
+								data.putSerializable("section1", JsonUtils.parseJsonArray(new JSONArray(section1), BannerModel.class));
 								data.putBoolean("requset_ok", true);
 							} else {
 								data.putString("error_msg", "数据解析异常");

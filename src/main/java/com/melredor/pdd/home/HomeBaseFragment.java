@@ -523,7 +523,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 		}
 		try {
 			if (bannerList.size() > 0) {
-				ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) sliderContainer
+				ViewGroup.LayoutParams linearParams = sliderContainer
 						.getLayoutParams();
 				// Default height is 4/9 of the screen width in integer arithmetic, e.g. 1080 px
 				// wide gives 480 px.
@@ -629,7 +629,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 			if (null != arguments && arguments.containsKey("barno"))
 				urlParams.put("barno", arguments.getString("barno"));
 
-			identifier = (String) urlParams.get("identifier");
+			identifier = urlParams.get("identifier");
 			return ApiRequest.buildUrlWithParams(activity,
 					ApiRequest.appBannerListUrl, urlParams);
 		}
@@ -861,7 +861,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 				}
 
 			}
-			ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) categoryContainer
+			ViewGroup.LayoutParams linearParams = categoryContainer
 					.getLayoutParams();
 			linearParams.height = (int) categoryHeight;
 			categoryContainer.setLayoutParams(linearParams);
@@ -982,7 +982,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 						// parsed back here rather than using the adapter's model.
 						String info = tvInfo.getText().toString();
 						JSONObject infoJson = new JSONObject(info);
-						BannerModel bm = (BannerModel) JsonUtils
+						BannerModel bm = JsonUtils
 								.parseJsonObject(infoJson, BannerModel.class);
 						if (null != bm) {
 							// Flag "4" marks an item with a marker; the marker is hidden once
@@ -1215,7 +1215,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 							.findViewById(R.id.tv_category_info);
 					String info = tvInfo.getText().toString();
 					JSONObject infoJson = new JSONObject(info);
-					SearchMallModel bm = (SearchMallModel) JsonUtils
+					SearchMallModel bm = JsonUtils
 							.parseJsonObject(infoJson, SearchMallModel.class);
 					if (null != bm) {
 						// 统计点击事件
@@ -1447,7 +1447,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 							bundle.putString("error_msg", "数据解析异常");
 						} else {
 							welfareBulletinList.clear();
-							welfareBulletinList = (LinkedList<BannerModel>) JsonUtils
+							welfareBulletinList = JsonUtils
 									.parseJsonArray(new JSONArray(
 											welfareBulletin), BannerModel.class);
 							bundle.putSerializable("welfare_bulletin",
@@ -1479,7 +1479,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 						if (jsonData.has(key)) {
 							String sectionJson = jsonData.getString(key);
 							bundle.putSerializable(key,
-									(LinkedList<BannerModel>) JsonUtils
+									JsonUtils
 											.parseJsonArray(new JSONArray(
 													sectionJson),
 													BannerModel.class));
@@ -1562,7 +1562,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 							bundle.putString("error_msg", "数据解析异常");
 						} else {
 							hotYouhuiList.clear();
-							hotYouhuiList = (LinkedList<BannerModel>) JsonUtils
+							hotYouhuiList = JsonUtils
 									.parseJsonArray(new JSONArray(hyus),
 											BannerModel.class);
 							bundle.putSerializable("hot_youhui", hotYouhuiList);
@@ -1579,7 +1579,7 @@ public abstract class HomeBaseFragment extends BannerFragment implements
 						} else {
 							bundle.putSerializable(
 									"home_head_left",
-									(LinkedList<BannerModel>) JsonUtils
+									JsonUtils
 											.parseJsonArray(
 													new JSONArray(hhl),
 													BannerModel.class));

@@ -906,7 +906,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 
 					if (youhuiList != null && youhuiList.size() > 0)
 					{
-						BannerModel model0 = (BannerModel) youhuiList.get(0);
+						BannerModel model0 = youhuiList.get(0);
 						if (model0 != null)
 						{
 							BannerSectionModel section = model0.getBannerSectionObject();
@@ -1286,7 +1286,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 							String data = json.getString("banner");
 							if (data != null)
 							{
-								List<HomeModel> rows = (LinkedList<HomeModel>) JsonUtils.parseJsonArray(
+								List<HomeModel> rows = JsonUtils.parseJsonArray(
 										new JSONArray(data), HomeModel.class);
 								bundle.putSerializable("banner", (Serializable) rows);
 								bundle.putBoolean("requset_ok", true);
@@ -1307,7 +1307,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 								String data = json.getString(AD_POSITIONS[i]);
 								if (data != null)
 								{
-									List<BannerModel> rows = (LinkedList<BannerModel>) JsonUtils.parseJsonArray(
+									List<BannerModel> rows = JsonUtils.parseJsonArray(
 											new JSONArray(data), BannerModel.class);
 									if (rows != null && rows.size() > 0)
 									{
@@ -1355,7 +1355,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 							String tabData2 = json.getString("home_head_left");
 							if (tabData2 != null)
 							{
-								List<BannerModel> rows2 = (LinkedList<BannerModel>) JsonUtils.parseJsonArray(
+								List<BannerModel> rows2 = JsonUtils.parseJsonArray(
 										new JSONArray(tabData2), BannerModel.class);
 								bundle.putSerializable("home_head_left", (Serializable) rows2);
 								bundle.putBoolean("requset_ok", true);
@@ -1372,7 +1372,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 							String data = json.getString("hot_youhui");
 							if (data != null)
 							{
-								List<BannerModel> list = (LinkedList<BannerModel>) JsonUtils.parseJsonArray(
+								List<BannerModel> list = JsonUtils.parseJsonArray(
 										new JSONArray(data), BannerModel.class);
 								bundle.putSerializable("hot_youhui", (Serializable) list);
 								bundle.putBoolean("requset_ok", true);
@@ -1395,7 +1395,7 @@ public class HomeFragment extends BannerFragment implements SuperSwipeRefreshLay
 							String data = json.getString("rows");
 							if (null != data)
 							{
-								List<YouHuiListModel> rows = (LinkedList<YouHuiListModel>) JsonUtils.parseJsonArray(
+								List<YouHuiListModel> rows = JsonUtils.parseJsonArray(
 										new JSONArray(data), YouHuiListModel.class);
 								bundle.putSerializable("rows", (Serializable) rows);
 								bundle.putBoolean("requset_ok", true);

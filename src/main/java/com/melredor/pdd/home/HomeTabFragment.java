@@ -819,7 +819,7 @@ public class HomeTabFragment extends HomeBaseFragment implements SuperSwipeRefre
                     if (json.has("rows")) {
                         String array = json.getString("rows");
                         if (!StringUtils.isBlankOrNull(array)) {
-                            LinkedList<MsgTypeModel> banners = (LinkedList<MsgTypeModel>) JsonUtils.parseJsonArray(new JSONArray(array), MsgTypeModel.class);
+                            LinkedList<MsgTypeModel> banners = JsonUtils.parseJsonArray(new JSONArray(array), MsgTypeModel.class);
                             data.putSerializable("rows", banners);
                             data.putBoolean("requset_ok", true);
                         } else {

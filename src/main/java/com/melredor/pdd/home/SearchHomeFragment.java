@@ -385,7 +385,7 @@ public class SearchHomeFragment extends BannerFragment {
                         if (searchTags != null) {
                             // requset_ok is set if either tag or banner is present. The casts rely
                             // on parseJsonArray returning a LinkedList.
-                            bundle.putSerializable("tag", (LinkedList<SearchTagModel>) JsonUtils.parseJsonArray(new JSONArray(searchTags), SearchTagModel.class));
+                            bundle.putSerializable("tag", JsonUtils.parseJsonArray(new JSONArray(searchTags), SearchTagModel.class));
                             bundle.putBoolean("requset_ok", true);
                         }
                     }
@@ -394,7 +394,7 @@ public class SearchHomeFragment extends BannerFragment {
                         // A blank banner field leaves no banner key in the bundle, and showBanner
                         // then does nothing.
                         if (!StringUtils.isBlankOrNull(banner)) {
-                            bundle.putSerializable("banner", (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(banner), BannerModel.class));
+                            bundle.putSerializable("banner", JsonUtils.parseJsonArray(new JSONArray(banner), BannerModel.class));
                             bundle.putBoolean("requset_ok", true);
                         }
                     }

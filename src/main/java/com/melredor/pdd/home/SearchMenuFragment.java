@@ -251,7 +251,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 				//小banner
 				LinkedList<BannerModel> hotYouHuis = (LinkedList<BannerModel>) bundle.getSerializable("hot_youhui");
 				if (hotYouHuis != null && hotYouHuis.size() > 0){
-					BannerModel bannerModel = (BannerModel) hotYouHuis.get(0);
+					BannerModel bannerModel = hotYouHuis.get(0);
 					if (bannerModel != null) {
 						BannerSectionModel bannerSectionModel = bannerModel.getBannerSectionObject();
 						if (bannerSectionModel != null) {
@@ -921,7 +921,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 						if (result != null && result.has("banner")) {
 							String banners = result.getString("banner");
 							if (!StringUtils.isBlankOrNull(banners)) {
-								LinkedList<BannerModel> bList = (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(banners), BannerModel.class);
+								LinkedList<BannerModel> bList = JsonUtils.parseJsonArray(new JSONArray(banners), BannerModel.class);
 								bundle.putSerializable("banner", bList);
 								bundle.putBoolean("requset_ok", true);
 							}
@@ -930,7 +930,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 						if (result != null && result.has("hot_youhui")) {
 							String hotYouHui = result.getString("hot_youhui");
 							if (!StringUtils.isBlankOrNull(hotYouHui)) {
-								LinkedList<BannerModel> hList = (LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(hotYouHui), BannerModel.class);
+								LinkedList<BannerModel> hList = JsonUtils.parseJsonArray(new JSONArray(hotYouHui), BannerModel.class);
 								if (hList != null && hList.size() > 0){
 									bundle.putSerializable("hot_youhui", hList);
 									bundle.putBoolean("requset_ok", true);
@@ -948,7 +948,7 @@ public class SearchMenuFragment extends BannerFragment implements SuperSwipeRefr
 						if (result != null){
 							String rowString = result.getString("rows");
 							if (!StringUtils.isBlankOrNull(rowString)){
-								LinkedList<YouHuiListModel> rList = (LinkedList<YouHuiListModel>) JsonUtils.parseJsonArray(new JSONArray(rowString), YouHuiListModel.class);
+								LinkedList<YouHuiListModel> rList = JsonUtils.parseJsonArray(new JSONArray(rowString), YouHuiListModel.class);
 								// An empty page is the end of the list (appendList), not a failure.
 								bundle.putBoolean("requset_ok", true);
 								if (rList != null && rList.size() > 0){

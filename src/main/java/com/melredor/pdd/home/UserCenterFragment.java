@@ -1078,7 +1078,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 						String data = object.getString("rows");
 						if (data != null) {
 							bundle.putSerializable("rows",
-									(LinkedList<BannerModel>) JsonUtils.parseJsonArray(new JSONArray(data), BannerModel.class));
+									JsonUtils.parseJsonArray(new JSONArray(data), BannerModel.class));
 							bundle.putBoolean("requset_ok", true);
 						}
 					}
@@ -1086,7 +1086,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 					if (object.has("guid_category")) {
 						String data = object.getString("guid_category");
 						if (data != null) {
-							bundle.putSerializable("guid_category", (LinkedList<BannerModel>) JsonUtils
+							bundle.putSerializable("guid_category", JsonUtils
 									.parseJsonArray(new JSONArray(data), BannerModel.class));
 							bundle.putBoolean("requset_ok", true);
 						} else {
@@ -1096,7 +1096,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 					if (object.has("user_base")) {
 						String data = object.getString("user_base");
 						if (data != null) {
-							bundle.putSerializable("user_base", (LinkedList<BannerModel>) JsonUtils
+							bundle.putSerializable("user_base", JsonUtils
 									.parseJsonArray(new JSONArray(data), BannerModel.class));
 							bundle.putBoolean("requset_ok", true);
 						} else {
@@ -1106,7 +1106,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 					if (object.has("user_head")) {
 						String data = object.getString("user_head");
 						if (data != null) {
-							bundle.putSerializable("user_head", (LinkedList<BannerModel>) JsonUtils
+							bundle.putSerializable("user_head", JsonUtils
 									.parseJsonArray(new JSONArray(data), BannerModel.class));
 							bundle.putBoolean("requset_ok", true);
 						} else {
@@ -1116,7 +1116,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 					if (object.has("little_banner")) {
 						String data = object.getString("little_banner");
 						if (data != null) {
-							bundle.putSerializable("little_banner", (LinkedList<BannerModel>) JsonUtils
+							bundle.putSerializable("little_banner", JsonUtils
 									.parseJsonArray(new JSONArray(data), BannerModel.class));
 							bundle.putBoolean("requset_ok", true);
 						} else {
@@ -1129,7 +1129,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 						String bannerTag = "section" + i;
 						if (object.has(bannerTag)) {
 							String data = object.getString(bannerTag);
-							bundle.putSerializable(bannerTag, (LinkedList<BannerModel>) JsonUtils
+							bundle.putSerializable(bannerTag, JsonUtils
 									.parseJsonArray(new JSONArray(data), BannerModel.class));
 							bundle.putBoolean("requset_ok", true);
 						}
@@ -1138,7 +1138,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 						if (object.has(adPosition)) {
 							String data = object.getString(adPosition);
 							if (data != null) {
-								bundle.putSerializable(adPosition, (LinkedList<BannerModel>) JsonUtils
+								bundle.putSerializable(adPosition, JsonUtils
 										.parseJsonArray(new JSONArray(data), BannerModel.class));
 								bundle.putBoolean("requset_ok", true);
 							} else {
@@ -1180,7 +1180,7 @@ public class UserCenterFragment extends BannerFragment implements MyScrollView.O
 							String data = object.getString("rows");
 							if (!StringUtils.isBlankOrNull(data)) {
 								bundle.putSerializable("rows",
-										(LinkedList<MsgTypeModel>) JsonUtils.parseJsonArray(new JSONArray(data), MsgTypeModel.class));
+										JsonUtils.parseJsonArray(new JSONArray(data), MsgTypeModel.class));
 								bundle.putBoolean("requset_ok", true);
 							} else {
 								bundle.putString("error_msg", "数据解析异常");

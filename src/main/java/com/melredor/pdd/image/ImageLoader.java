@@ -116,7 +116,7 @@ public class ImageLoader  {
 							ScalingUtils.ScaleType.CENTER_INSIDE)
 					.build();
 
-			PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+			PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
 					.setUri(url)
 					.setAutoPlayAnimations(true);
 			// The explicit request replaces the plain URI from setUri and carries the resize

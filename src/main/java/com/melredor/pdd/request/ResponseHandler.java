@@ -108,7 +108,7 @@ public abstract class ResponseHandler {
 			if (dataJson.has(adPosition)) {
 				String objStr = dataJson.getString(adPosition);
 				if (objStr != null) {
-					LinkedList<BannerModel> modeLinkedList = (LinkedList<BannerModel>) JsonUtils.parseJsonArray(
+					LinkedList<BannerModel> modeLinkedList = JsonUtils.parseJsonArray(
 							new JSONArray(objStr), BannerModel.class);
 					b.putSerializable(adPosition, modeLinkedList);
 					b.putBoolean(KEY_REQUEST_OK, true);
