@@ -490,12 +490,10 @@ public class MessageFragment extends BannerFragment implements SuperSwipeRefresh
                 bundle.putSerializable("rows", (Serializable) JsonUtils.parseJsonArray(new JSONArray(jsonArray), MsgTypeModel.class));
                 bundle.putBoolean("requset_ok", true);
             } else {
-                String msg = "数据解析异常";
-                bundle.putString("error_msg", msg);
+                bundle.putString("error_msg", "数据解析异常");
             }
         } catch (Exception e) {
-            String msg = "数据解析异常";
-            bundle.putString("error_msg", msg);
+            bundle.putString("error_msg", "数据解析异常");
         }
     }
 
@@ -582,8 +580,7 @@ public class MessageFragment extends BannerFragment implements SuperSwipeRefresh
                     parseResponse(jsonObject, bundle);
                 } catch (Exception e) {
                     bundle.putBoolean("requset_ok", false);
-                    String msg = "数据解析异常";
-                    bundle.putString("error_msg", msg);
+                    bundle.putString("error_msg", "数据解析异常");
                 }
             }
         }

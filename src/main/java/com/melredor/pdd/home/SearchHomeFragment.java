@@ -399,8 +399,7 @@ public class SearchHomeFragment extends BannerFragment {
                         }
                     }
                 } catch (Exception e) {
-                    String msg = "数据解析异常";
-                    bundle.putString("error_msg", msg);
+                    bundle.putString("error_msg", "数据解析异常");
                 }
             }
         }

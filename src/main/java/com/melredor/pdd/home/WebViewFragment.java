@@ -121,8 +121,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
         if(msg.what==1){
             Bitmap bm = (Bitmap)msg.obj;
             String qrCode = QrCodeDecoder.decodeQrCode(bm);
-            Bundle extras = null;
-            activity.openUrl(qrCode, extras);
+            activity.openUrl(qrCode, null);
 
         }
     }
@@ -511,8 +510,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
             // The flag is rewritten before the URL is passed on, so the page opened from it does
             // not match "web_open_new_web=1" and is not sent out again.
             url = url.replace("web_open_new_web=1", "web_has_opened_web=1");
-            Bundle extras = null;
-			activity.openUrl(url, extras);
+			activity.openUrl(url, null);
             return true;
         }
 
@@ -525,8 +523,7 @@ public class WebViewFragment extends BannerFragment  implements SuperSwipeRefres
             isThirdParty=true;
         }
         if(isThirdParty){
-            Bundle extras = null;
-			activity.openUrl(url, extras);
+			activity.openUrl(url, null);
         }
         return isThirdParty;
     }

@@ -181,8 +181,7 @@ public class SoFileLoader {
     private boolean checkVersion() {
         PackageManager manager = application.getPackageManager();
         try {
-            String sc = "";
-            versionCode = sc + manager.getPackageInfo(application.getPackageName(), 0).versionCode;
+            versionCode = "" + manager.getPackageInfo(application.getPackageName(), 0).versionCode;
 
             String lastVersionCode = InfocPrefs.getInstance().getSoVersion();
             boolean ret = versionCode.equals(lastVersionCode);
