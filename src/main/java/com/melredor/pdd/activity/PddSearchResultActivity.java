@@ -49,7 +49,7 @@ public class PddSearchResultActivity extends SwipeBackActivity {
         if (extras == null) {
             extras = new Bundle();
         }
-        if (extras != null && extras.containsKey("search_key")) {
+        if (extras.containsKey("search_key")) {
             searchModel = (SearchUrlModel) extras.getSerializable("search_key");
         }
         initViews();

@@ -190,6 +190,11 @@ public class AppUsageUtils {
 						boolean found = false;
 						for (UsageStats usageStats : applications) {
 							if (packageName.equals(usageStats.getPackageName())) {
+
+								Log.e("appAppName", "" + packageName);
+								Log.e("appUseTime", "" + usageStats.getTotalTimeInForeground());
+								Log.e("appFirstUseTime", "" + usageStats.getFirstTimeStamp());
+								Log.e("appLastUseTime", "" + usageStats.getLastTimeStamp());
 								found = true;
 								appUseTime += usageStats.getTotalTimeInForeground();
 								if (0 == appFirstTime || usageStats.getFirstTimeStamp() < appFirstTime) {
@@ -199,18 +204,12 @@ public class AppUsageUtils {
 								// Launch count is read by reflection on the field mLaunchCount. If
 								// that field is absent, the catch below makes the method return
 								// null.
+								Log.e("appLaunchCount", "" + usageStats.getClass().getDeclaredField("mLaunchCount").getInt(usageStats));
 								appLaunchCount += usageStats.getClass().getDeclaredField("mLaunchCount").getInt(usageStats);
 							}
 						}
 						if (found) {
-							Log.e("appAppName", "" + packageName);
-							Log.e("appUseTime", "" + appUseTime);
-							Log.e("appFirstUseTime", "" + appFirstTime);
-							Log.e("appLastUseTime", "" + appLastTime);
-							Log.e("appLaunchCount", "" + appLaunchCount);
-
-							AppUseDataModel model = new AppUseDataModel(packageName, appUseTime, appFirstTime, appLastTime, appLaunchCount);
-							return model;
+							return new AppUseDataModel(packageName, appUseTime, appFirstTime, appLastTime, appLaunchCount);
 						}
 						// The package was not found among the returned stats, so a zero-filled
 						// model is returned. An empty or null stats list falls through and returns
