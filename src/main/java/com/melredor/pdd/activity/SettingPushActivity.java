@@ -296,16 +296,21 @@ public class SettingPushActivity extends SwipeBackActivity implements View.OnCli
 			break;
 		case R.id.voice_lyout:
 			// Changes the whole device ringer mode, not just this app's notifications: off sets
-			// silent, on sets normal.
+			// silent, on sets normal. Without do-not-disturb access the system refuses the change
+			// (SecurityException) and the switch stays as it was.
 			AudioManager mAudioManager =  (AudioManager) getSystemService(AUDIO_SERVICE);
-			if(voiceEnabled==1){
-				voiceImg.setBackgroundResource(R.drawable.umeng_update_btn_check_off_holo_light);
-				mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
-				voiceEnabled=0;
-			}else{
-				voiceImg.setBackgroundResource(R.drawable.umeng_update_btn_check_on_holo_light);
-				voiceEnabled=1;
-				mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL); 
+			try {
+				if(voiceEnabled==1){
+					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT); 
+					voiceImg.setBackgroundResource(R.drawable.umeng_update_btn_check_off_holo_light);
+					voiceEnabled=0;
+				}else{
+					mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL); 
+					voiceImg.setBackgroundResource(R.drawable.umeng_update_btn_check_on_holo_light);
+					voiceEnabled=1;
+				}
+			} catch (SecurityException e) {
+				e.printStackTrace();
 			}
 			break;
 		case R.id.shock_lyout:
