@@ -26,12 +26,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WebJsApiHandlerTest {
 
-    /** What the page gets back for prompt(message): the last script loaded into the WebView. */
+    /** What a page of the app's server gets back for prompt(message): the last script loaded into the WebView. */
     public static String prompt(WebView webView, String message) throws Exception {
+        return prompt(webView, "http://127.0.0.1:" + TestServer.start() + "/", message);
+    }
+
+    /** The same for a page or frame loaded from frameUrl. */
+    public static String prompt(WebView webView, String frameUrl, String message) throws Exception {
         Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
         Object ignore = Proxy.newProxyInstance(receiver.getClassLoader(), new Class[]{receiver}, (p, m, a) -> null);
         JsPromptResult result = (JsPromptResult) JsPromptResult.class.getConstructor(receiver).newInstance(ignore);
-        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "", message, "", result);
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, frameUrl, message, "", result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return shadowOf(webView).getLastLoadedUrl();
     }
@@ -64,6 +69,8 @@ public class WebJsApiHandlerTest {
         assertEquals(before, prompt(webView, "daduoduo://WebJsApiHandler:2/getclientinfo?{}"));
         assertEquals(before, prompt(webView, "javascript://WebJsApiHandler:3/getClientInfo?{}"));
         assertEquals(before, prompt(webView, "daduoduo://WebJsApiHandler:8/getClientInfo?not json"));
+        // a page or frame from another site gets no answer
+        assertEquals(before, prompt(webView, "https://www.other-site.example/a.html", "daduoduo://WebJsApiHandler:9/getClientInfo?{}"));
         // a method without parameters gets {}; one returning a value is a handler too
         assertTrue(prompt(webView, "daduoduo://WebJsApiHandler:4/getClientInfo").contains("onFinish('4', {\"code\":0,\"msg\":\"ok\",\"result\":{\""));
         assertEquals("javascript:JSBridge.onFinish('5', {\"code\":-1,\"msg\":\"参数为空\",\"result\":{}});",
