@@ -1313,9 +1313,9 @@ public class PddDetailActivity extends SwipeBackActivity implements SuperSwipeRe
             recommendTab.setVisibility(View.GONE);
         }
 
-        // The images, the divider and the goods are appended in that order. The tab offsets assume
-        // exactly this order.
-        adapter.appendItems(temp);
+        // The images, the divider and the goods replace what an earlier load showed, in that order.
+        // The tab offsets assume exactly this order.
+        adapter.replaceItems(temp);
 
     }
 
