@@ -682,7 +682,7 @@ public class WebActivity extends SwipeBackActivity implements ProgressCallback, 
     public void onProgress(int current, int max) {
         try {
             webView.loadUrl("JavaScript:fileDownloading(" + current + "," + max + ")");
-            if (max >= current) {
+            if (current >= max) {
                 FileUtils.installApk(finmodel.getFilePath(), this);
             }
         } catch (Exception e) {

@@ -84,8 +84,8 @@ public class DownloadThread extends Thread{
                         //发送进度 (291 = progress)
                         Message message = progressHandler.obtainMessage(291);
                         message.what = 291;
-                        message.arg1 = fileInfo.getLength();
-                        message.arg2 = fileInfo.getFinished();
+                        message.arg1 = fileInfo.getFinished();
+                        message.arg2 = fileInfo.getLength();
                         progressHandler.sendMessage(message);
 
                         //stop
@@ -99,8 +99,8 @@ public class DownloadThread extends Thread{
                                 // 4660 = progress reset
                                 Message message1 = progressHandler.obtainMessage(4660);
                                 message1.what = 4660;
-                                message1.arg1 = fileInfo.getLength();
-                                message1.arg2 = fileInfo.getFinished();
+                                message1.arg1 = fileInfo.getFinished();
+                                message1.arg2 = fileInfo.getLength();
                                 progressHandler.sendMessage(message1);
                             }
 
@@ -196,7 +196,7 @@ public class DownloadThread extends Thread{
     }
 
     /**
-     * Both progress and reset messages report (length, finished) to the listener on the Handler's
+     * Both progress and reset messages report (finished, length) to the listener on the Handler's
      * thread.
      */
     private Handler progressHandler = new Handler() {

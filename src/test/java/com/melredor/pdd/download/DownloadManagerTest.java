@@ -56,13 +56,13 @@ public class DownloadManagerTest {
         DownloadManager manager = DownloadManager.getInstance(app, null);
         manager.setProgressCallback(new ProgressCallback() {
             @Override
-            public void onProgress(int length, int finished) {
-                progress[0] = length;
-                progress[1] = finished;
+            public void onProgress(int finished, int length) {
+                progress[0] = finished;
+                progress[1] = length;
             }
         });
         manager.startDownloadByUrl(url);
-        for (int i = 0; i < 500 && (progress[1] < expected.length || manager.isDownloading(url)); i++) {
+        for (int i = 0; i < 500 && (progress[0] < expected.length || manager.isDownloading(url)); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
