@@ -318,9 +318,9 @@ public class StringUtils {
         if (isBlankOrNull(str)) {
             return "";
         }
-        // The result keeps the leading "/", so "a/b" gives "/b". Input with no "/" makes
-        // lastIndexOf return -1 and substring throw.
-        return str.substring(str.lastIndexOf("/"));
+        // The result keeps the leading "/", so "a/b" gives "/b"; input with no "/" gets one,
+        // so "b" gives "/b" too.
+        return "/" + str.substring(str.lastIndexOf("/") + 1);
     }
 
 	/**
