@@ -1,6 +1,7 @@
 package com.melredor.pdd.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Settings screen: sex display, push settings entry, cache and search-history clearing, sharing,
+ * Settings screen: sex display and choice, push settings entry, cache and search-history clearing, sharing,
  * version check and logout. Returns RESULT_OK to its caller only after logout.
  */
 public class SettingActivity extends SwipeBackActivity implements View.OnClickListener {
@@ -126,6 +127,18 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.bt_set_sex:
+				// The choice is saved as "1" to "3"; closing the dialog refreshes the label.
+				AlertDialog sexDialog = new AlertDialog.Builder(this).setItems(new String[]{"帅哥", "美女", "宝妈"}, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						UserInfoModel.setUserSextype(SettingActivity.this, String.valueOf(which + 1));
+					}
+				}).create();
+				sexDialog.setOnDismissListener(onDismissListener);
+				sexDialog.show();
+				break;
+
 			case R.id.bt_about_us:
 				openUrl(ApiRequest.aboutUsUrl, null);
 				break;

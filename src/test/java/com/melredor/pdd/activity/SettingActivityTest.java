@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,9 +92,14 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void settingsRecommendTheAppAndTurnPushOff() throws Exception {
+    public void settingsSetTheSexRecommendTheAppAndTurnPushOff() throws Exception {
         int port = TestServer.start();
         SettingActivity settings = openSettings();
+        assertEquals("未设置", ((TextView) settings.findViewById(R.id.tv_sex)).getText().toString());
+        settings.findViewById(R.id.bt_set_sex).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("美女", ((TextView) settings.findViewById(R.id.tv_sex)).getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.bt_user_exit).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.bt_recomment_to_friends).getVisibility());
         settings.findViewById(R.id.bt_recomment_to_friends).performClick();
