@@ -74,6 +74,7 @@ public class MallAdapter extends HeaderFooterAdapter<SearchMallModel> {
 			// INVISIBLE keeps the image's space so rows stay aligned when an entry has no picture.
 			holder.ivPhoto.setVisibility(View.INVISIBLE);
 		}
+		holder.tvName.setText(item.getName());
 		// The item is serialised into the hidden info view for later lookup by click handling.
 		holder.tvInfo.setText(JsonUtils.toJson(item));
 	}
