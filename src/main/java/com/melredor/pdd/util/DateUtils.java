@@ -59,10 +59,10 @@ public class DateUtils {
     {
     	String dstr = DateFormat.format("yyyy-MM-dd", new Date()).toString();
     	
-    	// sr_date must contain a space, as in "yyyy-MM-dd HH:mm:ss". Any earlier date compares
-    	// greater than zero and is labelled "昨天", not only yesterday's.
+    	// sr_date must contain a space, as in "yyyy-MM-dd HH:mm:ss". Only yesterday's date is
+    	// labelled "昨天"; earlier dates are returned as given.
     	int d = dstr.compareTo(sr_date.substring(0, sr_date.indexOf(" ")));
-    	if(d>0)
+    	if(d>0 && isDaysAgo(sr_date.substring(0, sr_date.indexOf(" ")), 1))
     		return "昨天"+sr_date.substring(sr_date.indexOf(" "),sr_date.lastIndexOf(":"));
     	if(d==0)
     		return "今天"+sr_date.substring(sr_date.indexOf(" "),sr_date.lastIndexOf(":"));
@@ -145,7 +145,7 @@ public class DateUtils {
 	}
 
 	public static String formatYearMonthDay(String sr_date){
-		return sr_date.substring(0, "yyyy".length()) + formatMonthDay(sr_date);
+		return sr_date.substring(0, "yyyy".length()) + "年" + formatMonthDay(sr_date);
 	}
 
 	public static String formatYearMonthDayTime(String sr_date){
@@ -163,9 +163,8 @@ public class DateUtils {
 	 * 距离今天是几天
 	 */
 	public static long daysSince(Date date){
-		// Adds 8 hours to the current time only, shifting today to UTC+8 while date stays in UTC
-		// days.
-		return ( (new Date().getTime()/1000/60/60 + 8)/24) - (date.getTime()/1000/60/60/24);
+		// Both times are shifted by 8 hours, so days are counted in UTC+8.
+		return ( (new Date().getTime()/1000/60/60 + 8)/24) - ((date.getTime()/1000/60/60 + 8)/24);
 	}
 	public static long hoursSince(Date date){
 		return (new Date().getTime()/1000/60/60) - (date.getTime()/1000/60/60);
