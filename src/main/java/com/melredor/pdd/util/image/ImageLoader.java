@@ -198,15 +198,16 @@ public class ImageLoader {
             options.override(width, height);
         }
         options.format(DecodeFormat.PREFER_RGB_565); // 使用RGB_565格式，更省内存
-        // Unlike createOptions, no alternative transform is applied when center is false.
-        if (center) {
-            options.circleCrop();
-        }
         options.priority(Priority.LOW);
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         options.centerCrop();
         options.dontAnimate();
         options.dontTransform();
+        // Unlike createOptions, no alternative transform is applied when center is false. The
+        // circle crop comes after dontTransform, which would otherwise clear it.
+        if (center) {
+            options.circleCrop();
+        }
         return options;
     }
     
@@ -219,14 +220,15 @@ public class ImageLoader {
         options.error(R.drawable.small_loadpic_empty_listpage);
         options.set(GifOptions.DECODE_FORMAT, DecodeFormat.DEFAULT);
         options.format(DecodeFormat.PREFER_RGB_565);
-        if (center) {
-            options.circleCrop();
-        }
         options.priority(Priority.LOW);
         options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         options.centerCrop();
         options.dontAnimate();
         options.dontTransform();
+        // After dontTransform, which would otherwise clear it.
+        if (center) {
+            options.circleCrop();
+        }
         return options;
     }
     
