@@ -29,8 +29,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.media.UMImage;
 
 /**
- * Settings screen: sex display and choice, push settings entry, cache and search-history clearing, sharing,
- * version check and logout. Returns RESULT_OK to its caller only after logout.
+ * Settings screen: sex display and choice, push settings entry, cache and search-history clearing,
+ * sharing, version check and logout. Returns RESULT_OK to its caller only after logout.
  */
 public class SettingActivity extends SwipeBackActivity implements View.OnClickListener {
 	private Dialog shareDialog;

@@ -62,7 +62,7 @@ public class DateUtils {
     	// sr_date must contain a space, as in "yyyy-MM-dd HH:mm:ss". Only yesterday's date is
     	// labelled "昨天"; earlier dates are returned as given.
     	int d = dstr.compareTo(sr_date.substring(0, sr_date.indexOf(" ")));
-    	if(d>0 && isDaysAgo(sr_date.substring(0, sr_date.indexOf(" ")), 1))
+    	if(isDaysAgo(sr_date.substring(0, sr_date.indexOf(" ")), 1))
     		return "昨天"+sr_date.substring(sr_date.indexOf(" "),sr_date.lastIndexOf(":"));
     	if(d==0)
     		return "今天"+sr_date.substring(sr_date.indexOf(" "),sr_date.lastIndexOf(":"));
